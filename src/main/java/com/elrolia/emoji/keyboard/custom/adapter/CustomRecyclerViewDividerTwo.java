@@ -1,0 +1,81 @@
+package com.elrolia.emoji.keyboard.custom.adapter;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Same section arithmetic as CustomRecyclerViewDivider, but the inset goes on the opposite parity.
+ * Both casts assume a GridLayoutManager and a CustomThemeAdapter.
+ */
+public class CustomRecyclerViewDividerTwo extends RecyclerView.ItemDecoration {
+    private static final int[] ATTRS = new int[] {
+            android.R.attr.listDivider
+    };
+    private Drawable divider;
+    public CustomRecyclerViewDividerTwo(Context ctx) {
+        super();
+
+        // Only the intrinsic height of the theme's listDivider drawable is used.
+        divider = ctx.obtainStyledAttributes(ATTRS).getDrawable(0);
+    }
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
+    {
+        super.getItemOffsets(outRect, view, parent, state);
+
+        // Headers and multi-span items are skipped, since only span size 1 gets an inset.
+        if ( ((GridLayoutManager)parent.getLayoutManager()).getSpanSizeLookup().getSpanSize( parent.getChildAdapterPosition(view)) == 1)
+        {
+            int itemPosition = parent.getChildAdapterPosition(view);
+
+            int sectionCount = ((CustomThemeAdapter)parent.getAdapter()).getSectionCount();
+            // Position of the item within its section, 0 when no section matches
+            int sectionTotal = 0;
+            int globalPosition = 0;
+
+
+            int from = 0, to = 0;
+            // With child counts 3 and 4, headers sit at 0 and 4, and section 1 covers positions 5
+            // through 8 (from 4, to 9).
+            for (int sec = 0; sec < sectionCount; sec++) {
+                if (sec == 0) {
+                    int group = ((CustomThemeAdapter)parent.getAdapter()).getChildCount(sec);
+                    globalPosition += (group + 1);    //+1 for header view
+                    from = globalPosition;
+                    if (sec <= sectionCount - 2) {
+                        group = ((CustomThemeAdapter)parent.getAdapter()).getChildCount(sec + 1);
+                        to = globalPosition + group + 1;
+                    }
+                } else {
+                    from = to;
+                    if (sec <= sectionCount - 2) {
+                        int group = ((CustomThemeAdapter)parent.getAdapter()).getChildCount(sec + 1);
+                        to =  1 + from + group;
+                    }
+                }
+
+                // Items before the first boundary count from 1 because the header is at position
+                // 0, so position 2 gives 1.
+                if (itemPosition < from) {
+                    sectionTotal = itemPosition - 1;
+                    break;
+                } else if (from < itemPosition && itemPosition < to) {
+                    sectionTotal = itemPosition - from - 1;
+                    break;
+                }
+            }
+            // Offset every other item within a section
+            if (sectionTotal % 2 == 1) {
+                // Odd in-section positions get the inset, and CustomRecyclerViewDivider handles
+                // the even ones.
+                outRect.set(0, 0, divider.getIntrinsicHeight()/2, 0);
+            }
+
+        }
+    }
+
+}

@@ -1,0 +1,140 @@
+package com.elrolia.emoji.keyboard.font;
+
+import android.graphics.Typeface;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+// Collection of utility methods used for fonts parsing
+public class FontUtils {
+
+    // Load system fonts
+    public static ArrayList<FontItem> loadSystemFonts() {
+        String[] directories;
+        Set<String> fontFileNames;
+
+        directories = new String[3];
+        directories[0] = "/system/fonts";
+        directories[1] = "/system/font";
+        directories[2] = "/data/fonts";
+
+        ArrayList<FontItem> systemFonts = new ArrayList<>();
+        // Duplicate names are tracked per directory, so the same name found in two directories is
+        // listed twice.
+        for(String fontDirectoryPath : directories){
+            File fontDir = new File(fontDirectoryPath);
+            if (!fontDir.exists())
+                continue;
+
+            File[] list = fontDir.listFiles();
+            if (list == null)
+                continue;
+
+            int length = list.length;
+            fontFileNames = new HashSet<>();
+            for (int i = 0; i < length; i++) {
+                File fontFile = list[i];
+                // Skip font files larger than 300000 bytes
+                if(fontFile.length() > 300000)
+                    continue;
+
+                try {
+                    // The reader is shared. If a read fails, the names it saved before failing are
+                    // used. If it saved none, the null name skips the file.
+                    FontNameReader.getInstance().readFontFile(fontFile.getAbsolutePath());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                // Get a preferred font's name
+                String fontName = FontNameReader.getInstance().getPreferredName();
+                if (TextUtils.isEmpty(fontName))
+                    continue;
+
+                // Excluded font names
+                if(fontName.equals("Noto Sans Symbols"))
+                    continue;
+
+                if(fontName.equals("AndroidClock-Large Regular"))
+                    continue;
+
+                if(fontName.equals("Carrois Gothic SC"))
+                    continue;
+
+                if(fontName.equals("Noto Sans Myanmar Bold"))
+                    continue;
+
+                if(fontName.equals("Noto Sans Myanmar"))
+                    continue;
+
+                if(fontName.equals("Noto Sans Javanese"))
+                    continue;
+
+                // avoid duplications
+                if(fontFileNames.contains(fontName))
+                    continue;
+
+                // skip names made up mostly of symbols
+                boolean isMostlySymbols = isMostlySymbols(fontName);
+
+                // check if the font is valid for the list
+                if(fontName != null && !isMostlySymbols){
+                    FontItem systemFont = new FontItem();
+                    systemFont.setPath(fontFile.getAbsolutePath());
+                    systemFont.setTypeface(Typeface.createFromFile(fontFile.getAbsolutePath()));
+                    systemFont.setName(fontName);
+                    systemFonts.add(systemFont);
+
+                    fontFileNames.add(fontName);
+                }
+            }
+        }
+
+        return systemFonts;
+    }
+
+    // Check the title for specific symbols that cannot be displayed by the font
+    public static boolean isMostlySymbols(String title) {
+
+        // remove whitespace from the title
+        title = Pattern.compile("\\s*|\t*|\r*|\n*").matcher(title).replaceAll("");
+        // remove punctuation marks and also trim
+        title = title.replaceAll("\\p{P}", "").trim();
+        // count characters that are neither letters, digits nor CJK
+        char[] titleChars = title.toCharArray();
+        float whitespaceCount = 0;
+        int allCharacters = titleChars.length;
+        for(int i = 0; i < titleChars.length; i++) {
+            char character = titleChars[i];
+            // if the character is not digit or letter
+            if(!Character.isLetterOrDigit(character) && !isCjkCharacter(character))
+                whitespaceCount++;
+        }
+        // count symbol percentage. If more than 40% - it is invalid
+        float curProc = whitespaceCount / allCharacters;
+        if(curProc > 0.4){
+            return true;
+        }
+
+        return false;
+    }
+
+    // Check if the character belongs to a CJK or punctuation block
+    public static boolean isCjkCharacter(char character) {
+
+        Character.UnicodeBlock block = Character.UnicodeBlock.of(character);
+        if(block == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS ||
+                block == Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS ||
+                block == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A ||
+                block == Character.UnicodeBlock.GENERAL_PUNCTUATION ||
+                block == Character.UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION ||
+                block == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS) {
+            return true;
+        }
+        return false;
+    }
+}
