@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.elnetro.adloadhelper.bean.AdBaseNode;
 import com.elnetro.adloadhelper.bean.AdmobBean;
@@ -25,7 +25,7 @@ import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.loopj.android.http.e;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -252,13 +252,18 @@ public class AdLoadingHelper{
         if (configUrl == null || configUrl.length() == 0 || !ConfigLoader.isNetworkAvailable(application)) {
             return;
         }
-        // The response is parsed and merged into adConfigs like the local copy, but nothing here
-        // writes it back to AdPrefs.
-        ConfigRequest.request(configUrl, null, new e() {
+        // The response is parsed and merged into adConfigs like the local copy, and saved as the
+        // copy the next start reads.
+        ConfigRequest.request(configUrl, null, new TextHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, String responseString) {
-                super.a(statusCode, headers, responseString);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 parseConfigJson(responseString);
+                AdPrefs.getInstance().setConfigString(responseString);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                Log.e(logTag, "fetchConfigFromServer: " + statusCode, throwable);
             }
         });
     }

@@ -68,7 +68,7 @@ public class ImeApplication extends Application {
             Fabric.with(this, new Crashlytics());
         } catch (Exception e) {
         }
-        android.support.c.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
         // Must be set before Fresco.initialize so that Fresco's own native loads go through this
         // handler.
         SoLoaderShim.setHandler(new SoLoaderShim.Handler() {
@@ -111,8 +111,8 @@ public class ImeApplication extends Application {
         }
         AdLoadingConfig config = new AdLoadingConfig.Builder(this)
                 .setConfigUrl(null)
-                .setConfigFileName("ad_config.json")
-                .setDefaultConfig("")
+                .setConfigKey("ad_config.json")
+                .setDefaultNetwork("")
                 .build();
 
         AdLoadingHelper.getInstance().init(config);

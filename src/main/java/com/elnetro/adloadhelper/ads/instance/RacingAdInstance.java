@@ -179,13 +179,13 @@ public class RacingAdInstance extends AdInstance {
     }
 
     private void requestAds() {
-        // Nothing is requested unless ConfigLoader allows it. Both requests use the same
-        // defaultNetwork test against facebookNetwork.
+        // Nothing is requested unless ConfigLoader allows it. An empty defaultNetwork requests both
+        // networks, otherwise only the named one.
         if (ConfigLoader.canRequestAds(context)) {
             if (TextUtils.isEmpty(AdLoadingHelper.getInstance().defaultNetwork) || AdLoadingHelper.getInstance().facebookNetwork.equals(AdLoadingHelper.getInstance().defaultNetwork)) {
                 loadFacebook();
             }
-            if (TextUtils.isEmpty(AdLoadingHelper.getInstance().defaultNetwork) || AdLoadingHelper.getInstance().facebookNetwork.equals(AdLoadingHelper.getInstance().defaultNetwork)) {
+            if (TextUtils.isEmpty(AdLoadingHelper.getInstance().defaultNetwork) || AdLoadingHelper.getInstance().adMobNetwork.equals(AdLoadingHelper.getInstance().defaultNetwork)) {
                 loadAdmob();
             }
         }

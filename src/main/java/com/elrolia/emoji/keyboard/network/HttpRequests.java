@@ -5,7 +5,7 @@ import android.os.Looper;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
-import com.loopj.android.http.c_2;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 /**
  * Routes every request through one of two static clients that all callers share, so the settings
@@ -19,22 +19,22 @@ public class HttpRequests {
 
     static {
         // Both clients get identical values, 20 * 1000 = 20000.
-        asyncClient.b(20 * 1000);
-        syncClient.b(20 * 1000);
-        asyncClient.a(20 * 1000);
-        syncClient.a(20 * 1000);
+        asyncClient.setConnectTimeout(20 * 1000);
+        syncClient.setConnectTimeout(20 * 1000);
+        asyncClient.setResponseTimeout(20 * 1000);
+        syncClient.setResponseTimeout(20 * 1000);
     }
 
 
     /**
      * The choice depends on the calling thread, not on the request.
      */
-    public static void sendRequest(String url, RequestParams param, c_2 callback) {
+    public static void sendRequest(String url, RequestParams param, ResponseHandlerInterface callback) {
         // Threads without a Looper cannot receive async callbacks, so the synchronous client is used there
         if (Looper.myLooper() == null)
-            syncClient.a(url, param, callback);
+            syncClient.get(url, param, callback);
         else
-            asyncClient.a(url, param, callback);
+            asyncClient.get(url, param, callback);
     }
 
 

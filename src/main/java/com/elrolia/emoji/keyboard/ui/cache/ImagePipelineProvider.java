@@ -2,10 +2,10 @@ package com.elrolia.emoji.keyboard.ui.cache;
 
 import android.content.Context;
 
-import com.b.a.u;
+import okhttp3.OkHttpClient;
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.common.internal.Supplier;
-import com.facebook.imagepipeline.backends.okhttp.OkHttpImagePipelineConfigFactory;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.listener.RequestListener;
@@ -29,7 +29,7 @@ public class ImagePipelineProvider {
         if (config == null) {
             // Use OkHttp as the network layer
             ImagePipelineConfig.Builder configBuilder = OkHttpImagePipelineConfigFactory
-                    .newBuilder(context, new u());
+                    .newBuilder(context, new OkHttpClient());
 
             configureCaches(configBuilder, context);
             configureListeners(configBuilder);

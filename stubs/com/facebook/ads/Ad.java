@@ -1,0 +1,10 @@
+// Stand-in for Facebook Audience Network (com.facebook.ads.Ad): an ad handed to the listeners.
+package com.facebook.ads;
+
+public interface Ad {
+    String getPlacementId();
+
+    void loadAd();
+
+    void destroy();
+}
