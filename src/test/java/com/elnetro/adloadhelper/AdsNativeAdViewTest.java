@@ -55,7 +55,7 @@ public class AdsNativeAdViewTest {
         AdPrefs.getInstance().setConfigString("{\"AdViewId\":["
                 + "{\"fb_id\":\"FB_WINS\",\"admob_id\":\"a1\",\"cache_time\":60},"
                 + "{\"fb_id\":\"ADMOB_WINS\",\"admob_id\":\"a2\",\"admob_priority\":101,\"cache_time\":60},"
-                + "{\"fb_id\":\"SHORT\",\"admob_id\":\"a3\",\"cache_time\":1},"
+                + "{\"fb_id\":\"SHORT\",\"admob_id\":\"a3\",\"cache_time\":60},"
                 + "{\"fb_id\":\"UNCACHED\",\"admob_id\":\"a4\"}]}");
         AdLoadingHelper.getInstance().init(new AdLoadingConfig.Builder(app).setConfigKey("ad_config.json").build());
     }
@@ -86,7 +86,7 @@ public class AdsNativeAdViewTest {
     }
 
     @Test
-    public void aCachedAdIsShownAtOnceUntilItExpires() throws Exception {
+    public void aCachedAdIsShownAtOnceUntilItExpires() {
         new NativeAdView(app, new BaseContainerView(app), "SHORT", listener);
         new NativeAdView(app, new BaseContainerView(app), "UNCACHED", listener);
         shadowOf(Looper.getMainLooper()).idle();
@@ -98,7 +98,8 @@ public class AdsNativeAdViewTest {
         assertTrue(shownAd(again) instanceof com.facebook.ads.AdView);
         assertSame(cached, AdLoadingHelper.getInstance().getAd(app, null, "SHORT", listener));
 
-        Thread.sleep(1100);
+        // loaded 61 s ago with a cache time of 60 s
+        org.robolectric.util.ReflectionHelpers.setField(cached, "lastLoadTime", System.currentTimeMillis() - 61_000);
         assertNull(AdLoadingHelper.getInstance().getLoadedAd("SHORT"));
         assertTrue(AdLoadingHelper.getInstance().hasLoadedAd("SHORT"));
         NativeAdView expired = new NativeAdView(app, new BaseContainerView(app), "SHORT", listener);
