@@ -24,6 +24,10 @@ public class GroupThemeItem {
         return customThemeItems;
     }
 
+    public ArrayList<CustomThemeItem> getItems() {
+        return customThemeItems;
+    }
+
     /**
      * Keeps the given list object itself, so later changes to it show up here.
      */
