@@ -239,6 +239,9 @@ public class MainShowActivity extends android.support.v7.app.c_2 implements View
 		} else {
 			ImeState.imeSelected = false;
 		}
+		ImeState.firstStepDone = ImeState.imeEnabled;
+		ImeState.secondStepDone = ImeState.imeSelected;
+		ImeState.pipInfoShown = ImeState.imeEnabled && ImeState.imeSelected;
 
 		if (ImeState.imeEnabled) {
 			if (!ImeState.imeSelected) {

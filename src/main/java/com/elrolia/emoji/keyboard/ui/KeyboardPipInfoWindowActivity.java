@@ -93,10 +93,11 @@ public class KeyboardPipInfoWindowActivity extends Activity implements View.OnCl
 	public void onClick(final View v) {
 		switch (v.getId()) {
 		case R.id.btn_active_first_setp:
-			// finish only schedules the close, so the flag below is still set after it.
+			// finish only schedules the close, so the flag below is still set after it. Back on the
+			// main screen with the keyboard enabled, the pending flag opens the picker.
 			KeyboardSetupUtils.openInputMethodSettings(this, prefs);
 			finish();
-			ImeState.firstStepClicked = true;
+			ImeState.pickerPending = true;
 			break;
 		case R.id.btn_active_second_setp:
 			KeyboardSetupUtils.showInputMethodPicker(this, prefs, inputMethodManager);

@@ -1,13 +1,10 @@
 package com.elrolia.emoji.keyboard.utils;
 
-import android.content.Context;
-import android.view.inputmethod.InputMethodManager;
-
-import com.android.inputmethod.latin.utils.an;
-
 /**
- * The keyboard's setup state: is it enabled (first step) and selected (second step). A theme, font,
- * sound or emoji pack is applied only when both hold (pipInfoShown).
+ * The keyboard's setup state, kept by MainShowActivity.updateImeState: enabled (first step) and
+ * selected (second step). A theme, font, sound or emoji pack is applied only when both hold
+ * (pipInfoShown); otherwise the setup window opens. pickerPending asks the main screen to open the
+ * input method picker once the keyboard is enabled.
  */
 public class ImeState {
 	public static boolean imeEnabled;
@@ -16,12 +13,4 @@ public class ImeState {
 	public static boolean firstStepDone;
 	public static boolean secondStepDone;
 	public static boolean pipInfoShown;
-
-	/** Reads both steps from the system again. */
-	public static void refresh(Context context) {
-		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		firstStepDone = imeEnabled = an.a(context, imm);
-		secondStepDone = imeSelected = an.b(context, imm);
-		pipInfoShown = imeEnabled && imeSelected;
-	}
 }
