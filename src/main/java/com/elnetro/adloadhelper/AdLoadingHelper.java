@@ -583,6 +583,22 @@ public class AdLoadingHelper{
         }
     }
 
+    // ---- theme (PreviewKeyboardActivity) ----
+
+    /**
+     * Requests the preview placement's interstitial without showing one already loaded.
+     */
+    public void loadPreviewAd(Context context, String placementId) {
+        reloadInterstitial(context, placementId);
+    }
+
+    /**
+     * Drops the interstitials requested for the preview.
+     */
+    public void release() {
+        destroyInterstitial();
+    }
+
     /**
      * Inner class so it can reach fetchConfigFromServer; fires every minute and on clock or
      * timezone changes, applying the same interval rule as loadCachedConfig.
