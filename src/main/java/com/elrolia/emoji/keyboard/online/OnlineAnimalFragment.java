@@ -41,12 +41,12 @@ public class OnlineAnimalFragment extends Fragment {
         adapter = new OnlineThemeAdapter(getContext(), themes);
         view.setAdapter(adapter);
         // This runs after setAdapter and receives the same grid manager used for layout.
-        adapter.attachLayoutManager(gridLayoutManager);
+        adapter.setupSpanSizeLookup(gridLayoutManager);
         return view;
     }
 
     private void loadThemes() {
-        StringBuilder animalStringBuilder = ThemeDataHelper.readThemeJson(getContext(), "keyboard_theme_online_config");
+        String animalStringBuilder = ThemeDataHelper.readThemeJson(getContext(), "keyboard_theme_online_config");
         themes = ThemeDataHelper.parseLabelGroups(animalStringBuilder);
     }
 }

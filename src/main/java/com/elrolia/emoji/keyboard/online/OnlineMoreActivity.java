@@ -25,7 +25,7 @@ public class OnlineMoreActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.online_more_activity);
-        toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         //Initializing viewPager
         viewPager = (ViewPager) findViewById(R.id.main_show_viewpager);
@@ -45,12 +45,12 @@ public class OnlineMoreActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(R.drawable.menu_list);
-        actionBar.a(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.menu_list);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         // Tabs and pages are linked here, so switching either one moves the other.

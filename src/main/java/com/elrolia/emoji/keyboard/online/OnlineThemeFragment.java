@@ -49,7 +49,7 @@ public class OnlineThemeFragment extends Fragment {
     }
 
     private void loadThemes() {
-        StringBuilder builder = ThemeDataHelper.readThemeJson(getContext(), "keyboard_theme_online_config");
+        String builder = ThemeDataHelper.readThemeJson(getContext(), "keyboard_theme_online_config");
         themes = ThemeDataHelper.parseLabelGroups(builder);
     }
 

@@ -94,7 +94,7 @@ public class OnlineThemeAdapter extends SectionedGridAdapter {
         if (this.themes != null) {
             GroupThemeItem item = themes.get(section);
             if (item != null) {
-                int count = item.getItems().size();
+                int count = item.getCustomThemeItems().size();
                 // An empty group still reports one row so that it keeps its header slot; bindTitle
                 // and bindItem hide both. Groups are capped at 30 tiles, e.g. 45 items show 30
                 // plus the header's "more" link. A null group reports 0, and the base class then
@@ -123,7 +123,7 @@ public class OnlineThemeAdapter extends SectionedGridAdapter {
     public void bindTitle(ThemeViewHolder holder, int section) {
         GroupThemeItem theme = themes.get(section);
         String groupName = theme.getGroupName();
-        ArrayList<CustomThemeItem> list = theme.getItems();
+        ArrayList<CustomThemeItem> list = theme.getCustomThemeItems();
         RecyclerView.LayoutParams params = (android.support.v7.widget.RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         // The header is shown only with a non-empty name and at least one item. The name is first
         // tried as a string resource name and is used verbatim if no such resource exists.
@@ -152,7 +152,7 @@ public class OnlineThemeAdapter extends SectionedGridAdapter {
             params.height = 0;
             params.width = 0;
         }
-        if (theme.getItems().size() == 0) {
+        if (theme.getCustomThemeItems().size() == 0) {
             holder.itemView.setVisibility(View.GONE);
             params.height = 0;
             params.width = 0;
@@ -167,7 +167,7 @@ public class OnlineThemeAdapter extends SectionedGridAdapter {
             case typeFirst:
                 break;
             case typeItem:
-                ArrayList<CustomThemeItem> list = themes.get(section).getItems();
+                ArrayList<CustomThemeItem> list = themes.get(section).getCustomThemeItems();
                 // This is the single placeholder row that an empty group reports; it stays hidden.
                 if (list.size() == 0) {
                     holder.itemView.setVisibility(View.GONE);
@@ -182,12 +182,12 @@ public class OnlineThemeAdapter extends SectionedGridAdapter {
     private void bindThemeItem(ThemeViewHolder holder, int i, ArrayList<CustomThemeItem> list) {
         final CustomThemeItem item = list.get(i);
         updateItemState(holder, item);
-        holder.titleText.setText(item.getName());
+        holder.titleText.setText(item.getThemeName());
 
-        if (item.getPreview().startsWith("http://")) {
-            holder.thumbnail.setImageURI(Uri.parse(item.getPreview()));
+        if (item.getPreviewPhotoPath().startsWith("http://")) {
+            holder.thumbnail.setImageURI(Uri.parse(item.getPreviewPhotoPath()));
         } else {
-            int id = ThemeDataHelper.getDrawableId(context, item.getPreview());
+            int id = ThemeDataHelper.getDrawableId(context, item.getPreviewPhotoPath());
             holder.thumbnail.setImageURI(Uri.parse("res:///" + id));
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -231,7 +231,7 @@ public class OnlineThemeAdapter extends SectionedGridAdapter {
         }
 
         // Remaining types show the download icon only while their package is not installed.
-        if (PackageUtils.isPackageInstalled(context, item.getPackageName())) {
+        if (PackageUtils.isPackageInstalled(context, item.getThemePackageName())) {
             holder.downloadIcon.setVisibility(View.GONE);
             return;
         }
@@ -269,10 +269,8 @@ public class OnlineThemeAdapter extends SectionedGridAdapter {
 
                         @Override
                         public void run() {
-                            // Package resources are reloaded and the preview is opened 500 ms
-                            // after the update broadcast has been sent.
-                            APKThemeManager.getInstance().setApkResources(
-                                    new APKRescourceUtil(ThemeDataHelper.getPackageContext(item.getPackageName())));
+                            // The preview is opened 500 ms after the update broadcast has been
+                            // sent. A built-in theme has no package resources to load.
                             PreviewLauncher.startPreviewKeyboard(context);
                         }
                     }, 500);
@@ -282,11 +280,11 @@ public class OnlineThemeAdapter extends SectionedGridAdapter {
         } else if (item.getType() == 10) {
 
             // An item with this name opens OnlineMoreActivity instead of applying a theme.
-            if (!"OnlineMore".equals(item.getName())) {
+            if (!"OnlineMore".equals(item.getThemeName())) {
                 // Only images already in Fresco's main disk cache can be applied. If the preview
                 // was never downloaded, the click has no effect. The cached resource is cast to a
                 // file-backed resource.
-                final CacheKey encodedCacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(Uri.parse(item.getPreview())), null);
+                final CacheKey encodedCacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(Uri.parse(item.getPreviewPhotoPath())), null);
                 if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(encodedCacheKey)) {
                     final BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(encodedCacheKey);
                     if (resource != null) {
@@ -314,11 +312,11 @@ public class OnlineThemeAdapter extends SectionedGridAdapter {
             }
         } else if (item.getType() == 4) {
             BitmapUtils.logEvent("FEATURE_OTHER_APP");
-            ThemeDataHelper.openUrlInBrowser(context, item.getUrl());
+            ThemeDataHelper.openUrlInBrowser(context, item.getDownloadUrl());
         } else if (item.getType() == 1 || item.getType() == 2) {
             // Types 1 and 2 need no action here
         } else if (item.getType() == 3) {
-            if (PackageUtils.isPackageInstalled(context, item.getPackageName())) {
+            if (PackageUtils.isPackageInstalled(context, item.getThemePackageName())) {
 
                 if (PipInfoHelper.showPipInfoIfNeeded(context)) {
 
@@ -343,7 +341,7 @@ public class OnlineThemeAdapter extends SectionedGridAdapter {
                             @Override
                             public void run() {
                                 APKThemeManager.getInstance().setApkResources(
-                                        new APKRescourceUtil(ThemeDataHelper.getPackageContext(item.getPackageName())));
+                                        new APKRescourceUtil(ThemeDataHelper.getPackageContext(item.getThemePackageName())));
                                 PreviewLauncher.startPreviewKeyboard(context);
                             }
                         }, 500);
@@ -351,7 +349,7 @@ public class OnlineThemeAdapter extends SectionedGridAdapter {
                 }
             } else {
                 // When the package is not installed, the item's URL is opened instead.
-                ThemeDataHelper.openUrlInBrowser(context, item.getUrl());
+                ThemeDataHelper.openUrlInBrowser(context, item.getDownloadUrl());
             }
         }
     }

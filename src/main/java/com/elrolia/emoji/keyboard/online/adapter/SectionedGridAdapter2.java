@@ -17,7 +17,7 @@ public abstract class SectionedGridAdapter2<VH extends RecyclerView.ViewHolder> 
     /**
      * Maps the adapter position of each header to its section index. getItemCount rebuilds it.
      */
-    private final android.support.v4.f.a_2<Integer, Integer> sectionStarts = new android.support.v4.f.a_2<>();
+    private final android.support.v4.util.ArrayMap<Integer, Integer> sectionStarts = new android.support.v4.util.ArrayMap<>();
     private boolean allowEmptySections;
 
     public SectionedGridAdapter2()

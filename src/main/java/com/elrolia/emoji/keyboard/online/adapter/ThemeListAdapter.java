@@ -200,7 +200,7 @@ public class ThemeListAdapter extends SectionedGridAdapter2 {
     private void updateItemState(ThemeViewHolder holder, CustomThemeItem item) {
         int itemType = item.getType();
         // A type 4 tile always shows the ad-choice icon. For other types, the in-use badge wins
-        // when both the layout id and the preview path match the current selection. Types 0 and 10
+        // when the layout id matches, and for an online image (10) also its preview path. Types 0 and 10
         // never show the download icon; other types show it only while their package is not
         // installed.
         if (itemType == 4) {
@@ -209,7 +209,7 @@ public class ThemeListAdapter extends SectionedGridAdapter2 {
             holder.themeTypeIcon.setVisibility(View.GONE);
         } else {
             holder.adIcon.setVisibility(View.GONE);
-            if (item.getThemeId() == currentLayout && item.getPreviewPhotoPath().equals(ImePrefs.getOnlineTheme())) {
+            if (item.getThemeId() == currentLayout && (itemType != 10 || item.getPreviewPhotoPath().equals(ImePrefs.getOnlineTheme()))) {
                 holder.themeTypeIcon.setVisibility(View.GONE);
                 holder.adIcon.setVisibility(View.VISIBLE);
                 holder.adIcon.setImageResource(R.drawable.res_theme_using);
@@ -237,8 +237,8 @@ public class ThemeListAdapter extends SectionedGridAdapter2 {
                     PreviewLauncher.startPreviewKeyboard(context);
                 } else {
                     // Applying a theme first clears the switcher cache, the DIY background path
-                    // and the loaded APK resources, and sends the theme update broadcast. New
-                    // resources are set only after that.
+                    // and the loaded APK resources, and sends the theme update broadcast. A
+                    // built-in theme has no package resources to set.
                     h.a("" + currentLayout, preferences);
                     ContentSwitcher.getInstance().clear();
                     final ThemeListAdapter adapter = this;
@@ -249,14 +249,13 @@ public class ThemeListAdapter extends SectionedGridAdapter2 {
                     //now clear the currentTheme
                     APKThemeManager.getInstance().clearApkResources();
                     context.sendBroadcast(new Intent("com.elrolia.emoji.wallpaper.photo.gifkeyboard.update.theme.action"));
-                    // The theme package resources are set 500 ms later. new Handler() binds to the
+                    // The preview opens 500 ms later. new Handler() binds to the
                     // calling thread's Looper, so this must run on a thread that has one, as click
                     // callbacks on the main thread do.
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            APKThemeManager.getInstance().setApkResources(new APKRescourceUtil(ThemeDataHelper.getPackageContext(item.getThemePackageName())));
                             PreviewLauncher.startPreviewKeyboard(context);
                         }
                     }, 500);
@@ -301,7 +300,7 @@ public class ThemeListAdapter extends SectionedGridAdapter2 {
             }
 
         } else if (item.getType() == 4) {
-            BitmapUtils.trackFeature("FEATURE_OTHER_APP");
+            BitmapUtils.logEvent("FEATURE_OTHER_APP");
             ThemeDataHelper.openUrlInBrowser(context, item.getDownloadUrl());
         } else if (item.getType() == 1) {
 
