@@ -2,7 +2,7 @@ package com.elrolia.emoji.keyboard.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Pages and titles are kept in two parallel lists; addFragment appends to both, so position i
  * always maps to the matching fragment and title.
  */
-public class FragmentTabAdapter extends n {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 

@@ -18,7 +18,7 @@ public abstract class SectionedGridAdapter<VH extends RecyclerView.ViewHolder> e
      * Maps the flat position of each header to its section index. It is rebuilt on every
      * getItemCount call, so header and section lookups reflect the counts from that call.
      */
-    private final android.support.v4.f.a_2<Integer, Integer> sectionStarts = new android.support.v4.f.a_2<>();
+    private final android.support.v4.util.ArrayMap<Integer, Integer> sectionStarts = new android.support.v4.util.ArrayMap<>();
 
     public abstract int getSectionCount();
     public abstract int getItemCountInSection(int section);

@@ -203,12 +203,12 @@ public class ThemeAdapter extends SectionedGridAdapter {
     }
 
     @Override
-    public void onBindViewHolder2(RecyclerView.ViewHolder holder, int position) {
+    public void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindTitle((ThemeViewHolder) holder, position);
     }
 
     @Override
-    public void bindSectionViewHolder(RecyclerView.ViewHolder holder, int section, int position, int rawPosition) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int section, int position, int rawPosition) {
         bindSectionItem((ThemeViewHolder) holder, section, position, rawPosition);
     }
 
@@ -321,20 +321,20 @@ public class ThemeAdapter extends SectionedGridAdapter {
             // the first view shows and swiping works both ways. With 4 views: 1073741823 % 4 = 3,
             // giving page 1073741820, which maps to view 0.
             recommendPager.setCurrentItem(Integer.MAX_VALUE / 2 - ((Integer.MAX_VALUE / 2) % recommendViews.size()));
-            recommendPager.setOnPageChangeListener(new ViewPager.e() {
+            recommendPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     int relativePosition;
                     relativePosition = position % recommendViews.size();
                     indicator.setItemPosition(relativePosition);
                 }
 
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -428,7 +428,7 @@ public class ThemeAdapter extends SectionedGridAdapter {
             }
         } else if (type == 4) {
 
-            BitmapUtils.logFeature("FEATURE_OTHER_APP");
+            BitmapUtils.logEvent("FEATURE_OTHER_APP");
             ThemeDataHelper.openUrlInBrowser(context, item.getDownloadUrl());
 
         } else if (type == 5) {

@@ -60,6 +60,7 @@ public class CustomThemeManager {
                 customThemeItem.setStyleId(keyboardTheme.d);
                 customThemeItem.setThemeType(0);
                 customThemeItem.setMenuBackgroundPath(keyboardTheme.f);
+                customThemeItem.setPreviewPhotoPath(keyboardTheme.f);
                 customThemeItem.setThemeName(keyboardTheme.e);
                 themeItems.add(customThemeItem);
 

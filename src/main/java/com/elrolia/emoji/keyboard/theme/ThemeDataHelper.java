@@ -11,13 +11,14 @@ import android.net.Uri;
 import android.util.Log;
 import android.util.Patterns;
 
-import b.a.a.a.o.e;
+import cz.msebera.android.httpclient.util.EncodingUtils;
 
 import com.elrolia.emoji.keyboard.ImeApplication;
 import com.elrolia.emoji.keyboard.custom.model.CustomThemeInfo;
 import com.elrolia.emoji.keyboard.emoji.model.EmojiGroup;
 import com.elrolia.emoji.keyboard.emoji.model.EmojiItem;
 import com.elrolia.emoji.keyboard.theme.bean.CustomThemeItem;
+import com.elrolia.emoji.keyboard.ui.picture.AssetTextReader;
 import com.elrolia.emoji.keyboard.utils.BitmapUtils;
 import com.elrolia.emoji.keyboard.utils.PrefKeys;
 
@@ -226,7 +227,7 @@ public class ThemeDataHelper {
 		InputStream is = null;
 		File output = null;
 		try {
-			output = new File(BitmapUtils.getStorageDirPath() + "/foto_online_theme_background");
+			output = new File(BitmapUtils.getStoragePath() + "foto_online_theme_background");
 			out = new FileOutputStream(output);
 			is = new FileInputStream(imgOriginal);
 			byte[] buffer = new byte[1024];
@@ -264,7 +265,7 @@ public class ThemeDataHelper {
 	public static String readThemeJson(Context context, String filename) {
 		File file = new File(getFilesDirPath(), filename + ".json");
 		if (!file.exists()) {
-			return BitmapUtils.readAssetText(context, filename + ".json");
+			return AssetTextReader.readAssetText(context, filename + ".json");
 		}
 
 		FileInputStream inputStream = null;
@@ -274,7 +275,7 @@ public class ThemeDataHelper {
 			int length = inputStream.available();
 			byte[] buffer = new byte[length];
 			inputStream.read(buffer);
-			json = e.a(buffer, "UTF-8");
+			json = EncodingUtils.getString(buffer, "UTF-8");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -304,7 +305,7 @@ public class ThemeDataHelper {
 				int length = inputStream.available();
 				byte[] buffer = new byte[length];
 				inputStream.read(buffer);
-				json = e.a(buffer, "UTF-8");
+				json = EncodingUtils.getString(buffer, "UTF-8");
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -1,9 +1,14 @@
 package com.elrolia.emoji.keyboard.utils;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import com.elrolia.emoji.keyboard.ImeApplication;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.io.File;
 
@@ -30,5 +35,34 @@ public class BitmapUtils {
         File dir = ImeApplication.getInstance().getFilesDir();
         dir.mkdirs();
         return dir.getAbsolutePath() + File.separator;
+    }
+
+    // ---- theme (theme tab, theme data, setup window) ----
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /**
+     * Reports a named event to Answers once Fabric has started.
+     */
+    public static void logEvent(String name) {
+        if (Fabric.isInitialized()) {
+            Answers.getInstance().logCustom(new CustomEvent(name));
+        }
+    }
+
+    /**
+     * The folder of new themes: one folder per theme id holding its preview, name and key images.
+     * Made when missing.
+     */
+    public static String getNewThemeDirPath() {
+        File dir = new File(getStoragePath() + "new_theme");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
     }
 }

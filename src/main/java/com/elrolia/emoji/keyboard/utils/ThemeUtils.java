@@ -55,7 +55,7 @@ public class ThemeUtils {
 		StateListDrawable keyBg = new StateListDrawable();
 
 		Bitmap pressBitmap =
-						BitmapFactory.decodeFile(ThemeStorage.getThemeDir() + "/" + themeFolder + "/" + "btn_keyboard_key_functional_normal");
+						BitmapFactory.decodeFile(BitmapUtils.getNewThemeDirPath() + "/" + themeFolder + "/" + "btn_keyboard_key_functional_normal");
 		BitmapDrawable pressDrawable = new BitmapDrawable(pressBitmap);
 
 		// The pressed state must be added before the empty state set. A StateListDrawable uses the
@@ -63,7 +63,7 @@ public class ThemeUtils {
 		keyBg.addState(new int[] { android.R.attr.state_pressed }, pressDrawable);
 
 		Bitmap mKeyBackground =
-						BitmapFactory.decodeFile(ThemeStorage.getThemeDir() + "/" + themeFolder + "/" + "btn_keyboard_key_functional_press");
+						BitmapFactory.decodeFile(BitmapUtils.getNewThemeDirPath() + "/" + themeFolder + "/" + "btn_keyboard_key_functional_press");
 		BitmapDrawable keyBgNormalDrawable = new BitmapDrawable(mKeyBackground);
 
 		keyBg.addState(new int[] {}, keyBgNormalDrawable);
@@ -79,13 +79,13 @@ public class ThemeUtils {
 		StateListDrawable keyBg = new StateListDrawable();
 
 		Bitmap pressBitmap =
-						BitmapFactory.decodeFile(ThemeStorage.getThemeDir() + "/" + themeFolder + "/" + "btn_keyboard_key_normal");
+						BitmapFactory.decodeFile(BitmapUtils.getNewThemeDirPath() + "/" + themeFolder + "/" + "btn_keyboard_key_normal");
 		BitmapDrawable pressDrawable = new BitmapDrawable(pressBitmap);
 
 		keyBg.addState(new int[] { android.R.attr.state_pressed }, pressDrawable);
 
 		Bitmap mKeyBackground =
-						BitmapFactory.decodeFile(ThemeStorage.getThemeDir() + "/" + themeFolder + "/" + "btn_keyboard_key_press");
+						BitmapFactory.decodeFile(BitmapUtils.getNewThemeDirPath() + "/" + themeFolder + "/" + "btn_keyboard_key_press");
 		BitmapDrawable keyBgNormalDrawable = new BitmapDrawable(mKeyBackground);
 
 		keyBg.addState(new int[] {}, keyBgNormalDrawable);
@@ -101,13 +101,13 @@ public class ThemeUtils {
 		StateListDrawable keyBg = new StateListDrawable();
 
 		Bitmap pressBitmap =
-						BitmapFactory.decodeFile(ThemeStorage.getThemeDir() + "/" + themeFolder + "/" + "btn_keyboard_key_space_normal");
+						BitmapFactory.decodeFile(BitmapUtils.getNewThemeDirPath() + "/" + themeFolder + "/" + "btn_keyboard_key_space_normal");
 		BitmapDrawable pressDrawable = new BitmapDrawable(pressBitmap);
 
 		keyBg.addState(new int[] { android.R.attr.state_pressed }, pressDrawable);
 
 		Bitmap mKeyBackground =
-						BitmapFactory.decodeFile(ThemeStorage.getThemeDir() + "/" + themeFolder + "/" + "btn_keyboard_key_space_press");
+						BitmapFactory.decodeFile(BitmapUtils.getNewThemeDirPath() + "/" + themeFolder + "/" + "btn_keyboard_key_space_press");
 		BitmapDrawable keyBgNormalDrawable = new BitmapDrawable(mKeyBackground);
 
 		keyBg.addState(new int[] {}, keyBgNormalDrawable);
