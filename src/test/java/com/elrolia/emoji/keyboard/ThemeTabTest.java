@@ -1,0 +1,167 @@
+package com.elrolia.emoji.keyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elrolia.emoji.keyboard.theme.ThemeDataHelper;
+import com.elrolia.emoji.keyboard.ui.KeyboardPipInfoWindowActivity;
+import com.elrolia.emoji.keyboard.utils.BitmapUtils;
+import com.elrolia.emoji.keyboard.utils.ImeState;
+import com.elrolia.emoji.keyboard.utils.ThemeUtils;
+import com.elrolia.emoji.wallpaper.photo.gifkeyboard.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemeTabTest {
+    private static final String UPDATE_THEME = "com.elrolia.emoji.wallpaper.photo.gifkeyboard.update.theme.action";
+
+    private Application app;
+    private SharedPreferences prefs;
+    private FragmentActivity activity;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        // What the setup screen does before the main screen shows the tab.
+        ThemeDataHelper.copyAssetToFiles("keyboard_theme_config.json");
+        ImeState.pipInfoShown = false;
+        ThemeUtils.lastClickTime = 0;
+    }
+
+    @After
+    public void tearDown() {
+        ImeState.pipInfoShown = false;
+    }
+
+    private void showTab() {
+        activity = Robolectric.setupActivity(FragmentActivity.class);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new RecommendFragment()).commitNow();
+        list = (RecyclerView) activity.findViewById(R.id.recommend_fragment_rv);
+        relayout();
+    }
+
+    private void relayout() {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+    }
+
+    private View tile(String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.res_theme_name);
+            if (title != null && name.contentEquals(title.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private boolean inUse(View tile) {
+        ImageView badge = (ImageView) tile.findViewById(R.id.iv_foto_resource_item_type_ad);
+        return badge.getVisibility() == View.VISIBLE
+                && shadowOf(badge.getDrawable()).getCreatedFromResId() == R.drawable.res_theme_using;
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private List<Intent> broadcasts() {
+        return shadowOf(app).getBroadcastIntents();
+    }
+
+    @Test
+    public void tabShowsThemesFromJsonPackagesAndNewThemeFolders() throws Exception {
+        prefs.edit().putString("pref_keyboard_layout_20110916", "2").apply();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.emojis.theme.purple";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        File dir = new File(BitmapUtils.getNewThemeDirPath(), "7");
+        dir.mkdirs();
+        FileWriter writer = new FileWriter(new File(dir, "new_theme_name"));
+        writer.write("Sunset\n");
+        writer.close();
+
+        showTab();
+
+        for (String name : new String[]{"Classic", "Night", "Ocean", "Rose", "Get more themes", "Purple", "Sunset"}) {
+            assertNotNull(name, tile(name));
+        }
+        assertTrue(inUse(tile("Ocean")));
+        assertTrue(!inUse(tile("Classic")));
+        // The recommend pager shows the recommend file's themes, the first one first.
+        ViewPager pager = (ViewPager) list.findViewById(R.id.ant_theme_recommend_vp);
+        assertEquals(1, pager.getChildAt(0).getTag());
+    }
+
+    @Test
+    public void tapAppliesThemeWhenKeyboardIsSetUp() {
+        ImeState.pipInfoShown = true;
+        showTab();
+        prefs.edit().putString("diy_background_path", "/old").putString("current_theme_package_name", "com.emojis.x").apply();
+
+        tile("Rose").performClick();
+
+        assertEquals("3", prefs.getString("pref_keyboard_layout_20110916", null));
+        assertEquals("", prefs.getString("diy_background_path", null));
+        assertEquals("", prefs.getString("current_theme_package_name", null));
+        assertEquals(UPDATE_THEME, broadcasts().get(broadcasts().size() - 1).getAction());
+        assertEquals(PreviewKeyboardActivity.class.getName(), nextStarted().getComponent().getClassName());
+        relayout();
+        assertTrue(inUse(tile("Rose")));
+
+        // The theme in use only opens the preview.
+        int sent = broadcasts().size();
+        ThemeUtils.lastClickTime = 0;
+        tile("Rose").performClick();
+        assertEquals(sent, broadcasts().size());
+        assertEquals(PreviewKeyboardActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void linkTileOpensItsUrlAndClosedGateOpensSetupWindow() {
+        showTab();
+
+        tile("Get more themes").performClick();
+        Intent browser = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://play.google.com/store/search?q=keyboard%20theme", browser.getDataString());
+
+        tile("Night").performClick();
+        assertEquals(KeyboardPipInfoWindowActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("0", prefs.getString("pref_keyboard_layout_20110916", "0"));
+        assertNull(nextStarted());
+    }
+}
