@@ -105,9 +105,7 @@ public class ThemeTabTest {
     @Test
     public void tabShowsThemesFromJsonPackagesAndNewThemeFolders() throws Exception {
         prefs.edit().putString("pref_keyboard_layout_20110916", "2").apply();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.emojis.theme.purple";
-        shadowOf(app.getPackageManager()).installPackage(info);
+        installThemePackage();
         File dir = new File(BitmapUtils.getNewThemeDirPath(), "7");
         dir.mkdirs();
         FileWriter writer = new FileWriter(new File(dir, "new_theme_name"));
@@ -126,9 +124,16 @@ public class ThemeTabTest {
         assertEquals(1, pager.getChildAt(0).getTag());
     }
 
+    private void installThemePackage() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.emojis.theme.purple";
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
     @Test
     public void tapAppliesThemeWhenKeyboardIsSetUp() {
         ImeState.pipInfoShown = true;
+        installThemePackage();
         showTab();
         prefs.edit().putString("diy_background_path", "/old").putString("current_theme_package_name", "com.emojis.x").apply();
 
@@ -147,6 +152,13 @@ public class ThemeTabTest {
         ThemeUtils.lastClickTime = 0;
         tile("Rose").performClick();
         assertEquals(sent, broadcasts().size());
+        assertEquals(PreviewKeyboardActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // A theme package's resources are set before the broadcast.
+        ThemeUtils.lastClickTime = 0;
+        tile("Purple").performClick();
+        assertEquals("com.emojis.theme.purple", prefs.getString("current_theme_package_name", null));
+        assertEquals(sent + 1, broadcasts().size());
         assertEquals(PreviewKeyboardActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 

@@ -130,37 +130,73 @@ public class CustomThemeItem implements Parcelable {
 
     // The same fields under the names other callers use. The base theme of a DIY theme is its
     // origin theme id, kept in the JSON as parentId.
-    public int getBaseThemeId() { return originThemeId; }
-    public void setBaseThemeId(int baseThemeId) { this.originThemeId = baseThemeId; }
-    public int getParentId() { return originThemeId; }
-    public void setParentId(int parentId) { this.originThemeId = parentId; }
-    public void setStyleId(int styleId) { this.styleId = styleId; }
-    public void setThemeType(int type) { this.type = type; }
-    public String getMenuBackgroundPath() { return menuPreviewPotoPath; }
-    public void setMenuBackgroundPath(String path) { this.menuPreviewPotoPath = path; }
-    public String getPicMenu() { return menuPreviewPotoPath; }
-    public void setPicMenu(String path) { this.menuPreviewPotoPath = path; }
-    public String getBackgroundPath() { return backgroundPhotoPath; }
-    public void setBackgroundPath(String path) { this.backgroundPhotoPath = path; }
-    public String getPicBackground() { return backgroundPhotoPath; }
-    public void setPicBackground(String path) { this.backgroundPhotoPath = path; }
-    public String getPicPre() { return previewPhotoPath; }
-    public void setPicPre(String path) { this.previewPhotoPath = path; }
-    public String getPreview() { return previewPhotoPath; }
-    public String getName() { return themeName; }
-    public String getPackageName() { return themePackageName; }
-    public void setPackageName(String packageName) { this.themePackageName = packageName; }
-    public String getUrl() { return downloadUrl; }
-    public void a(String previewPhotoPath) { this.previewPhotoPath = previewPhotoPath; }
-    public String b() { return previewPhotoPath; }
-    public void b(int themeId) { this.themeId = themeId; }
-    public void c(int type) { this.type = type; }
-    public String d() { return backgroundPhotoPath; }
-    public void d(String themeName) { this.themeName = themeName; }
-    public String e() { return themeName; }
-    public int g() { return themeId; }
-    public int h() { return type; }
-    public String i() { return downloadUrl; }
+    public int getBaseThemeId() {
+        return originThemeId;
+    }
+
+    public void setBaseThemeId(int baseThemeId) {
+        this.originThemeId = baseThemeId;
+    }
+
+    public int getParentId() {
+        return originThemeId;
+    }
+
+    public void setParentId(int parentId) {
+        this.originThemeId = parentId;
+    }
+
+    public void setStyleId(int styleId) {
+        this.styleId = styleId;
+    }
+
+    public void setThemeType(int type) {
+        this.type = type;
+    }
+
+    public String getMenuBackgroundPath() {
+        return menuPreviewPotoPath;
+    }
+
+    public void setMenuBackgroundPath(String path) {
+        this.menuPreviewPotoPath = path;
+    }
+
+    public String getPicMenu() {
+        return menuPreviewPotoPath;
+    }
+
+    public void setPicMenu(String path) {
+        this.menuPreviewPotoPath = path;
+    }
+
+    public String getBackgroundPath() {
+        return backgroundPhotoPath;
+    }
+
+    public void setBackgroundPath(String path) {
+        this.backgroundPhotoPath = path;
+    }
+
+    public String getPicBackground() {
+        return backgroundPhotoPath;
+    }
+
+    public void setPicBackground(String path) {
+        this.backgroundPhotoPath = path;
+    }
+
+    public String getPicPre() {
+        return previewPhotoPath;
+    }
+
+    public void setPicPre(String path) {
+        this.previewPhotoPath = path;
+    }
+
+    public void setPackageName(String packageName) {
+        this.themePackageName = packageName;
+    }
 
     @Override
     public int describeContents() {
