@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -45,6 +45,7 @@ public class ThemeTabTest {
 
     private Application app;
     private SharedPreferences prefs;
+    private ActivityController<FragmentActivity> host;
     private FragmentActivity activity;
     private RecyclerView list;
 
@@ -61,10 +62,15 @@ public class ThemeTabTest {
     @After
     public void tearDown() {
         ImeState.pipInfoShown = false;
+        // Ends the recommend pager's auto-scroll.
+        if (host != null) {
+            host.pause().stop().destroy();
+        }
     }
 
     private void showTab() {
-        activity = Robolectric.setupActivity(FragmentActivity.class);
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = host.get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new RecommendFragment()).commitNow();
         list = (RecyclerView) activity.findViewById(R.id.recommend_fragment_rv);
