@@ -189,12 +189,11 @@ public class KeyboardHeightActivity extends Activity {
     }
 
     /**
-     * Called only after the new height is saved. The theme is refreshed before the preview starts,
-     * and this screen finishes so Back does not return to it.
+     * Called only after the new height is saved. refreshTheme refreshes the theme and opens the
+     * preview, and this screen finishes so Back does not return to it.
      */
     private void openPreview() {
         ThemeUtils.refreshTheme(this);
-        startActivity(new Intent(this, PreviewKeyboardActivity.class));
         finish();
     }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.elnetro.adloadhelper.AdLoadingHelper;
 import com.elrolia.emoji.keyboard.ui.rate.RateImeFirstActivity;
 import com.elrolia.emoji.keyboard.ui.rate.RateImeSecondActivity;
-import com.elrolia.emoji.keyboard.utils.PrefUtils;
+import com.elrolia.emoji.keyboard.utils.ImePrefs;
 import com.elrolia.emoji.wallpaper.photo.gifkeyboard.R;
 
 /**
@@ -152,8 +152,8 @@ public class SettingsActivity extends Activity {
             public void onClick(View v) {
 
                 boolean flow = false;
-                if (PrefUtils.isRateFlowSet()) {
-                    flow = PrefUtils.isFirstRateFlow();
+                if (ImePrefs.isRateDialogHasRecord()) {
+                    flow = ImePrefs.isRateDialogFirst();
                 } else {
                     // pick one of the two rating screens at random and remember the choice
                     double random = Math.random();
@@ -165,8 +165,8 @@ public class SettingsActivity extends Activity {
                     }
                     // Both values are saved so later taps take the isRateFlowSet branch and reuse
                     // this choice.
-                    PrefUtils.setFirstRateFlow(flow);
-                    PrefUtils.setRateFlowSet(true);
+                    ImePrefs.setRateDialogFirst(flow);
+                    ImePrefs.setRateDialogHasRecord(true);
                 }
 
                 if (flow) {

@@ -108,7 +108,7 @@ public class RateImeFirstActivity extends Activity {
                 // The count comes from the band the touch lands in: left of star 2's left edge
                 // gives 1, left of star 3's gives 2, and so on. Anything at or right of star 5's
                 // left edge gives 5. E.g. with edges at 0, 100, 200, 300 and 400, x = 250 gives 3.
-                if (touchX > star_1_x && touchX < star_2_x) {
+                if (touchX < star_2_x) {
                     showStars(1);
                     selectedStars = 1;
                 } else if (touchX < star_3_x) {
