@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.widget.RadioButton;
@@ -70,6 +72,7 @@ public class SettingsCorrectionTest {
         a = open();
         Dialog d = ShadowDialog.getLatestDialog();
         d.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(d.isShowing());
         assertTrue(a.isFinishing());
         assertEquals("1", prefs.getString("auto_correction_threshold", null));
