@@ -43,11 +43,11 @@ public class FontUtils {
                     continue;
 
                 try {
-                    // The reader is shared. If a read fails, the names it saved before failing are
-                    // used. If it saved none, the null name skips the file.
+                    // The reader is shared. A file that fails to read is damaged and skipped.
                     FontNameReader.getInstance().readFontFile(fontFile.getAbsolutePath());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    continue;
                 }
 
                 // Get a preferred font's name
@@ -85,7 +85,12 @@ public class FontUtils {
                 if(fontName != null && !isMostlySymbols){
                     FontItem systemFont = new FontItem();
                     systemFont.setPath(fontFile.getAbsolutePath());
-                    systemFont.setTypeface(Typeface.createFromFile(fontFile.getAbsolutePath()));
+                    try {
+                        systemFont.setTypeface(Typeface.createFromFile(fontFile.getAbsolutePath()));
+                    } catch (RuntimeException e) {
+                        // Older systems throw for a font file they cannot load; it is skipped.
+                        continue;
+                    }
                     systemFont.setName(fontName);
                     systemFonts.add(systemFont);
 
