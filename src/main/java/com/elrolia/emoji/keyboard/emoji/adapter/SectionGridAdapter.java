@@ -15,7 +15,7 @@ public abstract class SectionGridAdapter<VH extends RecyclerView.ViewHolder>
     /**
      * Maps each header's adapter position to its section index; getItemCount rebuilds it.
      */
-    private final android.support.v4.f.a_2<Integer, Integer> positionMap = new android.support.v4.f.a_2<>();
+    private final android.support.v4.util.ArrayMap<Integer, Integer> positionMap = new android.support.v4.util.ArrayMap<>();
     private boolean showEmptySections;
     private GridLayoutManager layoutManager;
 
