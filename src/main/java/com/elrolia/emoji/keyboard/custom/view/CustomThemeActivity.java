@@ -321,6 +321,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
                     APKThemeManager.getInstance().clearApkResources();
                     ContentSwitcher.getInstance().clear();
                 } catch (Exception ex) {
+                    dismissHandler.sendEmptyMessage(0);
                     finish();
                 }
 
@@ -363,12 +364,12 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         } catch (OutOfMemoryError e) {
             // On OutOfMemoryError the intermediates are freed and null is returned.
             recycleBitmaps(cache);
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 Answers.getInstance().logCustom(new CustomEvent("insertCustomTheme:OutOfMemoryError"));
             }
             return null;
         } catch (Exception ex) {
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 CrashlyticsCore.getInstance().logException(ex);
             }
         }
@@ -429,7 +430,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             normalResCanvas.drawBitmap(scaledPreview, new Matrix(), null);
         } catch (OutOfMemoryError e) {
             recycleBitmaps(cache);
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 Answers.getInstance().logCustom(new CustomEvent("insertCustomTheme:OutOfMemoryError"));
             }
             return;
@@ -451,10 +452,10 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             }
         } catch (IOException e) {
             recycleBitmaps(cache);
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 Answers.getInstance().logCustom(new CustomEvent("saveCustomBgFile:IOException"));
-                return;
             }
+            return;
         }
         CustomThemeItem diyTheme = new CustomThemeItem(normalResPath,
                 normalResPath, getString(R.string.foto_theme_customize),
@@ -500,7 +501,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         try {
             startActivityForResult(takePictureIntent, captureRequestCode);
         } catch (ActivityNotFoundException e) {
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 Answers.getInstance().logCustom(new CustomEvent("ActivityNotFoundException:" + MediaStore.ACTION_IMAGE_CAPTURE));
             }
         }
@@ -522,7 +523,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             try {
                 cameraTempFile.createNewFile();
             } catch (IOException e) {
-                if (Fabric.j()) {
+                if (Fabric.isInitialized()) {
                     Answers.getInstance().logCustom(new CustomEvent("one IOException:/mnt/sdcard/com.elrolia.emoji.wallpaper.photo.gifkeyboard/files/share/custom"));
                 }
             }
@@ -531,7 +532,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             try {
                 cameraTempFile.createNewFile();
             } catch (IOException e) {
-                if (Fabric.j()) {
+                if (Fabric.isInitialized()) {
                     Answers.getInstance().logCustom(new CustomEvent("two IOException:/mnt/sdcard/com.elrolia.emoji.wallpaper.photo.gifkeyboard/files/share/custom"));
                 }
             }
@@ -585,13 +586,13 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             // later callback. decodeCropResult applies it there when non-zero.
             imageRotation = ImageUtils.getExifRotation("/mnt/sdcard/com.elrolia.emoji.wallpaper.photo.gifkeyboard/files/share/custom/custom.jpg");
 
-            Crop crop = Crop.a(sourceUri, outputUri, imageRotation);
-            crop.b(getScreenWidth(), getCropHeightPx());
-            crop.a(getScreenWidth(), getCropHeightPx());
+            Crop crop = Crop.of(sourceUri, outputUri);
+            crop.withAspect(getScreenWidth(), getCropHeightPx());
+            crop.withMaxSize(getScreenWidth(), getCropHeightPx());
             crop.start(CustomThemeActivity.this, cropRequestCode);
 
         } catch (IOException e) {
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 Answers.getInstance().logCustom(new CustomEvent("ActivityNotFoundException:" + "CROP"));
             }
         }
@@ -657,12 +658,12 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         }
         Crop crop;
         if(imageRotation != 0) {
-            crop = Crop.a(sourceUri, outputUri, imageRotation);
+            crop = Crop.of(sourceUri, outputUri);
         } else {
             crop = Crop.of(sourceUri, outputUri);
         }
-        crop.b(getScreenWidth(), getCropHeightPx());
-        crop.a(getScreenWidth(), getCropHeightPx());
+        crop.withAspect(getScreenWidth(), getCropHeightPx());
+        crop.withMaxSize(getScreenWidth(), getCropHeightPx());
         crop.start(CustomThemeActivity.this);
     }
 

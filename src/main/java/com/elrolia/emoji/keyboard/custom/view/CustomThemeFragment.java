@@ -39,7 +39,7 @@ import java.util.HashMap;
 
 /**
  * Two-column grid of custom themes. Position 0 is always the fixed customize entry, followed by
- * the DIY items from CustomThemeManager. The row whose g() equals selectedThemeId shows the using
+ * the DIY items from CustomThemeManager. The row whose getThemeId() equals selectedThemeId shows the using
  * icon.
  */
 public class CustomThemeFragment extends Fragment {
@@ -62,10 +62,10 @@ public class CustomThemeFragment extends Fragment {
 
         // The fixed entry is added before the DIY items so that it always stays first.
         CustomThemeItem customizeItem = new CustomThemeItem();
-        customizeItem.c(4);
-        customizeItem.a("foto_theme_custom_pic");
-        customizeItem.d(getString(R.string.foto_theme_customize_skin));
-        customizeItem.b(20000);
+        customizeItem.setType(4);
+        customizeItem.setPreviewPhotoPath("foto_theme_custom_pic");
+        customizeItem.setThemeName(getString(R.string.foto_theme_customize_skin));
+        customizeItem.setThemeId(20000);
         themeItems.add(customizeItem);
 
         ArrayList<CustomThemeItem> diyItems = CustomThemeManager.getInstance().getDiyThemeItems();
@@ -110,10 +110,10 @@ public class CustomThemeFragment extends Fragment {
         themeItems = new ArrayList<>();
 
         CustomThemeItem customizeItem = new CustomThemeItem();
-        customizeItem.c(4);
-        customizeItem.a("foto_theme_custom_pic");
-        customizeItem.d(getString(R.string.foto_theme_customize_skin));
-        customizeItem.b(20000);
+        customizeItem.setType(4);
+        customizeItem.setPreviewPhotoPath("foto_theme_custom_pic");
+        customizeItem.setThemeName(getString(R.string.foto_theme_customize_skin));
+        customizeItem.setThemeId(20000);
         themeItems.add(customizeItem);
 
         ArrayList<CustomThemeItem> diyItems = CustomThemeManager.getInstance().getDiyThemeItems();
@@ -202,22 +202,22 @@ public class CustomThemeFragment extends Fragment {
         private void bindThemeItem(final ThemeViewHolder holder, int index) {
 
             final CustomThemeItem item = themeItems.get(index);
-            if (item.h() == 4) {
-                int themeIcon = ThemeDataHelper.getDrawableId(getActivity(), item.b());
+            if (item.getType() == 4) {
+                int themeIcon = ThemeDataHelper.getDrawableId(getActivity(), item.getPreviewPhotoPath());
                 holder.thumbnail.setImageResource(themeIcon);
                 holder.nameText.setTextColor(Color.parseColor("#333333"));
-                if (item.g() == 20000) {
+                if (item.getThemeId() == 20000) {
                     holder.thumbnail.setBackgroundResource(R.drawable.foto_selector_diy);
                 }
-            } else if (item.h() == 2) {
-                Bitmap bitmap = ThemeDataHelper.decodeBitmapFile(item.b());
+            } else if (item.getType() == 2) {
+                Bitmap bitmap = ThemeDataHelper.decodeBitmapFile(item.getPreviewPhotoPath());
                 holder.thumbnail.setImageBitmap(bitmap);
                 holder.nameText.setTextColor(Color.parseColor("#aa565656"));
             }
-            holder.nameText.setText(item.e());
+            holder.nameText.setText(item.getThemeName());
 
             //check if it's selected theme id
-            if (item.g() == selectedThemeId) {
+            if (item.getThemeId() == selectedThemeId) {
                 holder.usingIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.usingIcon.setVisibility(View.GONE);
@@ -227,31 +227,31 @@ public class CustomThemeFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
 
-                    if (item.h() == 0) {
+                    if (item.getType() == 0) {
 
-                    } else if (item.h() == 4) {
+                    } else if (item.getType() == 4) {
 
-                        if (item.i() != null) {
-                            ThemeDataHelper.openUrlInBrowser(getActivity(), item.i());
+                        if (item.getDownloadUrl() != null) {
+                            ThemeDataHelper.openUrlInBrowser(getActivity(), item.getDownloadUrl());
                         }
 
                         // The && short-circuits, so showPipInfoIfNeeded is only called for the
                         // entry with id 20000.
-                        if (item.g() == 20000 && PipInfoHelper.showPipInfoIfNeeded(getContext())) {
+                        if (item.getThemeId() == 20000 && PipInfoHelper.showPipInfoIfNeeded(getContext())) {
                             openCustomThemeActivity();
                             BitmapUtils.logEvent("CUSTOMIZE_DIY_BACKGROUND");
                         }
-                    } else if (item.h() == 2) {
+                    } else if (item.getType() == 2) {
 
                         if (PipInfoHelper.showPipInfoIfNeeded(getContext())) {
                             // Tapping the theme already in use only opens the preview. Any other
                             // theme is switched to first.
-                            if (selectedThemeId == item.g()) {
+                            if (selectedThemeId == item.getThemeId()) {
                                 PreviewLauncher.startPreviewKeyboard(context);
                             } else {
                                 // The previous id is kept only for the switch event below.
                                 int lastThemeId = selectedThemeId;
-                                selectedThemeId = item.g();
+                                selectedThemeId = item.getThemeId();
                                 // The tapped row shows its icon at once. refreshAdapter then
                                 // rebinds every row, which hides the icon on the previously
                                 // selected one.
@@ -264,7 +264,7 @@ public class CustomThemeFragment extends Fragment {
                                 ContentSwitcher.getInstance().clear();
                                 // The background path is saved before the update broadcast is
                                 // sent.
-                                prefs.edit().putString("diy_background_path", item.d()).apply();
+                                prefs.edit().putString("diy_background_path", item.getBackgroundPhotoPath()).apply();
                                 refreshAdapter();
 
                                 // update keyboard
@@ -277,7 +277,7 @@ public class CustomThemeFragment extends Fragment {
                                 // The same values go to the event below.
                                 registeredKey.put("lastThemeId", (lastThemeId + 1000) + "");
                                 registeredKey.put("currentThemeId", (selectedThemeId + 1000) + "");
-                                if (Fabric.j()) {
+                                if (Fabric.isInitialized()) {
                                     CustomEvent switchThemesEvent = new CustomEvent("SWITCH_THEMES");
                                     switchThemesEvent.putCustomAttribute("lastThemeId", (lastThemeId + 1000) + "");
                                     switchThemesEvent.putCustomAttribute("currentThemeId", (selectedThemeId + 1000) + "");
@@ -289,7 +289,7 @@ public class CustomThemeFragment extends Fragment {
                                 PreviewLauncher.startPreviewKeyboard(context);
                             }
                         }
-                    } else if (item.h() == 3) {
+                    } else if (item.getType() == 3) {
 
                     }
 
