@@ -8,6 +8,9 @@ public class CustomThemeInfo {
     public String id;
     public String name;
     public String preview;
+    public String themeId;
+    public String themePreview;
+    public String background;
 
     public CustomThemeInfo() {
     }

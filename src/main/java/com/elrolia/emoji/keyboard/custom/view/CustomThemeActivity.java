@@ -42,7 +42,7 @@ import com.android.inputmethod.theme.CustomBackgroundState;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.crashlytics.android.core.CrashlyticsCore;
-import com.elrolia.emoji.keyboard.custom.model.CustomThemeOption;
+import com.elrolia.emoji.keyboard.custom.model.CustomThemeInfo;
 import com.elrolia.emoji.keyboard.theme.CustomThemeManager;
 import com.elrolia.emoji.keyboard.theme.ThemeDataHelper;
 import com.elrolia.emoji.keyboard.theme.apk.APKThemeManager;
@@ -79,8 +79,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
     private SharedPreferences prefs;
     private Bitmap backgroundBitmap;
     private int imageRotation;
-    private ArrayList<CustomThemeOption> themeOptions;
-    private CustomThemeOption selectedOption;
+    private ArrayList<CustomThemeInfo> themeOptions;
+    private CustomThemeInfo selectedOption;
     private final int cropRequestCode = 2;
     private final int captureRequestCode = 3;
     private final float cropSizeDp = 259.0f;
@@ -139,7 +139,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
             }
         }
-        themeOptions = ThemeDataHelper.parseThemeOptions(ThemeDataHelper.loadThemeConfig(this, "keyboard_custom_theme_new"));
+        themeOptions = ThemeDataHelper.parseCustomThemeList(ThemeDataHelper.readThemeJson(this, "keyboard_custom_theme_new"));
         // With an empty option list, selectedOption stays null until an item is tapped.
         if (themeOptions.size() > 0) {
             selectedOption = themeOptions.get(0);
@@ -417,7 +417,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             Bitmap tintedBitmap = createTintedBackground();
             cache.add(tintedBitmap);
             normalResCanvas.drawBitmap(tintedBitmap, new Matrix(), null);
-            int drawableId = ThemeDataHelper.getDrawableId(this, selectedOption.preview);
+            int drawableId = ThemeDataHelper.getDrawableId(this, selectedOption.background);
             Bitmap previewBitmap = BitmapFactory.decodeResource(getResources(), drawableId);
             cache.add(previewBitmap);
             float previewWidth = (321.0f / (float) previewBitmap.getWidth());
@@ -459,7 +459,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         }
         CustomThemeItem diyTheme = new CustomThemeItem(normalResPath,
                 normalResPath, getString(R.string.foto_theme_customize),
-                2, BitmapUtils.customThemeId, Integer.valueOf(selectedOption.name));
+                2, BitmapUtils.customThemeId, Integer.valueOf(selectedOption.themeId));
         diyTheme.setBackgroundPhotoPath(previewResPath);
         CustomThemeManager.getInstance().addDiyThemeItem(diyTheme);
 
@@ -767,9 +767,9 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
     public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHolder> {
         private LayoutInflater inflater;
-        private ArrayList<CustomThemeOption> items;
+        private ArrayList<CustomThemeInfo> items;
 
-        public ThemeAdapter(Context ctx, ArrayList<CustomThemeOption> data) {
+        public ThemeAdapter(Context ctx, ArrayList<CustomThemeInfo> data) {
             inflater = LayoutInflater.from(ctx);
             this.items = data;
         }
@@ -807,8 +807,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         public void bindThemeItem(ThemeViewHolder holder, final int position) {
             // This reads the outer themeOptions rather than items. Both are the same list passed
             // in initThemeList.
-            final CustomThemeOption info = themeOptions.get(position);
-            int drawableId = ThemeDataHelper.getDrawableId(CustomThemeActivity.this, info.id);
+            final CustomThemeInfo info = themeOptions.get(position);
+            int drawableId = ThemeDataHelper.getDrawableId(CustomThemeActivity.this, info.themePreview);
             holder.icon.setImageResource(drawableId);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -816,7 +816,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
                     // A tap changes only selectedOption and the template preview; the list is not
                     // redrawn.
                     selectedOption = info;
-                    int backgroundDrawable = ThemeDataHelper.getDrawableId(CustomThemeActivity.this, selectedOption.preview);
+                    int backgroundDrawable = ThemeDataHelper.getDrawableId(CustomThemeActivity.this, selectedOption.background);
                     templatePreview.setImageURI("res:///" + backgroundDrawable);
                 }
             });
