@@ -143,10 +143,11 @@ public class FotoResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         SoundOption.saveSoundId(selectedId + "", preferences);
 
-        // Id 100 saves sound as off. Id 0 saves sound as on without turning on custom sound or
-        // reloading.
+        // Id 100 saves sound and custom sound as off, so sound turned on again later plays the
+        // default click. Id 0 saves sound as on without turning on custom sound or reloading.
         if (selectedId == 100) {
             SoundOption.saveSoundOn(false, preferences);
+            SoundOption.saveCustomSoundOn(false, preferences);
         } else {
             SoundOption.saveSoundOn(true, preferences);
             if (selectedId != 0 && selectedId != 100) {
