@@ -72,6 +72,8 @@ public class BitmapUtils {
         return file.getAbsolutePath();
     }
 
+    // ---- theme (theme tab, theme data, setup window) ----
+
     public static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
@@ -85,5 +87,15 @@ public class BitmapUtils {
         if (Fabric.isInitialized()) {
             Answers.getInstance().logCustom(new CustomEvent(event));
         }
+    }
+
+    /**
+     * The folder of new themes: one folder per theme id holding its preview, name and key images.
+     * Made when missing.
+     */
+    public static String getNewThemeDirPath() {
+        File dir = new File(getStoragePath() + "new_theme");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
     }
 }
