@@ -1,0 +1,159 @@
+package com.elrolia.emoji.keyboard.emoji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.inputmethod.keyboard.f;
+import com.android.inputmethod.keyboard.g;
+import com.elrolia.emoji.keyboard.PreviewKeyboardActivity;
+import com.elrolia.emoji.keyboard.ui.KeyboardPipInfoWindowActivity;
+import com.elrolia.emoji.keyboard.utils.ImeState;
+import com.elrolia.emoji.keyboard.utils.ThemeUtils;
+import com.elrolia.emoji.wallpaper.photo.gifkeyboard.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class EmojiTabTest {
+    private static final String[] PACKS = {"Default", "Animal Emoji", "Charming Girl", "Crystal Emoji",
+            "Panda Emoji", "Twitter Emoji", "Christmas Day Emoji", "Christmas Emoji", "Fatty Face Emoji",
+            "Glossy Face Emoji", "Jelly Emoji", "Middle East Emoji"};
+
+    private Application app;
+    private SharedPreferences prefs;
+    private RecyclerView list;
+    private int panelShown;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        ImeState.pipInfoShown = false;
+        ThemeUtils.lastClickTime = 0;
+        // What the keyboard hands the switcher while it is up.
+        g.a().setEmojiPanelOpener(new Runnable() {
+            @Override
+            public void run() {
+                panelShown++;
+            }
+        });
+        f.a("qwerty", "cached keyboard");
+    }
+
+    @After
+    public void tearDown() {
+        ImeState.pipInfoShown = false;
+        g.a().setEmojiPanelOpener(null);
+        f.c();
+    }
+
+    private void showTab() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new EmojiFragment()).commitNow();
+        list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        relayout();
+    }
+
+    private void relayout() {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+    }
+
+    private View pack(String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.tv_emoji_name);
+            if (title != null && name.contentEquals(title.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private String marked() {
+        String found = null;
+        for (String name : PACKS) {
+            if (pack(name).findViewById(R.id.iv_selected).getVisibility() == View.VISIBLE) {
+                assertNull("one pack marked", found);
+                found = name;
+            }
+        }
+        return found;
+    }
+
+    private String nextStarted() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void tabShowsEveryPackAndMarksThePackInUse() {
+        prefs.edit().putInt("ime_emoji_package_id", 4).apply();
+        showTab();
+
+        for (String name : PACKS) {
+            assertNotNull(name, pack(name));
+        }
+        assertEquals("Panda Emoji", marked());
+    }
+
+    @Test
+    public void tapOnAnotherPackSavesItClearsCachesAndOpensPreviewWithEmojiPanel() {
+        ImeState.pipInfoShown = true;
+        showTab();
+        assertEquals("Default", marked());
+
+        pack("Jelly Emoji").performClick();
+
+        assertEquals(10, prefs.getInt("ime_emoji_package_id", 0));
+        assertNull(f.a("qwerty"));
+        assertEquals(PreviewKeyboardActivity.class.getName(), nextStarted());
+        relayout();
+        assertEquals("Jelly Emoji", marked());
+        assertEquals(0, panelShown);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, panelShown);
+    }
+
+    @Test
+    public void tapOnPackInUseOnlyOpensPreviewAndClosedGateOpensSetupWindow() {
+        prefs.edit().putInt("ime_emoji_package_id", 2).apply();
+        ImeState.pipInfoShown = true;
+        showTab();
+
+        pack("Charming Girl").performClick();
+        assertEquals(PreviewKeyboardActivity.class.getName(), nextStarted());
+        assertSame("cached keyboard", f.a("qwerty"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, panelShown);
+
+        ImeState.pipInfoShown = false;
+        pack("Crystal Emoji").performClick();
+        assertEquals(KeyboardPipInfoWindowActivity.class.getName(), nextStarted());
+        assertNull(nextStarted());
+        assertEquals(2, prefs.getInt("ime_emoji_package_id", 0));
+    }
+}
