@@ -318,8 +318,10 @@ public final class AudioFeedbackManager {
 
         if(appContext == null) {
             // Falls back to the application instance when init has not run yet.
-            appContext = ImeApplication.getInstance();
+            initServices(ImeApplication.getInstance());
         }
+        // The sound settings were saved just before; the preview and the next key press use them.
+        setSettings(new KeyboardSettings(PreferenceManager.getDefaultSharedPreferences(appContext), appContext.getResources()));
 
         soundSwitchOn = PreferenceManager.getDefaultSharedPreferences(appContext).getBoolean("pref_sound_switch", true);
         // When the sound switch preference is off, nothing is released or loaded.
