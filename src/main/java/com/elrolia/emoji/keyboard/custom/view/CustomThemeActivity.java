@@ -42,7 +42,7 @@ import com.android.inputmethod.theme.CustomBackgroundState;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.crashlytics.android.core.CrashlyticsCore;
-import com.elrolia.emoji.keyboard.custom.model.CustomThemeOption;
+import com.elrolia.emoji.keyboard.custom.model.CustomThemeInfo;
 import com.elrolia.emoji.keyboard.theme.CustomThemeManager;
 import com.elrolia.emoji.keyboard.theme.ThemeDataHelper;
 import com.elrolia.emoji.keyboard.theme.apk.APKThemeManager;
@@ -79,8 +79,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
     private SharedPreferences prefs;
     private Bitmap backgroundBitmap;
     private int imageRotation;
-    private ArrayList<CustomThemeOption> themeOptions;
-    private CustomThemeOption selectedOption;
+    private ArrayList<CustomThemeInfo> themeOptions;
+    private CustomThemeInfo selectedOption;
     private final int cropRequestCode = 2;
     private final int captureRequestCode = 3;
     private final float cropSizeDp = 259.0f;
@@ -139,7 +139,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
             }
         }
-        themeOptions = ThemeDataHelper.parseThemeOptions(ThemeDataHelper.loadThemeConfig(this, "keyboard_custom_theme_new"));
+        themeOptions = ThemeDataHelper.parseCustomThemeList(ThemeDataHelper.readThemeJson(this, "keyboard_custom_theme_new"));
         // With an empty option list, selectedOption stays null until an item is tapped.
         if (themeOptions.size() > 0) {
             selectedOption = themeOptions.get(0);
@@ -321,6 +321,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
                     APKThemeManager.getInstance().clearApkResources();
                     ContentSwitcher.getInstance().clear();
                 } catch (Exception ex) {
+                    dismissHandler.sendEmptyMessage(0);
                     finish();
                 }
 
@@ -363,12 +364,12 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         } catch (OutOfMemoryError e) {
             // On OutOfMemoryError the intermediates are freed and null is returned.
             recycleBitmaps(cache);
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 Answers.getInstance().logCustom(new CustomEvent("insertCustomTheme:OutOfMemoryError"));
             }
             return null;
         } catch (Exception ex) {
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 CrashlyticsCore.getInstance().logException(ex);
             }
         }
@@ -416,7 +417,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             Bitmap tintedBitmap = createTintedBackground();
             cache.add(tintedBitmap);
             normalResCanvas.drawBitmap(tintedBitmap, new Matrix(), null);
-            int drawableId = ThemeDataHelper.getDrawableId(this, selectedOption.preview);
+            int drawableId = ThemeDataHelper.getDrawableId(this, selectedOption.background);
             Bitmap previewBitmap = BitmapFactory.decodeResource(getResources(), drawableId);
             cache.add(previewBitmap);
             float previewWidth = (321.0f / (float) previewBitmap.getWidth());
@@ -429,7 +430,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             normalResCanvas.drawBitmap(scaledPreview, new Matrix(), null);
         } catch (OutOfMemoryError e) {
             recycleBitmaps(cache);
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 Answers.getInstance().logCustom(new CustomEvent("insertCustomTheme:OutOfMemoryError"));
             }
             return;
@@ -451,14 +452,14 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             }
         } catch (IOException e) {
             recycleBitmaps(cache);
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 Answers.getInstance().logCustom(new CustomEvent("saveCustomBgFile:IOException"));
-                return;
             }
+            return;
         }
         CustomThemeItem diyTheme = new CustomThemeItem(normalResPath,
                 normalResPath, getString(R.string.foto_theme_customize),
-                2, BitmapUtils.customThemeId, Integer.valueOf(selectedOption.name));
+                2, BitmapUtils.customThemeId, Integer.valueOf(selectedOption.themeId));
         diyTheme.setBackgroundPhotoPath(previewResPath);
         CustomThemeManager.getInstance().addDiyThemeItem(diyTheme);
 
@@ -500,7 +501,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         try {
             startActivityForResult(takePictureIntent, captureRequestCode);
         } catch (ActivityNotFoundException e) {
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 Answers.getInstance().logCustom(new CustomEvent("ActivityNotFoundException:" + MediaStore.ACTION_IMAGE_CAPTURE));
             }
         }
@@ -522,7 +523,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             try {
                 cameraTempFile.createNewFile();
             } catch (IOException e) {
-                if (Fabric.j()) {
+                if (Fabric.isInitialized()) {
                     Answers.getInstance().logCustom(new CustomEvent("one IOException:/mnt/sdcard/com.elrolia.emoji.wallpaper.photo.gifkeyboard/files/share/custom"));
                 }
             }
@@ -531,7 +532,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             try {
                 cameraTempFile.createNewFile();
             } catch (IOException e) {
-                if (Fabric.j()) {
+                if (Fabric.isInitialized()) {
                     Answers.getInstance().logCustom(new CustomEvent("two IOException:/mnt/sdcard/com.elrolia.emoji.wallpaper.photo.gifkeyboard/files/share/custom"));
                 }
             }
@@ -585,13 +586,13 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             // later callback. decodeCropResult applies it there when non-zero.
             imageRotation = ImageUtils.getExifRotation("/mnt/sdcard/com.elrolia.emoji.wallpaper.photo.gifkeyboard/files/share/custom/custom.jpg");
 
-            Crop crop = Crop.a(sourceUri, outputUri, imageRotation);
-            crop.b(getScreenWidth(), getCropHeightPx());
-            crop.a(getScreenWidth(), getCropHeightPx());
+            Crop crop = Crop.of(sourceUri, outputUri);
+            crop.withAspect(getScreenWidth(), getCropHeightPx());
+            crop.withMaxSize(getScreenWidth(), getCropHeightPx());
             crop.start(CustomThemeActivity.this, cropRequestCode);
 
         } catch (IOException e) {
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 Answers.getInstance().logCustom(new CustomEvent("ActivityNotFoundException:" + "CROP"));
             }
         }
@@ -657,12 +658,12 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         }
         Crop crop;
         if(imageRotation != 0) {
-            crop = Crop.a(sourceUri, outputUri, imageRotation);
+            crop = Crop.of(sourceUri, outputUri);
         } else {
             crop = Crop.of(sourceUri, outputUri);
         }
-        crop.b(getScreenWidth(), getCropHeightPx());
-        crop.a(getScreenWidth(), getCropHeightPx());
+        crop.withAspect(getScreenWidth(), getCropHeightPx());
+        crop.withMaxSize(getScreenWidth(), getCropHeightPx());
         crop.start(CustomThemeActivity.this);
     }
 
@@ -766,9 +767,9 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
     public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHolder> {
         private LayoutInflater inflater;
-        private ArrayList<CustomThemeOption> items;
+        private ArrayList<CustomThemeInfo> items;
 
-        public ThemeAdapter(Context ctx, ArrayList<CustomThemeOption> data) {
+        public ThemeAdapter(Context ctx, ArrayList<CustomThemeInfo> data) {
             inflater = LayoutInflater.from(ctx);
             this.items = data;
         }
@@ -806,8 +807,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         public void bindThemeItem(ThemeViewHolder holder, final int position) {
             // This reads the outer themeOptions rather than items. Both are the same list passed
             // in initThemeList.
-            final CustomThemeOption info = themeOptions.get(position);
-            int drawableId = ThemeDataHelper.getDrawableId(CustomThemeActivity.this, info.id);
+            final CustomThemeInfo info = themeOptions.get(position);
+            int drawableId = ThemeDataHelper.getDrawableId(CustomThemeActivity.this, info.themePreview);
             holder.icon.setImageResource(drawableId);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -815,7 +816,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
                     // A tap changes only selectedOption and the template preview; the list is not
                     // redrawn.
                     selectedOption = info;
-                    int backgroundDrawable = ThemeDataHelper.getDrawableId(CustomThemeActivity.this, selectedOption.preview);
+                    int backgroundDrawable = ThemeDataHelper.getDrawableId(CustomThemeActivity.this, selectedOption.background);
                     templatePreview.setImageURI("res:///" + backgroundDrawable);
                 }
             });
