@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.elrolia.emoji.keyboard.ImeApplication;
-import com.elrolia.emoji.keyboard.download.DictFileDownloader;
 import com.elrolia.emoji.keyboard.network.DownloadCallback;
 import com.elrolia.emoji.keyboard.utils.BitmapUtils;
 import com.elrolia.emoji.keyboard.utils.NetworkUtils;
@@ -48,7 +47,7 @@ public class DictionaryDownloader
                 return;
             // The language is marked as downloading before the thread starts, so a second call
             // made meanwhile returns at the check above.
-            Set<String> hashSet = prefs.getStringSet("foto_dicts_downloading_list", new HashSet<>());
+            Set<String> hashSet = new HashSet<>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<>()));
 
             hashSet.add(language);
             prefs.edit().putStringSet("foto_dicts_downloading_list", hashSet).apply();
@@ -61,13 +60,14 @@ public class DictionaryDownloader
                     try
                     {
 
-                        AndUn7z.a(context, "main_" + language + ".7z",
-                                  BitmapUtils.getDictionaryDir());
-                        // This is reached only when the call above returns without throwing. The
-                        // downloaded list is written before the broadcast, so receivers already
-                        // see the language as present.
+                        if (!AndUn7z.extractAssets(context, "main_" + language + ".7z",
+                                  BitmapUtils.getDictionaryDir()))
+                            throw new java.io.IOException("main_" + language + ".7z not unpacked");
+                        // This is reached only when the archive was unpacked. The downloaded list
+                        // is written before the broadcast, so receivers already see the language
+                        // as present.
                         SharedPreferences.Editor editor = prefs.edit();
-                        final Set<String> hashSet = prefs.getStringSet("foto_dicts_had_download_list", new HashSet<>());
+                        final Set<String> hashSet = new HashSet<>(prefs.getStringSet("foto_dicts_had_download_list", new HashSet<>()));
                         hashSet.add(language);
                         editor.putStringSet("foto_dicts_had_download_list", hashSet).apply();
                         Intent intent = new Intent("com.elrolia.emoji.wallpaper.photo.gifkeyboard.dictionarypack.aosp.newdict");
@@ -80,7 +80,7 @@ public class DictionaryDownloader
                         // retry it. A failed language is never added to the downloaded list.
                         e.printStackTrace();
                         SharedPreferences.Editor editor = prefs.edit();
-                        Set<String> hashSet1 = prefs.getStringSet("foto_dicts_downloading_list", new HashSet<>());
+                        Set<String> hashSet1 = new HashSet<>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<>()));
                         if (hashSet1.contains(language))
                         {
                             hashSet1.remove(language);
@@ -90,7 +90,7 @@ public class DictionaryDownloader
                     catch (UnsatisfiedLinkError e)
                     {
                         SharedPreferences.Editor editor = prefs.edit();
-                        Set<String> hashSet1 = prefs.getStringSet("foto_dicts_downloading_list", new HashSet<>());
+                        Set<String> hashSet1 = new HashSet<>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<>()));
                         if (hashSet1.contains(language))
                         {
                             hashSet1.remove(language);
@@ -100,7 +100,7 @@ public class DictionaryDownloader
                     catch (OutOfMemoryError e)
                     {
                         SharedPreferences.Editor editor = prefs.edit();
-                        Set<String> hashSet1 = prefs.getStringSet("foto_dicts_downloading_list", new HashSet<>());
+                        Set<String> hashSet1 = new HashSet<>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<>()));
                         if (hashSet1.contains(language))
                         {
                             hashSet1.remove(language);
@@ -120,7 +120,8 @@ public class DictionaryDownloader
         {
 
             final ConcurrentHashMap<String, DictInfo> dictInfos = loadDictInfos(context);
-            startDownload(context, prefs, dictInfos, language);
+            if (dictInfos.containsKey(language))
+                startDownload(context, prefs, dictInfos, language);
         }
     }
 
@@ -175,11 +176,11 @@ public class DictionaryDownloader
         {
             SharedPreferences.Editor editor = prefs.edit();
             Set<String> hashset =
-                prefs.getStringSet("foto_dicts_downloading_list", new HashSet<>());
+                new HashSet<>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<>()));
             hashset.add(language);
             editor.putStringSet("foto_dicts_downloading_list", hashset).apply();
 
-            new DictFileDownloader().downloadDictionary(dictInfos.get(language), new DownloadCallback()
+            new com.elrolia.emoji.keyboard.network.DictionaryDownloader().downloadDictionary(dictInfos.get(language), new DownloadCallback()
             {
                 @Override
                 public void onSuccess(String language)
@@ -188,17 +189,17 @@ public class DictionaryDownloader
                     // passed to startDownload.
                     SharedPreferences.Editor editor = prefs.edit();
                     final Set<String> hastDownload =
-                        prefs.getStringSet("foto_dicts_had_download_list", new HashSet<>());
+                        new HashSet<>(prefs.getStringSet("foto_dicts_had_download_list", new HashSet<>()));
                     hastDownload.add(language);
                     editor.putStringSet("foto_dicts_had_download_list", hastDownload).apply();
-                    Set<String> hashset = prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<>());
+                    Set<String> hashset = new HashSet<>(prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<>()));
                     if (hashset.contains(language))
                     {
                         hashset.remove(language);
                         editor.putStringSet("foto_dicts_waiting_download_list", hashset).apply();
                     }
                     Set<String> hashset2 =
-                        prefs.getStringSet("foto_dicts_downloading_list", new HashSet<>());
+                        new HashSet<>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<>()));
                     if (hashset2.contains(language))
                     {
                         hashset2.remove(language);
@@ -216,13 +217,13 @@ public class DictionaryDownloader
                     // nothing retries it until a later call starts it again.
                     SharedPreferences.Editor editor = prefs.edit();
                     Set<String> hashset =
-                        prefs.getStringSet("foto_dicts_downloading_list", new HashSet<>());
+                        new HashSet<>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<>()));
                     if (hashset.contains(language))
                     {
                         hashset.remove(language);
                     }
                     editor.putStringSet("foto_dicts_downloading_list", hashset).apply();
-                    Set<String> hashset2 = prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<>());
+                    Set<String> hashset2 = new HashSet<>(prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<>()));
                     if (hashset2.contains(language))
                     {
                         hashset2.remove(language);
@@ -235,7 +236,7 @@ public class DictionaryDownloader
         {
             // No network: remember the language so it can be downloaded later
             SharedPreferences.Editor editor = prefs.edit();
-            Set<String> hashset2 = prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<>());
+            Set<String> hashset2 = new HashSet<>(prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<>()));
             hashset2.add(language);
             editor.putStringSet("foto_dicts_waiting_download_list", hashset2).apply();
         }

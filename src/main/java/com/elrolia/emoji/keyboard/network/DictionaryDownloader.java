@@ -1,8 +1,8 @@
 package com.elrolia.emoji.keyboard.network;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.elrolia.emoji.keyboard.c.DictInfo;
+import com.elrolia.emoji.keyboard.dictionary.DictInfo;
 import com.elrolia.emoji.keyboard.utils.BitmapUtils;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 
@@ -18,17 +18,19 @@ public class DictionaryDownloader {
 
     public void downloadDictionary(final DictInfo info, final DownloadCallback callback) {
         retryCount++;
-        // From the fourth call on, this returns without calling either callback, so callers get no
-        // result at all.
-        if (retryCount > 3)
+        // From the fourth call on, the download has failed.
+        if (retryCount > 3) {
+            callback.onFailure(info.getLanguage());
             return;
+        }
         HttpRequests.sendRequest(info.getUrl(), null, new FileAsyncHttpResponseHandler(new File(BitmapUtils.getDictDirectory(), "main_" + info.getLanguage() + ".dict")) {
             @Override
-            public void a(int statusCode, e_2[] headers, File file) {
+            public void onSuccess(int statusCode, Header[] headers, File file) {
                 String md5 = BitmapUtils.getMd5(file.getAbsolutePath());
                 // Retry the download when the file's checksum does not match the expected one
                 if (file == null || md5 == null || !md5.equalsIgnoreCase(info.getMd5())) {
                     // A retry reuses this instance, so it counts toward the same limit of three.
+                    file.delete();
                     downloadDictionary(info, callback);
                 } else {
                     String fullName = file.getName();
@@ -41,7 +43,7 @@ public class DictionaryDownloader {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, Throwable throwable, File file) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                 // Deletes any partly written file before reporting failure, so no stale dictionary
                 // file is left behind.
                 if (file != null && file.exists()) {

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.android.inputmethod.compat.CompatChecker;
 import com.android.inputmethod.latin.utils.SubtypeBuilder;
-import com.elrolia.emoji.keyboard.c.DictionaryDownloader;
+import com.elrolia.emoji.keyboard.dictionary.DictionaryDownloader;
 import com.elrolia.emoji.keyboard.language.LanguageComparator;
 import com.elrolia.emoji.keyboard.language.LanguageEntry;
 import com.elrolia.emoji.keyboard.language.LanguageList;
@@ -40,6 +40,7 @@ import com.elrolia.emoji.wallpaper.photo.gifkeyboard.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -72,6 +73,7 @@ public class LanguageSettingActivity extends Activity {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         selectedLocales = prefs.getStringSet("subtype_local_set", null);
         if(null==selectedLocales||0==selectedLocales.size()) return;
+        selectedLocales = new HashSet<String>(selectedLocales);
         //扫描已安装语言包
             if (!prefs.getBoolean("first_language_setting",false)) {
                 try{

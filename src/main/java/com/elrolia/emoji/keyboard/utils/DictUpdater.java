@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.elrolia.emoji.keyboard.c.DictInfo;
+import com.elrolia.emoji.keyboard.dictionary.DictInfo;
 import com.elrolia.emoji.keyboard.network.DictionaryDownloader;
 import com.elrolia.emoji.keyboard.network.DownloadCallback;
 

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodSubtype;
 import com.android.inputmethod.latin.utils.ae;
 import com.android.inputmethod.latin.utils.ai;
 import com.elrolia.emoji.keyboard.ImeApplication;
-import com.elrolia.emoji.keyboard.c.DictionaryDownloader;
+import com.elrolia.emoji.keyboard.dictionary.DictionaryDownloader;
 import com.elrolia.emoji.keyboard.language.LanguageComparator;
 import com.elrolia.emoji.keyboard.language.LanguageEntry;
 import com.elrolia.emoji.keyboard.language.LanguageList;
@@ -274,7 +274,7 @@ public class LanguageUtils {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String currentSubtypeLocal = prefs.getString("current_subtype_locale", null);
         if (!TextUtils.isEmpty(currentSubtypeLocal)) {
-            Set<String> enableLocaleSet = prefs.getStringSet("subtype_local_set", new HashSet<String>());
+            Set<String> enableLocaleSet = new HashSet<String>(prefs.getStringSet("subtype_local_set", new HashSet<String>()));
             if (enableLocaleSet.size() == 0 || !enableLocaleSet.contains(currentSubtypeLocal)) {
                 SharedPreferences.Editor editor = prefs.edit();
                 enableLocaleSet.add(currentSubtypeLocal);
@@ -337,7 +337,7 @@ public class LanguageUtils {
 
         if (!TextUtils.isEmpty(currentSubtypeLocal)) {
             Set<String> enableLocaleSet =
-                    prefs.getStringSet("subtype_local_set", new HashSet<String>());
+                    new HashSet<String>(prefs.getStringSet("subtype_local_set", new HashSet<String>()));
             if (enableLocaleSet.size() == 0 || !enableLocaleSet.contains(currentSubtypeLocal)) {
                 SharedPreferences.Editor editor = prefs.edit();
                 enableLocaleSet.add(currentSubtypeLocal);
