@@ -1,5 +1,6 @@
 package com.android.inputmethod.latin;
 
+import com.elrolia.emoji.keyboard.theme.ThemeDataHelper;
 import com.elrolia.emoji.keyboard.utils.BitmapUtils;
 
 import java.io.File;
@@ -20,12 +21,10 @@ public class g {
     }
 
     /**
-     * @return the language whose main dictionary serves this locale, or null when it has none.
+     * @return the dictionary language of this locale, as listed in PrefKeys.localeCodes ("pt_BR"
+     * gives "pt_br", "en_US" gives "en"), or null when it has none.
      */
     public static String a(Locale locale) {
-        if (locale == null || locale.getLanguage().length() == 0) {
-            return null;
-        }
-        return locale.getLanguage();
+        return ThemeDataHelper.extractLanguageCode(locale.toString());
     }
 }

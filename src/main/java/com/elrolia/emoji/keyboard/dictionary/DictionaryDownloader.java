@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 
 import com.elrolia.emoji.keyboard.ImeApplication;
 import com.elrolia.emoji.keyboard.network.DownloadCallback;
+import com.elrolia.emoji.keyboard.ui.picture.AssetTextReader;
 import com.elrolia.emoji.keyboard.utils.BitmapUtils;
 import com.elrolia.emoji.keyboard.utils.NetworkUtils;
 import com.elrolia.emoji.keyboard.utils.PrefKeys;
@@ -61,7 +62,7 @@ public class DictionaryDownloader
                     {
 
                         if (!AndUn7z.extractAssets(context, "main_" + language + ".7z",
-                                  BitmapUtils.getDictionaryDir()))
+                                  BitmapUtils.getStoragePath()))
                             throw new java.io.IOException("main_" + language + ".7z not unpacked");
                         // This is reached only when the archive was unpacked. The downloaded list
                         // is written before the broadcast, so receivers already see the language
@@ -249,7 +250,7 @@ public class DictionaryDownloader
     public static ConcurrentHashMap<String, DictInfo> loadDictInfos(Context context)
     {
         final ConcurrentHashMap<String, DictInfo> infoMap = new ConcurrentHashMap<>();
-        final String data = BitmapUtils.readFile(context, "dict_urls.json");
+        final String data = AssetTextReader.readAssetText(context, "dict_urls.json");
         try
         {
             final JSONObject jsonObject = new JSONObject(data);

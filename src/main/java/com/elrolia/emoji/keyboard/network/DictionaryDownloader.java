@@ -23,7 +23,7 @@ public class DictionaryDownloader {
             callback.onFailure(info.getLanguage());
             return;
         }
-        HttpRequests.sendRequest(info.getUrl(), null, new FileAsyncHttpResponseHandler(new File(BitmapUtils.getDictDirectory(), "main_" + info.getLanguage() + ".dict")) {
+        HttpRequests.sendRequest(info.getUrl(), null, new FileAsyncHttpResponseHandler(new File(BitmapUtils.getStoragePath(), "main_" + info.getLanguage() + ".dict")) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, File file) {
                 String md5 = BitmapUtils.getMd5(file.getAbsolutePath());

@@ -128,7 +128,7 @@ public class LanguageSettingActivity extends Activity {
                         // enabled.
                         editor.putLong(locale, System.currentTimeMillis());
                         String mainTypeSubName = "main_" + locale;
-                        String resFolderPath = BitmapUtils.getResFolderPath();
+                        String resFolderPath = BitmapUtils.getStoragePath();
                         // The main_<locale> resource is copied from the language pack only when it
                         // is not already in the resource folder.
                         if (!new File(resFolderPath + mainTypeSubName).exists()) {

@@ -1,6 +1,7 @@
 package com.elrolia.emoji.keyboard.utils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
@@ -11,6 +12,14 @@ import com.elrolia.emoji.keyboard.ImeApplication;
 import io.fabric.sdk.android.Fabric;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 /**
  * Screen, storage and file helpers shared by the app. Each area adds the members its own files call
@@ -64,5 +73,54 @@ public class BitmapUtils {
         File dir = new File(getStoragePath() + "new_theme");
         dir.mkdirs();
         return dir.getAbsolutePath();
+    }
+
+    // ---- language (dictionaries) ----
+
+    /**
+     * The hex md5 of a file, or null when it cannot be read.
+     */
+    public static String getMd5(String filePath) {
+        try (InputStream in = new FileInputStream(filePath)) {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                digest.update(buffer, 0, n);
+            }
+            return String.format("%032x", new BigInteger(1, digest.digest()));
+        } catch (IOException | NoSuchAlgorithmException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Renames dir/oldName to dir/newName, replacing a file already there.
+     */
+    public static boolean renameFile(String dir, String oldName, String newName) {
+        File target = new File(dir, newName);
+        target.delete();
+        return new File(dir, oldName).renameTo(target);
+    }
+
+    /**
+     * Copies the asset fileName of the installed package packageName into the storage folder.
+     */
+    public static boolean copyFromPackage(Context context, String packageName, String fileName) {
+        try (InputStream in = context.createPackageContext(packageName, 0).getAssets().open(fileName);
+             OutputStream out = new FileOutputStream(getStoragePath() + fileName)) {
+            copy(in, out);
+            return true;
+        } catch (IOException | PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
     }
 }

@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import com.elrolia.emoji.keyboard.dictionary.DictInfo;
 import com.elrolia.emoji.keyboard.network.DictionaryDownloader;
 import com.elrolia.emoji.keyboard.network.DownloadCallback;
+import com.elrolia.emoji.keyboard.ui.picture.AssetTextReader;
 
 /**
  * 更新器 词典更新
@@ -77,7 +78,7 @@ public class DictUpdater {
         ArrayList<DictInfo> list = new ArrayList<>();
 
         // 获取json数据
-        String json = BitmapUtils.readTextFile(context, "dict_urls.json");
+        String json = AssetTextReader.readAssetText(context, "dict_urls.json");
         //解析json数据
         try {
             // If the text fails to parse, or an item lacks a key, the list keeps only the items
