@@ -86,4 +86,83 @@ public class BitmapUtils {
             Answers.getInstance().logCustom(new CustomEvent(event));
         }
     }
+
+    // ---- theme (theme tab, theme data, setup window) ----
+
+    /**
+     * The folder of new themes: one folder per theme id holding its preview, name and key images.
+     * Made when missing.
+     */
+    public static String getNewThemeDirPath() {
+        File dir = new File(getStoragePath() + "new_theme");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
+    // ---- keyboard (candidate bar, picture, photo and editor panels) ----
+
+    public static void trackEvent(String event) {
+        logEvent(event);
+    }
+
+    /** Copies src to dst, making dst's folder when missing. */
+    public static void copyFile(File src, File dst) throws IOException {
+        File dir = dst.getParentFile();
+        if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
+            throw new IOException("cannot create " + dir);
+        }
+        java.io.InputStream in = new java.io.FileInputStream(src);
+        try {
+            FileOutputStream out = new FileOutputStream(dst);
+            try {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
+    }
+
+    /** The image file decoded at the largest power-of-two reduction still at least reqWidth by reqHeight. */
+    public static Bitmap decodeBitmap(String path, int reqWidth, int reqHeight) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= reqWidth && options.outHeight / (sample * 2) >= reqHeight) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    public static boolean isSdCardAvailable() {
+        return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+    }
+
+    /** Writes the bitmap as a PNG file at path; false when it cannot. */
+    public static boolean saveBitmap(Bitmap bitmap, String path) {
+        try {
+            FileOutputStream out = new FileOutputStream(path);
+            try {
+                return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /** True when the context's layout direction is right to left. */
+    public static boolean isRtl(Context context) {
+        return context.getResources().getConfiguration().getLayoutDirection() == android.view.View.LAYOUT_DIRECTION_RTL;
+    }
 }
