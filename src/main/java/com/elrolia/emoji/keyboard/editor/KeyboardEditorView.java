@@ -108,6 +108,8 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
 
         boolean cut();
 
+        void copy();
+
         boolean hasSelection();
 
         boolean hasClipboardContent();
@@ -613,12 +615,13 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
     }
 
     /**
-     * Only when there is a selection: marks paste as available and leaves selection mode. The
-     * listener is only queried, never asked to act.
+     * Only when there is a selection: copies it, marks paste as available and leaves selection
+     * mode.
      */
     private void copySelection() {
         if (eventListener != null) {
             if (eventListener.hasSelection()) {
+                eventListener.copy();
                 setPasteState(true);
                 clearSelection();
             }
@@ -828,9 +831,9 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
                     if (eventListener != null) {
                         if (BitmapUtils
                                 .isRtl(ImeApplication.getInstance())) {
-                            eventListener.moveRight();
-                        } else {
                             eventListener.moveLeft();
+                        } else {
+                            eventListener.moveRight();
                         }
                     }
                     break;
@@ -843,9 +846,9 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
                     if (eventListener != null) {
                         if (BitmapUtils
                                 .isRtl(ImeApplication.getInstance())) {
-                            eventListener.moveLeft();
-                        } else {
                             eventListener.moveRight();
+                        } else {
+                            eventListener.moveLeft();
                         }
                     }
                     break;

@@ -310,6 +310,7 @@ public class FaceEmojiView extends LinearLayout {
 				// The new tab shows its selected bitmap and the previous tab reverts to normal.
 				// Only then is currentTab updated, so the old index is still valid for the revert.
 				// Positions without a bitmap are ignored.
+				pageChangeListener.onPageSelected(i);
 				if(tabStrip.tabViews.size() > 0 && selectedBitmaps.size() > i) {
 					tabStrip.tabViews.get(i).setImageBitmap(selectedBitmaps.get(i));
 					tabStrip.tabViews.get(currentTab).setImageBitmap(normalBitmaps.get(currentTab));

@@ -230,7 +230,7 @@ public class PictureShowView extends LinearLayout {
             CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null);
             // The encoded image is looked up in Fresco's main disk cache under the key the
             // pipeline derives from the same URL. Null means the image is not on disk yet.
-            BinaryResource resource = ImagePipelineFactory.getInstance().getMainDiskStorageCache().getResource(cacheKey);
+            BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
 
             if (resource != null) {
                 File file = ((FileBinaryResource) resource).getFile();
