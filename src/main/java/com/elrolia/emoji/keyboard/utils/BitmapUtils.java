@@ -3,6 +3,8 @@ package com.elrolia.emoji.keyboard.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
 
 import com.crashlytics.android.answers.Answers;
@@ -12,9 +14,9 @@ import com.elrolia.emoji.keyboard.ImeApplication;
 import io.fabric.sdk.android.Fabric;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -46,24 +48,53 @@ public class BitmapUtils {
         return dir.getAbsolutePath() + File.separator;
     }
 
-    // ---- theme (theme tab, theme data, setup window) ----
+    // ---- custom (CustomThemeActivity, CustomThemeFragment) ----
 
-    public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+    /** The id a photo theme made in the editor is saved under; outside the built-in ids and 20000. */
+    public static int customThemeId = 10000;
+
+    /** The image file decoded, or null when it is missing or not an image. */
+    public static Bitmap decodeBitmap(String path) {
+        return BitmapFactory.decodeFile(path);
+    }
+
+    /**
+     * Writes the bitmap as filesDir/diy_theme/fileName.png and returns its absolute path. The
+     * theme id is part of fileName, so a renumbered theme can rename its files.
+     */
+    public static String saveBitmap(Context context, Bitmap bitmap, int themeId, String fileName) throws IOException {
+        File dir = new File(context.getFilesDir(), "diy_theme");
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new IOException("cannot create " + dir);
+        }
+        File file = new File(dir, fileName + ".png");
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("cannot encode theme " + themeId);
+            }
+        } finally {
+            out.close();
+        }
+        return file.getAbsolutePath();
     }
 
     public static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    /**
-     * Reports a named event to Answers once Fabric has started.
-     */
-    public static void logEvent(String name) {
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** Reports a named event when crash reporting has started. */
+    public static void logEvent(String event) {
         if (Fabric.isInitialized()) {
-            Answers.getInstance().logCustom(new CustomEvent(name));
+            Answers.getInstance().logCustom(new CustomEvent(event));
         }
     }
+
+    // ---- theme (theme tab, theme data, setup window) ----
 
     /**
      * The folder of new themes: one folder per theme id holding its preview, name and key images.
@@ -73,6 +104,73 @@ public class BitmapUtils {
         File dir = new File(getStoragePath() + "new_theme");
         dir.mkdirs();
         return dir.getAbsolutePath();
+    }
+
+    // ---- keyboard (candidate bar, picture, photo and editor panels) ----
+
+    public static void trackEvent(String event) {
+        logEvent(event);
+    }
+
+    /** Copies src to dst, making dst's folder when missing. */
+    public static void copyFile(File src, File dst) throws IOException {
+        File dir = dst.getParentFile();
+        if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
+            throw new IOException("cannot create " + dir);
+        }
+        java.io.InputStream in = new java.io.FileInputStream(src);
+        try {
+            FileOutputStream out = new FileOutputStream(dst);
+            try {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
+    }
+
+    /** The image file decoded at the largest power-of-two reduction still at least reqWidth by reqHeight. */
+    public static Bitmap decodeBitmap(String path, int reqWidth, int reqHeight) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= reqWidth && options.outHeight / (sample * 2) >= reqHeight) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    public static boolean isSdCardAvailable() {
+        return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+    }
+
+    /** Writes the bitmap as a PNG file at path; false when it cannot. */
+    public static boolean saveBitmap(Bitmap bitmap, String path) {
+        try {
+            FileOutputStream out = new FileOutputStream(path);
+            try {
+                return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /** True when the context's layout direction is right to left. */
+    public static boolean isRtl(Context context) {
+        return context.getResources().getConfiguration().getLayoutDirection() == android.view.View.LAYOUT_DIRECTION_RTL;
     }
 
     // ---- language (dictionaries) ----
