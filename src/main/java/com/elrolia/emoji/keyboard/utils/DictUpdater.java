@@ -47,17 +47,17 @@ public class DictUpdater {
         ArrayList<DictInfo> list = loadDictList(context);
 
         DictInfo info = null;
-        // The first entry whose language contains the code wins. With no match, info ends up as
-        // the last entry. It stays null only when the list is empty.
+        // The first entry whose language contains the code wins. With no match, info stays null.
         for (int i = 0; i < list.size(); ++i) {
             info = list.get(i);
             if (info.getLanguage().contains(language))
                 break;
+            info = null;
         }
 
         // 最终info保存了要下载的语言。
         if (NetworkUtils.isNetworkAvailable(context)) {
-            // Nothing is downloaded when offline or when no entries were loaded.
+            // Nothing is downloaded when offline or when no entry matched.
             if (info != null) {
                 new DictionaryDownloader().downloadDictionary(info, new DownloadCallback() {
                     @Override

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.Collections;
@@ -56,6 +57,17 @@ public class LanguageDictionaryDownloadTest {
         assertArrayEquals(dictionary, read(target.getPath()));
         assertFalse(new File(BitmapUtils.getStoragePath(), "main_en.dict").exists());
         assertEquals(1, server.requests.get());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void firstStartDownloadsNothingForASystemLanguageWithoutDictionary() throws Exception {
+        server.serve("/dicts/main_fr.dict", LanguageTestServer.testDictionary("main_fr"));
+
+        DictUpdater.downloadDictionaries(context);
+        Thread.sleep(1500);
+
+        assertEquals(0, server.requests.get());
     }
 
     @Test
