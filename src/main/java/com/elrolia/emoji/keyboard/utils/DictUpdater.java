@@ -9,9 +9,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.elrolia.emoji.keyboard.c.DictInfo;
+import com.elrolia.emoji.keyboard.dictionary.DictInfo;
 import com.elrolia.emoji.keyboard.network.DictionaryDownloader;
 import com.elrolia.emoji.keyboard.network.DownloadCallback;
+import com.elrolia.emoji.keyboard.ui.picture.AssetTextReader;
 
 /**
  * 更新器 词典更新
@@ -46,17 +47,17 @@ public class DictUpdater {
         ArrayList<DictInfo> list = loadDictList(context);
 
         DictInfo info = null;
-        // The first entry whose language contains the code wins. With no match, info ends up as
-        // the last entry. It stays null only when the list is empty.
+        // The first entry whose language contains the code wins. With no match, info stays null.
         for (int i = 0; i < list.size(); ++i) {
             info = list.get(i);
             if (info.getLanguage().contains(language))
                 break;
+            info = null;
         }
 
         // 最终info保存了要下载的语言。
         if (NetworkUtils.isNetworkAvailable(context)) {
-            // Nothing is downloaded when offline or when no entries were loaded.
+            // Nothing is downloaded when offline or when no entry matched.
             if (info != null) {
                 new DictionaryDownloader().downloadDictionary(info, new DownloadCallback() {
                     @Override
@@ -77,7 +78,7 @@ public class DictUpdater {
         ArrayList<DictInfo> list = new ArrayList<>();
 
         // 获取json数据
-        String json = BitmapUtils.readTextFile(context, "dict_urls.json");
+        String json = AssetTextReader.readAssetText(context, "dict_urls.json");
         //解析json数据
         try {
             // If the text fails to parse, or an item lacks a key, the list keeps only the items
