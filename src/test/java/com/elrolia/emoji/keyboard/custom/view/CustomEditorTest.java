@@ -1,0 +1,187 @@
+package com.elrolia.emoji.keyboard.custom.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.android.inputmethod.theme.CustomBackgroundState;
+import com.elrolia.emoji.keyboard.theme.CustomThemeManager;
+import com.elrolia.emoji.keyboard.theme.bean.CustomThemeItem;
+import com.elrolia.emoji.wallpaper.photo.gifkeyboard.R;
+import com.soundcloud.android.crop.Crop;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The photo theme editor: photo from the album or camera, crop, brightness, template, save. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomEditorTest {
+    private CustomThemeActivity activity;
+    private SharedPreferences prefs;
+    private String tmpDir;
+
+    @Before
+    public void setUp() {
+        CustomThemeManager.getInstance().getDiyThemeItems().clear();
+        CustomBackgroundState.customBitmap = null;
+        CustomBackgroundState.hasNewBackground = false;
+        prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(CustomThemeActivity.class).setup().get();
+        // On a device the temp dir is the app's cache dir, where the crop output goes.
+        tmpDir = System.getProperty("java.io.tmpdir");
+        System.setProperty("java.io.tmpdir", activity.getCacheDir().getPath());
+    }
+
+    @After
+    public void tearDown() {
+        System.setProperty("java.io.tmpdir", tmpDir);
+    }
+
+    private static void writeImage(File file, int width, int height) throws Exception {
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    /** Plays the crop screen: writes a crop of the given size to its output and returns it. */
+    private void crop(ShadowActivity.IntentForResult request, int width, int height) throws Exception {
+        assertEquals("com.soundcloud.android.crop.CropImageActivity", request.intent.getComponent().getClassName());
+        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        FileOutputStream out = (FileOutputStream) activity.getContentResolver().openOutputStream(output);
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+    }
+
+    private Drawable previewBackground() {
+        return activity.findViewById(R.id.custom_theme_content_view).getBackground();
+    }
+
+    @Test
+    public void albumPhotoIsCroppedTintedAndSavedAsTheCurrentPhotoTheme() throws Exception {
+        activity.findViewById(R.id.ll_custom_theme_album).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File photo = new File(activity.getCacheDir(), "photo.png");
+        writeImage(photo, 800, 600);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        crop(shadowOf(activity).getNextStartedActivityForResult(), 1080, 777);
+        assertEquals(1080, ((BitmapDrawable) previewBackground()).getBitmap().getWidth());
+
+        SeekBar brightness = (SeekBar) activity.findViewById(R.id.bg_brightness_seekbar);
+        TextView label = (TextView) activity.findViewById(R.id.custom_theme_bright_num);
+        brightness.setProgress(300);
+        assertEquals("17%", label.getText().toString());
+        brightness.setProgress(200);
+        assertEquals("-21%", label.getText().toString());
+        activity.findViewById(R.id.tv_custom_theme_default).performClick();
+        assertEquals(255, brightness.getProgress());
+        assertEquals("0%", label.getText().toString());
+
+        RecyclerView templates = (RecyclerView) activity.findViewById(R.id.id_recyclerview_horizontal);
+        templates.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        templates.layout(0, 0, 1080, 200);
+        assertEquals(3, templates.getAdapter().getItemCount());
+        templates.findViewHolderForAdapterPosition(2).itemView.performClick();
+
+        activity.findViewById(R.id.tv_custom_theme_save).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitUntilFinishing();
+
+        assertFalse(loading.isShowing());
+        assertEquals("10000", prefs.getString("pref_keyboard_layout_20110916", null));
+        List<CustomThemeItem> saved = CustomThemeManager.getInstance().getDiyThemeItems();
+        assertEquals(1, saved.size());
+        assertEquals(2, saved.get(0).getBaseThemeId());
+        String background = prefs.getString("diy_background_path", null);
+        assertEquals(saved.get(0).getBackgroundPhotoPath(), background);
+        assertEquals(228, BitmapFactory.decodeFile(background).getHeight());
+        assertEquals(321, BitmapFactory.decodeFile(saved.get(0).getPreviewPhotoPath()).getWidth());
+        List<Intent> broadcasts = ShadowApplication.getInstance().getBroadcastIntents();
+        assertEquals("com.elrolia.emoji.wallpaper.photo.gifkeyboard.update.theme.action",
+                broadcasts.get(broadcasts.size() - 1).getAction());
+
+        // It then shows in the Customize tab after the customize entry.
+        CustomThemeManager.getInstance().getDiyThemeItems().clear();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        assertEquals(2, CustomTabTest.showTab(host).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void cameraPhotoIsCroppedAndACropTallerThanTheScreenIsRefused() throws Exception {
+        ShadowApplication.getInstance().grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        activity.findViewById(R.id.ll_custom_theme_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        assertEquals("com.elrolia.emoji.wallpaper.photo.gifkeyboard.fileprovider",
+                ((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getAuthority());
+
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
+        crop(shadowOf(activity).getNextStartedActivityForResult(), screenWidth, screenWidth + 1);
+        assertNull(CustomBackgroundState.customBitmap);
+
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        crop(shadowOf(activity).getNextStartedActivityForResult(), screenWidth, screenWidth / 2);
+        assertSame(CustomBackgroundState.customBitmap, ((BitmapDrawable) previewBackground()).getBitmap());
+        assertEquals(screenWidth / 2, CustomBackgroundState.customBitmap.getHeight());
+    }
+
+    @Test
+    public void saveWithoutAPhotoClosesTheLoadingDialogAndStoresNothing() throws Exception {
+        activity.findViewById(R.id.tv_custom_theme_save).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntilFinishing();
+
+        assertFalse(loading.isShowing());
+        assertTrue(CustomThemeManager.getInstance().getDiyThemeItems().isEmpty());
+        assertNull(prefs.getString("pref_keyboard_layout_20110916", null));
+    }
+
+    private void waitUntilFinishing() throws InterruptedException {
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+}
