@@ -41,6 +41,35 @@ public class BitmapUtils {
         return dir.getAbsolutePath() + File.separator;
     }
 
+    // ---- theme (theme tab, theme data, setup window) ----
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /**
+     * Reports a named event to Answers once Fabric has started.
+     */
+    public static void logEvent(String name) {
+        if (Fabric.isInitialized()) {
+            Answers.getInstance().logCustom(new CustomEvent(name));
+        }
+    }
+
+    /**
+     * The folder of new themes: one folder per theme id holding its preview, name and key images.
+     * Made when missing.
+     */
+    public static String getNewThemeDirPath() {
+        File dir = new File(getStoragePath() + "new_theme");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
     // ---- custom (CustomThemeActivity, CustomThemeFragment) ----
 
     /** The id a photo theme made in the editor is saved under; outside the built-in ids and 20000. */
@@ -70,20 +99,5 @@ public class BitmapUtils {
             out.close();
         }
         return file.getAbsolutePath();
-    }
-
-    public static int dpToPx(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
-    public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
-    }
-
-    /** Reports a named event when crash reporting has started. */
-    public static void logEvent(String event) {
-        if (Fabric.isInitialized()) {
-            Answers.getInstance().logCustom(new CustomEvent(event));
-        }
     }
 }
