@@ -41,10 +41,10 @@ public class CustomThemeAdapter extends SectionedRecyclerAdapter<CustomThemeAdap
 
     @Override
     public ThemeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return createHolder(parent, viewType);
     }
 
-    public ThemeViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ThemeViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = null;
         // Type -2 is the header and -1 the child, matching SectionedRecyclerAdapter's default view
         // types. No other type is inflated here.
