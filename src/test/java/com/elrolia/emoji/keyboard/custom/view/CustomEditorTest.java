@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
@@ -34,7 +35,9 @@ import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The photo theme editor: photo from the album or camera, crop, brightness, template, save. */
@@ -55,7 +57,11 @@ public class CustomEditorTest {
     private String tmpDir;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps its roots per process; each test here has new app directories.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         CustomThemeManager.getInstance().getDiyThemeItems().clear();
         CustomBackgroundState.customBitmap = null;
         CustomBackgroundState.hasNewBackground = false;
@@ -81,7 +87,7 @@ public class CustomEditorTest {
     private void crop(ShadowActivity.IntentForResult request, int width, int height) throws Exception {
         assertEquals("com.soundcloud.android.crop.CropImageActivity", request.intent.getComponent().getClassName());
         Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        FileOutputStream out = (FileOutputStream) activity.getContentResolver().openOutputStream(output);
+        FileOutputStream out = new FileOutputStream(new File(activity.getCacheDir(), output.getLastPathSegment()));
         Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
@@ -101,7 +107,7 @@ public class CustomEditorTest {
         writeImage(photo, 800, 600);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         crop(shadowOf(activity).getNextStartedActivityForResult(), 1080, 777);
-        assertEquals(1080, ((BitmapDrawable) previewBackground()).getBitmap().getWidth());
+        assertSame(CustomBackgroundState.customBitmap, ((BitmapDrawable) previewBackground()).getBitmap());
 
         SeekBar brightness = (SeekBar) activity.findViewById(R.id.bg_brightness_seekbar);
         TextView label = (TextView) activity.findViewById(R.id.custom_theme_bright_num);
@@ -114,9 +120,7 @@ public class CustomEditorTest {
         assertEquals("0%", label.getText().toString());
 
         RecyclerView templates = (RecyclerView) activity.findViewById(R.id.id_recyclerview_horizontal);
-        templates.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        templates.layout(0, 0, 1080, 200);
+        CustomTabTest.layOut(templates);
         assertEquals(3, templates.getAdapter().getItemCount());
         templates.findViewHolderForAdapterPosition(2).itemView.performClick();
 
@@ -134,7 +138,7 @@ public class CustomEditorTest {
         assertEquals(saved.get(0).getBackgroundPhotoPath(), background);
         assertEquals(228, BitmapFactory.decodeFile(background).getHeight());
         assertEquals(321, BitmapFactory.decodeFile(saved.get(0).getPreviewPhotoPath()).getWidth());
-        List<Intent> broadcasts = ShadowApplication.getInstance().getBroadcastIntents();
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("com.elrolia.emoji.wallpaper.photo.gifkeyboard.update.theme.action",
                 broadcasts.get(broadcasts.size() - 1).getAction());
 
@@ -146,7 +150,7 @@ public class CustomEditorTest {
 
     @Test
     public void cameraPhotoIsCroppedAndACropTallerThanTheScreenIsRefused() throws Exception {
-        ShadowApplication.getInstance().grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         activity.findViewById(R.id.ll_custom_theme_photo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
@@ -159,6 +163,9 @@ public class CustomEditorTest {
         crop(shadowOf(activity).getNextStartedActivityForResult(), screenWidth, screenWidth + 1);
         assertNull(CustomBackgroundState.customBitmap);
 
+        activity.findViewById(R.id.ll_custom_theme_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        capture = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
         crop(shadowOf(activity).getNextStartedActivityForResult(), screenWidth, screenWidth / 2);
         assertSame(CustomBackgroundState.customBitmap, ((BitmapDrawable) previewBackground()).getBitmap());

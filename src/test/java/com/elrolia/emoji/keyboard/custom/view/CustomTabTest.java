@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 /** The Customize tab: the customize entry, then saved photo themes; applying one. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +59,14 @@ public class CustomTabTest {
                 .add(android.R.id.content, new CustomThemeFragment()).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = (RecyclerView) host.findViewById(R.id.recyclerview_customize);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        layOut(list);
         return list;
+    }
+
+    static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
     }
 
     @Test
@@ -84,12 +87,12 @@ public class CustomTabTest {
         row.performClick();
         assertEquals("10000", prefs.getString("pref_keyboard_layout_20110916", null));
         assertEquals(saved.getBackgroundPhotoPath(), prefs.getString("diy_background_path", null));
-        List<Intent> broadcasts = ShadowApplication.getInstance().getBroadcastIntents();
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("com.elrolia.emoji.wallpaper.photo.gifkeyboard.update.theme.action",
                 broadcasts.get(broadcasts.size() - 1).getAction());
         Intent preview = shadowOf(host).getNextStartedActivity();
         assertEquals(PreviewKeyboardActivity.class.getName(), preview.getComponent().getClassName());
-        list.layout(0, 0, 1080, 4000);
+        layOut(list);
         row = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.VISIBLE, row.findViewById(R.id.res_theme_is_using_ic).getVisibility());
 
@@ -98,7 +101,7 @@ public class CustomTabTest {
         row.performClick();
         assertEquals(PreviewKeyboardActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(sent, ShadowApplication.getInstance().getBroadcastIntents().size());
+        assertEquals(sent, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
     }
 
     @Test
