@@ -36,6 +36,7 @@ import com.soundcloud.android.crop.Crop;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -55,6 +56,8 @@ public class CustomEditorTest {
     private CustomThemeActivity activity;
     private SharedPreferences prefs;
     private String tmpDir;
+    /** The camera photo path the editor uses, and which of its parts this test made. */
+    private final ArrayList<File> made = new ArrayList<File>();
 
     @Before
     public void setUp() throws Exception {
@@ -70,11 +73,18 @@ public class CustomEditorTest {
         // On a device the temp dir is the app's cache dir, where the crop output goes.
         tmpDir = System.getProperty("java.io.tmpdir");
         System.setProperty("java.io.tmpdir", activity.getCacheDir().getPath());
+        for (File f = new File("/mnt/sdcard/com.elrolia.emoji.wallpaper.photo.gifkeyboard/files/share/custom/custom.jpg");
+                f != null && !f.exists(); f = f.getParentFile()) {
+            made.add(f);
+        }
     }
 
     @After
     public void tearDown() {
         System.setProperty("java.io.tmpdir", tmpDir);
+        for (File f : made) {
+            f.delete();
+        }
     }
 
     private static void writeImage(File file, int width, int height) throws Exception {
