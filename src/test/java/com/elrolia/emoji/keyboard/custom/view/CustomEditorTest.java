@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -37,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -104,6 +106,20 @@ public class CustomEditorTest {
                 new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
     }
 
+    /** Plays the system permission dialog for storage and camera. */
+    private void answerPermissions(int storage, int camera) {
+        ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        String[] asked = ask.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA), Arrays.asList(asked));
+        if (storage == PackageManager.PERMISSION_GRANTED && camera == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        }
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {storage, camera}));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private Drawable previewBackground() {
         return activity.findViewById(R.id.custom_theme_content_view).getBackground();
     }
@@ -159,10 +175,14 @@ public class CustomEditorTest {
     }
 
     @Test
-    public void cameraPhotoIsCroppedAndACropTallerThanTheScreenIsRefused() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    public void cameraAsksBothPermissionsAndRefusesACropTallerThanTheScreen() throws Exception {
+        // The user allows storage but not the camera: the camera does not open.
         activity.findViewById(R.id.ll_custom_theme_photo).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answerPermissions(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        activity.findViewById(R.id.ll_custom_theme_photo).performClick();
+        answerPermissions(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         assertEquals("com.elrolia.emoji.wallpaper.photo.gifkeyboard.fileprovider",
