@@ -97,7 +97,7 @@ public class CustomThemeFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && prefs != null) {
             reloadThemes();
         }
     }

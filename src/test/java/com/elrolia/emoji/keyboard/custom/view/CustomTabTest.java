@@ -10,13 +10,16 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elrolia.emoji.keyboard.PreviewKeyboardActivity;
+import com.elrolia.emoji.keyboard.adapter.FragmentTabAdapter;
 import com.elrolia.emoji.keyboard.theme.CustomThemeManager;
 import com.elrolia.emoji.keyboard.theme.bean.CustomThemeItem;
 import com.elrolia.emoji.keyboard.utils.BitmapUtils;
@@ -102,6 +105,26 @@ public class CustomTabTest {
         assertEquals(PreviewKeyboardActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         assertEquals(sent, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+    }
+
+    @Test
+    public void tabOpenedStraightFromAFarTabShowsTheCustomizeEntry() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ViewPager pager = new ViewPager(host);
+        pager.setId(View.generateViewId());
+        host.setContentView(pager);
+        FragmentTabAdapter tabs = new FragmentTabAdapter(host.getSupportFragmentManager());
+        for (int i = 0; i < 3; i++) {
+            tabs.addFragment(new Fragment(), "tab " + i);
+        }
+        tabs.addFragment(new CustomThemeFragment(), "Customize");
+        pager.setAdapter(tabs);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        pager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) host.findViewById(R.id.recyclerview_customize);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test
