@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
@@ -53,14 +53,14 @@ import com.elrolia.emoji.wallpaper.photo.gifkeyboard.R;
  * Hosts the six content tabs and a three-entry drawer. It tracks whether the activity is stopped
  * so that key and back presses are ignored once its state has been saved.
  */
-public class MainShowActivity extends android.support.v7.app.c_2 implements View.OnClickListener {
+public class MainShowActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 	private String tag = this.getClass().getSimpleName();
 	private ViewPager viewPager;
 	private Toolbar toolbar;
 	private DrawerLayout drawerLayout;
 	private ListView drawerList;
 	private TabLayout tabLayout;
-	private o fragmentManager;
+	private FragmentTransaction fragmentManager;
 	private LinearLayout activeImeLayout;
 	private SharedPreferences preferences;
 	private InputMethodManager inputMethodManager;
@@ -110,7 +110,7 @@ public class MainShowActivity extends android.support.v7.app.c_2 implements View
 		boolean opened = false;
 		// A missing extra counts as false, so a plain launch returns false.
 		if (getIntent().getBooleanExtra(PrefKeys.showFirstPageFlagKey, false)) {
-			drawerLayout.h(drawerList);
+			drawerLayout.openDrawer(drawerList);
 			opened = true;
 		}
 		return opened;
@@ -146,24 +146,24 @@ public class MainShowActivity extends android.support.v7.app.c_2 implements View
 				case 0:
 					intent = new Intent(MainShowActivity.this, SettingsActivity.class);
 					startActivity(intent);
-					if (drawerLayout.j(drawerList)) {
-						drawerLayout.b();
+					if (drawerLayout.isDrawerOpen(drawerList)) {
+						drawerLayout.closeDrawers();
 					}
 					break;
 				case 1:
 					intent = new Intent(MainShowActivity.this, LanguageSettingActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
-					if (drawerLayout.j(drawerList)) {
-						drawerLayout.b();
+					if (drawerLayout.isDrawerOpen(drawerList)) {
+						drawerLayout.closeDrawers();
 					}
 					break;
 				case 2:
 					intent = new Intent(MainShowActivity.this, KeyboardHeightActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity(intent);
-					if (drawerLayout.j(drawerList)) {
-						drawerLayout.b();
+					if (drawerLayout.isDrawerOpen(drawerList)) {
+						drawerLayout.closeDrawers();
 					}
 					break;
 				default:
@@ -332,8 +332,8 @@ public class MainShowActivity extends android.support.v7.app.c_2 implements View
 	 * Tab order sets the page indices: 0 theme, 1 online, 2 emoji, 3 customize, 4 sound, 5 font.
 	 */
 	private void setupViewPager() {
-		fragmentManager = e().a();
-		FragmentTabAdapter fragmentTabAdapter = new FragmentTabAdapter(e());
+		fragmentManager = getSupportFragmentManager().beginTransaction();
+		FragmentTabAdapter fragmentTabAdapter = new FragmentTabAdapter(getSupportFragmentManager());
 		fragmentTabAdapter.addFragment(new RecommendFragment(), this.getResources().getString(R.string.foto_setting_index_theme));
 		fragmentTabAdapter.addFragment(new OnlineThemeFragment(), this.getResources().getString(R.string.online));
 		fragmentTabAdapter.addFragment(new EmojiFragment(), this.getResources().getString(R.string.emoji));
@@ -345,16 +345,16 @@ public class MainShowActivity extends android.support.v7.app.c_2 implements View
 
 	private void setupToolbar() {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		tabLayout = (TabLayout) findViewById(R.id.tabs);
-		ActionBar actionBar = f();
-		actionBar.a(R.drawable.menu_list);
-		actionBar.a(true);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setHomeAsUpIndicator(R.drawable.menu_list);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		tabLayout = (TabLayout) findViewById(R.id.tabs);
 		tabLayout.setupWithViewPager(viewPager);
-		android.support.v7.app.a_2 drawerToggle = new android.support.v7.app.a_2(this, drawerLayout, toolbar,0,0);
-		drawerToggle.a();
-		drawerLayout.a(drawerToggle);
+		android.support.v7.app.ActionBarDrawerToggle drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar,0,0);
+		drawerToggle.syncState();
+		drawerLayout.addDrawerListener(drawerToggle);
 	}
 
 	private class MenuAdapter extends BaseAdapter {
@@ -391,8 +391,8 @@ public class MainShowActivity extends android.support.v7.app.c_2 implements View
 	@Override
 	public void onBackPressed() {
 		// An open drawer takes priority. Otherwise, back is ignored while stopped.
-		if (drawerLayout.j(drawerList)) {
-			drawerLayout.b();
+		if (drawerLayout.isDrawerOpen(drawerList)) {
+			drawerLayout.closeDrawers();
 		} else if (!stopped) {
             super.onBackPressed();
         }
