@@ -441,11 +441,16 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
                 String line;
                 br = new BufferedReader(new InputStreamReader(
                         new FileInputStream(file)));
+                String item = null;
                 while ((line = br.readLine()) != null) {
-                    // Each saved line ends with the separator, so cutting at its last occurrence
-                    // keeps any "*" inside the item: "a*b" is saved as "a*b*" and read back as
-                    // "a*b".
-                    clipItems.add(line.substring(0,line.lastIndexOf(separator)));
+                    // An item ends on the line ending with the separator; a multi-line item's
+                    // earlier lines are joined to it. Cutting at the last separator keeps any "*"
+                    // inside the item: "a*b" is saved as "a*b*" and read back as "a*b".
+                    item = item == null ? line : item + "\n" + line;
+                    if (line.endsWith(separator)) {
+                        clipItems.add(item.substring(0, item.lastIndexOf(separator)));
+                        item = null;
+                    }
                 }
                 br.close();
             } catch (FileNotFoundException e) {
