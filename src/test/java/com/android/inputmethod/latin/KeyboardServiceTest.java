@@ -2,6 +2,7 @@ package com.android.inputmethod.latin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -32,6 +33,25 @@ import com.elrolia.emoji.keyboard.ui.emoji.PagerSlidingTabStrip;
 import com.elrolia.emoji.keyboard.utils.ImePrefs;
 import com.elrolia.emoji.wallpaper.photo.gifkeyboard.R;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.SoundPool;
+import android.os.Environment;
+import android.widget.CheckBox;
+import android.widget.GridView;
+
+import com.elrolia.emoji.keyboard.camera.PhotoActivity;
+import com.elrolia.emoji.keyboard.camera.PhotoView;
+import com.elrolia.emoji.keyboard.ui.cache.PictureItem;
+import com.elrolia.emoji.keyboard.ui.picture.PictureShowView;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.WriterCallback;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.request.ImageRequest;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +59,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 import java.util.concurrent.TimeUnit;
 
@@ -71,8 +97,7 @@ public class KeyboardServiceTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ime = Robolectric.setupService(LatinIME.class);
         field = new Field(activity);
-        EditorInfo info = new EditorInfo();
-        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(field.onCreateInputConnection(info), info);
+        startInput(null);
         inputView = (InputView) ime.onCreateInputView();
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -81,6 +106,13 @@ public class KeyboardServiceTest {
         activity.setContentView(root);
         field.requestFocus();
         idle(10);
+    }
+
+    /** The app with the field starts input; packageName is the app's package. */
+    private void startInput(String packageName) {
+        EditorInfo info = new EditorInfo();
+        info.packageName = packageName;
+        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(field.onCreateInputConnection(info), info);
     }
 
     private static void idle(long ms) {
@@ -320,5 +352,119 @@ public class KeyboardServiceTest {
         assertEquals("x", String.valueOf(field.completion));
         assertEquals(View.GONE, grid.getVisibility());
         assertEquals(View.VISIBLE, inputView.findViewById(R.id.candidates_container_fun).getVisibility());
+    }
+
+    @Test
+    public void picturePanelTypesTheUrlOrSharesTheCachedImage() throws Exception {
+        View panel = press(R.id.imageButton_picture);
+        assertTrue(panel instanceof PictureShowView);
+        GridView grid = (GridView) panel.findViewById(R.id.pic_layout_gridview);
+        assertEquals(12, grid.getAdapter().getCount());
+        String url = ((PictureItem) grid.getAdapter().getItem(0)).getUrl();
+        View cell = grid.getAdapter().getView(0, null, grid).findViewById(R.id.pic_draweeview);
+
+        // An app not listed gets the URL as text.
+        type("");
+        cell.performClick();
+        assertEquals(" " + url + " ", field.getText().toString());
+
+        // A listed app gets the image as a file once it is in the disk cache.
+        startInput("com.whatsapp");
+        cell.performClick();
+        assertEquals(activity.getString(R.string.pic_share_loading), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(ime).getNextStartedActivity());
+
+        CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(url), null);
+        ImagePipelineFactory.getInstance().getMainFileCache().insert(key, new WriterCallback() {
+            @Override
+            public void write(OutputStream os) throws IOException {
+                os.write(new byte[]{1, 2, 3});
+            }
+        });
+        cell.performClick();
+        Intent share = shadowOf(ime).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.whatsapp", share.getPackage());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.elrolia.emoji.wallpaper.photo.gifkeyboard.fileprovider", stream.getAuthority());
+        assertEquals(3, ime.getContentResolver().openInputStream(stream).available());
+    }
+
+    /** The gallery as MediaStore reports it: the newest pictures first. */
+    public static class Gallery extends ContentProvider {
+        static String[] paths = new String[0];
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data", "date_added"});
+            for (int i = 0; i < paths.length && !uri.getPath().contains("thumbnails"); i++) {
+                cursor.addRow(new Object[]{i + 1, paths[i], 100 - i});
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void photoPanelSharesTickedPhotosAndOpensTheAlbum() throws Exception {
+        File dir = Environment.getExternalStorageDirectory();
+        dir.mkdirs();
+        Gallery.paths = new String[]{new File(dir, "a.png").getPath(), new File(dir, "b.png").getPath()};
+        for (String path : Gallery.paths) {
+            new FileOutputStream(path).close();
+        }
+        Robolectric.setupContentProvider(Gallery.class, "media");
+
+        press(R.id.imageButton_picture);
+        PhotoView panel = (PhotoView) press(R.id.imageButton_picture);
+        android.widget.Gallery strip = (android.widget.Gallery) panel.findViewById(R.id.photo_emoji_recyclerview);
+        for (int i = 0; i < 100 && strip.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            idle(10);
+        }
+        assertEquals(2, strip.getAdapter().getCount());
+        View share = panel.findViewById(R.id.back_space);
+
+        ((CheckBox) strip.getAdapter().getView(0, null, strip).findViewById(R.id.pic_checkbox)).setChecked(true);
+        assertTrue(share.isClickable());
+        share.performClick();
+        Intent one = shadowOf(ime).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, one.getAction());
+        assertTrue(((Uri) one.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("a.png"));
+
+        ((CheckBox) strip.getAdapter().getView(0, null, strip).findViewById(R.id.pic_checkbox)).setChecked(true);
+        ((CheckBox) strip.getAdapter().getView(1, null, strip).findViewById(R.id.pic_checkbox)).setChecked(true);
+        share.performClick();
+        Intent two = shadowOf(ime).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, two.getAction());
+        assertEquals(2, two.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+
+        panel.findViewById(R.id.album).performClick();
+        Intent album = shadowOf(ime).getNextStartedActivity();
+        assertEquals(PhotoActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals("album", album.getStringExtra("type"));
+
+        panel.findViewById(R.id.back_keyboard).performClick();
+        assertTrue(!panelShown());
+    }
+
+    @Test
+    public void panelBackspaceGivesTheChosenKeyFeedback() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("sound_on", true)
+                .putBoolean("custom_sound_on", true)
+                .putString("pref_sound_id", "10002").commit();
+        ime.onStartInputView(new EditorInfo(), false);
+        type("ab");
+        press(R.id.imageButton_emoj).findViewById(R.id.back_space).performClick();
+        assertEquals("a", field.getText().toString());
+        // The frog set's delete sound came from the manager's sound pool.
+        java.lang.reflect.Field pool = AudioFeedbackManager.class.getDeclaredField("soundPool");
+        pool.setAccessible(true);
+        assertTrue(shadowOf((SoundPool) pool.get(AudioFeedbackManager.getInstance())).wasResourcePlayed(R.raw.foto_frog));
     }
 }
