@@ -298,8 +298,12 @@ public class KeyboardServiceTest {
 
     @Test
     public void menuOpensTheMenuPanelAndClosesIt() {
-        assertTrue(press(R.id.imageButton_logo) instanceof SettingIndexView);
+        View menu = press(R.id.imageButton_logo);
+        assertTrue(menu instanceof SettingIndexView);
         assertTrue(panelShown());
+        ((View) withText(menu, "Settings").getParent()).performClick();
+        assertEquals("com.elrolia.emoji.keyboard.SettingsActivity",
+                shadowOf(ime).getNextStartedActivity().getComponent().getClassName());
         press(R.id.imageButton_logo);
         assertTrue(!panelShown());
     }
