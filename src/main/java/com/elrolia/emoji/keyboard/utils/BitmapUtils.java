@@ -72,6 +72,8 @@ public class BitmapUtils {
         return file.getAbsolutePath();
     }
 
+    // ---- theme (theme tab, theme data, setup window) ----
+
     public static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
