@@ -52,6 +52,7 @@ import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +91,18 @@ public class KeyboardServiceTest {
     private LatinIME ime;
     private InputView inputView;
     private Field field;
+
+    /**
+     * FileProvider keeps each authority's roots for the life of the class, and every test has its
+     * own storage folders: forget them around each test.
+     */
+    @Before
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
 
     @Before
     public void setUp() {

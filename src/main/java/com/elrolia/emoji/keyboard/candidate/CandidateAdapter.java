@@ -79,9 +79,9 @@ public class CandidateAdapter extends BaseAdapter {
             return  false;
         } else {
             for (int i = 0; i < str.length(); i++) {
-                // A char never exceeds 0xFFFF, so any char at or above 0x4E00 counts here. Null,
-                // empty or blank strings return false.
-                if (str.charAt(i) >= 0x4E00 && str.charAt(i) <= 0x29FA5) {
+                // CJK unified ideographs, U+4E00 to U+9FA5. Null, empty or blank strings return
+                // false.
+                if (str.charAt(i) >= 0x4E00 && str.charAt(i) <= 0x9FA5) {
                     chinese = true;
                     return chinese;
                 }

@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 
 import com.elrolia.emoji.wallpaper.photo.gifkeyboard.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,18 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardPhotoActivityTest {
+
+    /**
+     * FileProvider keeps each authority's roots for the life of the class, and every test has its
+     * own storage folders: forget them around each test.
+     */
+    @Before
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
 
     @Before
     public void grant() {

@@ -558,8 +558,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
     private void startCameraCrop() {
         try {
-            // Each camera crop gets a new temp file in the default temp directory.
-            File outputFile = File.createTempFile("corp", ".jpg");
+            // Each camera crop gets a new temp file in the cache folder (the app's temp directory).
+            File outputFile = File.createTempFile("corp", ".jpg", getCacheDir());
             Uri outputUri;
             if (Build.VERSION.SDK_INT >= 24) {
                 outputUri = FileProvider.getUriForFile(
