@@ -52,6 +52,17 @@ import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
 
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+
+import com.android.inputmethod.latin.utils.an;
+import com.elrolia.emoji.keyboard.theme.ThemeDataHelper;
+import com.elrolia.emoji.keyboard.utils.PrefKeys;
+
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -337,6 +348,7 @@ public class KeyboardServiceTest {
         activity.sendBroadcast(new Intent(LatinIME.ACTION_UPDATE_THEME));
         idle(10);
         assertTrue(ContentSwitcher.getInstance().getCurrentView() == null);
+        assertNotSame(before, press(R.id.imageButton_emoj));
 
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
                 .putString("current_theme_package_name", "com.emojis.red")
@@ -483,5 +495,24 @@ public class KeyboardServiceTest {
         java.lang.reflect.Field pool = AudioFeedbackManager.class.getDeclaredField("soundPool");
         pool.setAccessible(true);
         assertTrue(shadowOf((SoundPool) pool.get(AudioFeedbackManager.getInstance())).wasResourcePlayed(R.raw.foto_frog));
+    }
+
+    @Test
+    public void theSystemFindsTheKeyboardWithASubtypePerLanguage() throws Exception {
+        Intent bind = new Intent("android.view.InputMethod").setPackage(activity.getPackageName());
+        List<ResolveInfo> found = activity.getPackageManager().queryIntentServices(bind, PackageManager.GET_META_DATA);
+        assertEquals(1, found.size());
+        assertEquals(LatinIME.class.getName(), found.get(0).serviceInfo.name);
+        assertEquals("android.permission.BIND_INPUT_METHOD", found.get(0).serviceInfo.permission);
+
+        InputMethodInfo info = new InputMethodInfo(activity, found.get(0));
+        java.util.Set<String> languages = new java.util.HashSet<>();
+        for (int i = 0; i < info.getSubtypeCount(); i++) {
+            languages.add(ThemeDataHelper.extractLanguageCode(info.getSubtypeAt(i).getLocale()));
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(PrefKeys.localeCodes)), languages);
+        shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .setEnabledInputMethodInfoList(java.util.Collections.singletonList(info));
+        assertTrue(an.a(activity, (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)));
     }
 }
