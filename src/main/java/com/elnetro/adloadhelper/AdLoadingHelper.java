@@ -583,8 +583,6 @@ public class AdLoadingHelper{
         }
     }
 
-    // ---- theme (PreviewKeyboardActivity) ----
-
     /**
      * Requests the preview placement's interstitial without showing one already loaded.
      */
@@ -593,7 +591,14 @@ public class AdLoadingHelper{
     }
 
     /**
-     * Drops the interstitials requested for the preview.
+     * Requests the main screen's interstitial without showing one already loaded.
+     */
+    public void loadMainAd(Context context, String placementId) {
+        reloadInterstitial(context, placementId);
+    }
+
+    /**
+     * Drops the interstitials requested by the preview or the main screen.
      */
     public void release() {
         destroyInterstitial();
