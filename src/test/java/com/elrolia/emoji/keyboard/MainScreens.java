@@ -1,0 +1,71 @@
+package com.elrolia.emoji.keyboard;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+
+import com.elrolia.emoji.keyboard.theme.ThemeDataHelper;
+import com.elrolia.emoji.wallpaper.photo.gifkeyboard.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+import java.util.List;
+
+/** Test support: the keyboard set up through the system, and the main screen on a given tab. */
+public final class MainScreens {
+
+    private MainScreens() {
+    }
+
+    /** Enables this app's keyboard (when enabled) and makes it current (when current), as the system settings do. */
+    public static void setKeyboard(boolean enabled, boolean current) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ResolveInfo> services = app.getPackageManager().queryIntentServices(
+                new Intent("android.view.InputMethod").setPackage(app.getPackageName()), PackageManager.GET_META_DATA);
+        InputMethodInfo ours = new InputMethodInfo(app, services.get(0));
+        InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(imm).setInputMethodInfoList(Collections.singletonList(ours));
+        shadowOf(imm).setEnabledInputMethodInfoList(enabled
+                ? Collections.singletonList(ours) : Collections.<InputMethodInfo>emptyList());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                current ? ours.getId() : "com.other.ime/.Ime");
+    }
+
+    /** The main screen as the setup screen leaves it (theme files copied), with the keyboard ready. */
+    public static ActivityController<MainShowActivity> start() throws Exception {
+        return start(true, true);
+    }
+
+    /** The main screen with the keyboard enabled and current as given. */
+    public static ActivityController<MainShowActivity> start(boolean enabled, boolean current) throws Exception {
+        setKeyboard(enabled, current);
+        ThemeDataHelper.copyAssetToFiles("keyboard_theme_config.json");
+        ThemeDataHelper.copyAssetToFiles("keyboard_theme_recommend.json");
+        ActivityController<MainShowActivity> controller =
+                Robolectric.buildActivity(MainShowActivity.class).setup().windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /** Switches the main screen's pager to tab index and returns that tab's fragment. */
+    public static Fragment showTab(MainShowActivity activity, int index) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.main_show_viewpager);
+        pager.setCurrentItem(index, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.main_show_viewpager + ":" + index);
+    }
+}
