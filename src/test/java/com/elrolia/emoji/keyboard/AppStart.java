@@ -53,7 +53,8 @@ public class AppStart {
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             for (int i = 1; intent != null && i <= 5; i++) {
                 Class<?> cls = Class.forName(intent.getComponent().getClassName());
-                Activity activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
+                Activity activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup()
+                        .windowFocusChanged(true).get();
                 shadowOf(Looper.getMainLooper()).idle();
                 View root = activity.getWindow().getDecorView();
                 int width = root.getWidth() > 0 ? root.getWidth() : 480;

@@ -100,7 +100,9 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver {
                         if (null != context2) {
                             String foto_theme_id = "0";
                             try {
-                                foto_theme_id = ThemeDataHelper.getStringResource(context2, "foto_theme_id");
+                                String namedThemeId = ThemeDataHelper.getStringResource(context2, "foto_theme_id");
+                                // getStringResource answers null, not an exception, for a package without the id.
+                                foto_theme_id = namedThemeId != null ? namedThemeId : foto_theme_id;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -123,7 +125,9 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver {
                         if (null != context2) {
                             String foto_theme_id = "0";
                             try {
-                                foto_theme_id = ThemeDataHelper.getStringResource(context2, "foto_theme_id");
+                                String namedThemeId = ThemeDataHelper.getStringResource(context2, "foto_theme_id");
+                                // getStringResource answers null, not an exception, for a package without the id.
+                                foto_theme_id = namedThemeId != null ? namedThemeId : foto_theme_id;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
