@@ -12,17 +12,14 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elrolia.emoji.keyboard.theme.ThemeDataHelper;
 import com.elrolia.emoji.keyboard.ui.KeyboardPipInfoWindowActivity;
 import com.elrolia.emoji.keyboard.utils.BitmapUtils;
-import com.elrolia.emoji.keyboard.utils.ImeState;
 import com.elrolia.emoji.keyboard.utils.ThemeUtils;
 import com.elrolia.emoji.wallpaper.photo.gifkeyboard.R;
 
@@ -30,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -45,35 +41,27 @@ public class ThemeTabTest {
 
     private Application app;
     private SharedPreferences prefs;
-    private ActivityController<FragmentActivity> host;
-    private FragmentActivity activity;
+    private ActivityController<MainShowActivity> host;
     private RecyclerView list;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        // What the setup screen does before the main screen shows the tab.
-        ThemeDataHelper.copyAssetToFiles("keyboard_theme_config.json");
-        ImeState.pipInfoShown = false;
         ThemeUtils.lastClickTime = 0;
     }
 
     @After
     public void tearDown() {
-        ImeState.pipInfoShown = false;
         // Ends the recommend pager's auto-scroll.
         if (host != null) {
             host.pause().stop().destroy();
         }
     }
 
-    private void showTab() {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        activity = host.get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new RecommendFragment()).commitNow();
-        list = (RecyclerView) activity.findViewById(R.id.recommend_fragment_rv);
+    private void showTab(boolean keyboardReady) throws Exception {
+        host = MainScreens.start(keyboardReady, keyboardReady);
+        list = (RecyclerView) MainScreens.showTab(host.get(), 0).getView().findViewById(R.id.recommend_fragment_rv);
         relayout();
     }
 
@@ -118,7 +106,7 @@ public class ThemeTabTest {
         writer.write("Sunset\n");
         writer.close();
 
-        showTab();
+        showTab(true);
 
         for (String name : new String[]{"Classic", "Night", "Ocean", "Rose", "Get more themes", "Purple", "Sunset"}) {
             assertNotNull(name, tile(name));
@@ -137,10 +125,9 @@ public class ThemeTabTest {
     }
 
     @Test
-    public void tapAppliesThemeWhenKeyboardIsSetUp() {
-        ImeState.pipInfoShown = true;
+    public void tapAppliesThemeWhenKeyboardIsSetUp() throws Exception {
         installThemePackage();
-        showTab();
+        showTab(true);
         prefs.edit().putString("diy_background_path", "/old").putString("current_theme_package_name", "com.emojis.x").apply();
 
         tile("Rose").performClick();
@@ -169,8 +156,8 @@ public class ThemeTabTest {
     }
 
     @Test
-    public void linkTileOpensItsUrlAndClosedGateOpensSetupWindow() {
-        showTab();
+    public void linkTileOpensItsUrlAndClosedGateOpensSetupWindow() throws Exception {
+        showTab(false);
 
         tile("Get more themes").performClick();
         Intent browser = nextStarted();

@@ -11,16 +11,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.android.inputmethod.keyboard.f;
 import com.android.inputmethod.keyboard.g;
+import com.elrolia.emoji.keyboard.MainScreens;
+import com.elrolia.emoji.keyboard.MainShowActivity;
 import com.elrolia.emoji.keyboard.PreviewKeyboardActivity;
 import com.elrolia.emoji.keyboard.ui.KeyboardPipInfoWindowActivity;
-import com.elrolia.emoji.keyboard.utils.ImeState;
 import com.elrolia.emoji.keyboard.utils.ThemeUtils;
 import com.elrolia.emoji.wallpaper.photo.gifkeyboard.R;
 
@@ -28,9 +28,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -42,6 +42,7 @@ public class EmojiTabTest {
 
     private Application app;
     private SharedPreferences prefs;
+    private ActivityController<MainShowActivity> host;
     private RecyclerView list;
     private int panelShown;
 
@@ -49,7 +50,6 @@ public class EmojiTabTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        ImeState.pipInfoShown = false;
         ThemeUtils.lastClickTime = 0;
         // What the keyboard hands the switcher while it is up.
         g.a().setEmojiPanelOpener(new Runnable() {
@@ -63,16 +63,13 @@ public class EmojiTabTest {
 
     @After
     public void tearDown() {
-        ImeState.pipInfoShown = false;
         g.a().setEmojiPanelOpener(null);
         f.c();
     }
 
-    private void showTab() {
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new EmojiFragment()).commitNow();
-        list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+    private void showTab() throws Exception {
+        host = MainScreens.start();
+        list = (RecyclerView) MainScreens.showTab(host.get(), 2).getView().findViewById(R.id.recyclerView);
         relayout();
     }
 
@@ -110,7 +107,7 @@ public class EmojiTabTest {
     }
 
     @Test
-    public void tabShowsEveryPackAndMarksThePackInUse() {
+    public void tabShowsEveryPackAndMarksThePackInUse() throws Exception {
         prefs.edit().putInt("ime_emoji_package_id", 4).apply();
         showTab();
 
@@ -121,8 +118,7 @@ public class EmojiTabTest {
     }
 
     @Test
-    public void tapOnAnotherPackSavesItClearsCachesAndOpensPreviewWithEmojiPanel() {
-        ImeState.pipInfoShown = true;
+    public void tapOnAnotherPackSavesItClearsCachesAndOpensPreviewWithEmojiPanel() throws Exception {
         showTab();
         assertEquals("Default", marked());
 
@@ -139,9 +135,8 @@ public class EmojiTabTest {
     }
 
     @Test
-    public void tapOnPackInUseOnlyOpensPreviewAndClosedGateOpensSetupWindow() {
+    public void tapOnPackInUseOnlyOpensPreviewAndClosedGateOpensSetupWindow() throws Exception {
         prefs.edit().putInt("ime_emoji_package_id", 2).apply();
-        ImeState.pipInfoShown = true;
         showTab();
 
         pack("Charming Girl").performClick();
@@ -150,7 +145,9 @@ public class EmojiTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(1, panelShown);
 
-        ImeState.pipInfoShown = false;
+        // The keyboard is switched off in the system settings; the main screen sees it on return.
+        MainScreens.setKeyboard(false, false);
+        host.windowFocusChanged(true);
         pack("Crystal Emoji").performClick();
         assertEquals(KeyboardPipInfoWindowActivity.class.getName(), nextStarted());
         assertNull(nextStarted());

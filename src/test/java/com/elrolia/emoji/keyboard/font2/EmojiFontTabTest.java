@@ -13,14 +13,13 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.android.inputmethod.keyboard.f;
+import com.elrolia.emoji.keyboard.MainScreens;
 import com.elrolia.emoji.keyboard.PreviewKeyboardActivity;
-import com.elrolia.emoji.keyboard.utils.ImeState;
 import com.elrolia.emoji.keyboard.utils.ThemeUtils;
 import com.elrolia.emoji.wallpaper.photo.gifkeyboard.R;
 
@@ -28,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,7 +57,6 @@ public class EmojiFontTabTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        ImeState.pipInfoShown = true;
         ThemeUtils.lastClickTime = 0;
         // The host has no device fonts: one of the machine's fonts is copied in for the run, with
         // a copy cut off inside its name table.
@@ -71,7 +68,6 @@ public class EmojiFontTabTest {
 
     @After
     public void tearDown() {
-        ImeState.pipInfoShown = false;
         font.delete();
         damaged.delete();
         if (madeDir) {
@@ -110,11 +106,9 @@ public class EmojiFontTabTest {
     }
 
     private void showTab() throws Exception {
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new FontSelectFragment()).commitNow();
-        list = (RecyclerView) activity.findViewById(R.id.font_select_recyclerview);
-        View progress = activity.findViewById(R.id.font_select_progressbar);
+        View tab = MainScreens.showTab(MainScreens.start().get(), 5).getView();
+        list = (RecyclerView) tab.findViewById(R.id.font_select_recyclerview);
+        View progress = tab.findViewById(R.id.font_select_progressbar);
         // The fonts load on a thread of their own; the grid is built when they are in.
         for (int i = 0; i < 500 && progress.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(10);

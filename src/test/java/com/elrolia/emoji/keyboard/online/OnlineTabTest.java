@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.NavUtils;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
@@ -24,11 +23,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elrolia.emoji.keyboard.MainScreens;
 import com.elrolia.emoji.keyboard.PreviewKeyboardActivity;
 import com.elrolia.emoji.keyboard.theme.apk.APKThemeManager;
 import com.elrolia.emoji.keyboard.ui.KeyboardPipInfoWindowActivity;
 import com.elrolia.emoji.keyboard.utils.BitmapUtils;
-import com.elrolia.emoji.keyboard.utils.ImeState;
 import com.elrolia.emoji.keyboard.utils.ThemeUtils;
 import com.elrolia.emoji.wallpaper.photo.gifkeyboard.R;
 import com.facebook.cache.common.WriterCallback;
@@ -66,22 +65,18 @@ public class OnlineTabTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        ImeState.pipInfoShown = true;
         ThemeUtils.lastClickTime = 0;
         APKThemeManager.getInstance().clearApkResources();
     }
 
     @After
     public void tearDown() {
-        ImeState.pipInfoShown = false;
         APKThemeManager.getInstance().clearApkResources();
     }
 
-    private void showTab() {
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new OnlineThemeFragment()).commitNow();
-        list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+    private void showTab(boolean keyboardReady) throws Exception {
+        list = (RecyclerView) MainScreens.showTab(MainScreens.start(keyboardReady, keyboardReady).get(), 1)
+                .getView().findViewById(R.id.recyclerView);
         relayout();
     }
 
@@ -135,9 +130,9 @@ public class OnlineTabTest {
     }
 
     @Test
-    public void tabShowsOnlineGroupsWithBadges() {
+    public void tabShowsOnlineGroupsWithBadges() throws Exception {
         prefs.edit().putString(LAYOUT, "2").apply();
-        showTab();
+        showTab(true);
 
         boolean header = false;
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -156,10 +151,10 @@ public class OnlineTabTest {
     }
 
     @Test
-    public void onlineImageInUseIsTheOneWhosePreviewWasApplied() {
+    public void onlineImageInUseIsTheOneWhosePreviewWasApplied() throws Exception {
         installNeon();
         prefs.edit().putString(LAYOUT, "1000").putString("ime_online_theme", SKY).apply();
-        showTab();
+        showTab(true);
 
         assertTrue(inUse("Sky"));
         assertFalse(inUse("Sand"));
@@ -168,8 +163,8 @@ public class OnlineTabTest {
     }
 
     @Test
-    public void tapBuiltInThemeKeepsItPicked() {
-        showTab();
+    public void tapBuiltInThemeKeepsItPicked() throws Exception {
+        showTab(true);
         prefs.edit().putString("diy_background_path", "/old").apply();
 
         tap("Rose");
@@ -191,9 +186,8 @@ public class OnlineTabTest {
     }
 
     @Test
-    public void closedGateOpensSetupWindowInstead() {
-        ImeState.pipInfoShown = false;
-        showTab();
+    public void closedGateOpensSetupWindowInstead() throws Exception {
+        showTab(false);
 
         tap("Night");
 
@@ -203,8 +197,8 @@ public class OnlineTabTest {
     }
 
     @Test
-    public void packageNotInstalledAndLinkOpenTheirUrls() {
-        showTab();
+    public void packageNotInstalledAndLinkOpenTheirUrls() throws Exception {
+        showTab(true);
 
         tap("Neon");
         Intent browser = nextStarted();
@@ -217,9 +211,9 @@ public class OnlineTabTest {
     }
 
     @Test
-    public void installedPackageIsAppliedThenPreviewed() {
+    public void installedPackageIsAppliedThenPreviewed() throws Exception {
         installNeon();
-        showTab();
+        showTab(true);
 
         tap("Neon");
         assertEquals(UPDATE_THEME, broadcasts().get(0).getAction());
@@ -231,8 +225,8 @@ public class OnlineTabTest {
     }
 
     @Test
-    public void onlineImageAppliesOnlyOnceItsPreviewIsCached() throws IOException {
-        showTab();
+    public void onlineImageAppliesOnlyOnceItsPreviewIsCached() throws Exception {
+        showTab(true);
         tap("Sky");
         assertNull(nextStarted());
         assertTrue(broadcasts().isEmpty());
@@ -258,8 +252,8 @@ public class OnlineTabTest {
     }
 
     @Test
-    public void onlineMoreTileOpensMoreScreenWithOnePageOfThemes() {
-        showTab();
+    public void onlineMoreTileOpensMoreScreenWithOnePageOfThemes() throws Exception {
+        showTab(true);
         tap("OnlineMore");
         Intent intent = nextStarted();
         assertEquals(OnlineMoreActivity.class.getName(), intent.getComponent().getClassName());

@@ -12,23 +12,20 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.android.inputmethod.latin.AudioFeedbackManager;
 import com.android.inputmethod.latin.settings.KeyboardSettings;
+import com.elrolia.emoji.keyboard.MainScreens;
 import com.elrolia.emoji.keyboard.PreviewKeyboardActivity;
-import com.elrolia.emoji.keyboard.utils.ImeState;
 import com.elrolia.emoji.keyboard.utils.ThemeUtils;
 import com.elrolia.emoji.wallpaper.photo.gifkeyboard.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -51,7 +48,6 @@ public class EmojiSoundTabTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        ImeState.pipInfoShown = true;
         ThemeUtils.lastClickTime = 0;
         // The keyboard is up: it has started the key feedback with the settings the app wrote.
         manager = AudioFeedbackManager.getInstance();
@@ -59,16 +55,9 @@ public class EmojiSoundTabTest {
         manager.setSettings(new KeyboardSettings(prefs, app.getResources()));
     }
 
-    @After
-    public void tearDown() {
-        ImeState.pipInfoShown = false;
-    }
-
-    private void showTab() {
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new LocalSoundFragment()).commitNow();
-        list = (RecyclerView) activity.findViewById(R.id.recyclerview_foto_sound_local);
+    private void showTab() throws Exception {
+        list = (RecyclerView) MainScreens.showTab(MainScreens.start().get(), 4).getView()
+                .findViewById(R.id.recyclerview_foto_sound_local);
         relayout();
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.widget.Button;
 
+import com.elrolia.emoji.keyboard.MainScreens;
 import com.elrolia.emoji.keyboard.utils.ImeState;
 import com.elrolia.emoji.wallpaper.photo.gifkeyboard.R;
 
@@ -29,9 +30,8 @@ public class ThemeSetupWindowTest {
         ImeState.firstStepDone = ImeState.secondStepDone = ImeState.pickerPending = false;
     }
 
-    private KeyboardPipInfoWindowActivity open(boolean enabled, boolean selected) {
-        ImeState.firstStepDone = enabled;
-        ImeState.secondStepDone = selected;
+    private KeyboardPipInfoWindowActivity open(boolean enabled, boolean selected) throws Exception {
+        MainScreens.start(enabled, selected);
         KeyboardPipInfoWindowActivity activity = Robolectric.setupActivity(KeyboardPipInfoWindowActivity.class);
         activity.onWindowFocusChanged(true);
         return activity;
@@ -42,7 +42,7 @@ public class ThemeSetupWindowTest {
     }
 
     @Test
-    public void doneStepIsGreyAndEnableOpensInputMethodSettings() {
+    public void doneStepIsGreyAndEnableOpensInputMethodSettings() throws Exception {
         KeyboardPipInfoWindowActivity activity = open(false, false);
         Button enable = button(R.id.btn_active_first_setp);
         Button choose = button(R.id.btn_active_second_setp);
@@ -64,7 +64,7 @@ public class ThemeSetupWindowTest {
     }
 
     @Test
-    public void chooseShowsTheInputMethodPicker() {
+    public void chooseShowsTheInputMethodPicker() throws Exception {
         KeyboardPipInfoWindowActivity activity = open(true, false);
         Button choose = button(R.id.btn_active_second_setp);
         choose.performClick();

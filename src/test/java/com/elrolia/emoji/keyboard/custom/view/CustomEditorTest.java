@@ -21,7 +21,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,6 +28,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.inputmethod.theme.CustomBackgroundState;
+import com.elrolia.emoji.keyboard.MainScreens;
 import com.elrolia.emoji.keyboard.theme.CustomThemeManager;
 import com.elrolia.emoji.keyboard.theme.bean.CustomThemeItem;
 import com.elrolia.emoji.wallpaper.photo.gifkeyboard.R;
@@ -170,8 +170,7 @@ public class CustomEditorTest {
 
         // It then shows in the Customize tab after the customize entry.
         CustomThemeManager.getInstance().getDiyThemeItems().clear();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        assertEquals(2, CustomTabTest.showTab(host).getAdapter().getItemCount());
+        assertEquals(2, CustomTabTest.showTab(MainScreens.start()).getAdapter().getItemCount());
     }
 
     @Test

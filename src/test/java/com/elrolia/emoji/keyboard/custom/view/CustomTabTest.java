@@ -8,22 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elrolia.emoji.keyboard.MainScreens;
+import com.elrolia.emoji.keyboard.MainShowActivity;
 import com.elrolia.emoji.keyboard.PreviewKeyboardActivity;
-import com.elrolia.emoji.keyboard.adapter.FragmentTabAdapter;
 import com.elrolia.emoji.keyboard.theme.CustomThemeManager;
 import com.elrolia.emoji.keyboard.theme.bean.CustomThemeItem;
 import com.elrolia.emoji.keyboard.utils.BitmapUtils;
-import com.elrolia.emoji.keyboard.utils.ImeState;
 import com.elrolia.emoji.wallpaper.photo.gifkeyboard.R;
 
 import java.util.List;
@@ -31,9 +27,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The Customize tab: the customize entry, then saved photo themes; applying one. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,11 +53,10 @@ public class CustomTabTest {
         return item;
     }
 
-    static RecyclerView showTab(FragmentActivity host) {
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new CustomThemeFragment()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = (RecyclerView) host.findViewById(R.id.recyclerview_customize);
+    /** Switches the main screen straight from the first tab to the Customize tab and returns its list. */
+    static RecyclerView showTab(ActivityController<MainShowActivity> host) {
+        RecyclerView list = (RecyclerView) MainScreens.showTab(host.get(), 3).getView()
+                .findViewById(R.id.recyclerview_customize);
         layOut(list);
         return list;
     }
@@ -76,8 +71,7 @@ public class CustomTabTest {
     public void savedPhotoThemeIsListedAfterTheCustomizeEntryAndAppliedOnTap() throws Exception {
         CustomThemeItem saved = savePhotoTheme(10000);
         prefs.edit().putString("pref_keyboard_layout_20110916", "0").commit();
-        ImeState.pipInfoShown = true;
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<MainShowActivity> host = MainScreens.start();
         RecyclerView list = showTab(host);
 
         assertEquals(2, list.getAdapter().getItemCount());
@@ -93,7 +87,7 @@ public class CustomTabTest {
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("com.elrolia.emoji.wallpaper.photo.gifkeyboard.update.theme.action",
                 broadcasts.get(broadcasts.size() - 1).getAction());
-        Intent preview = shadowOf(host).getNextStartedActivity();
+        Intent preview = shadowOf(host.get()).getNextStartedActivity();
         assertEquals(PreviewKeyboardActivity.class.getName(), preview.getComponent().getClassName());
         layOut(list);
         row = list.findViewHolderForAdapterPosition(1).itemView;
@@ -103,46 +97,32 @@ public class CustomTabTest {
         int sent = broadcasts.size();
         row.performClick();
         assertEquals(PreviewKeyboardActivity.class.getName(),
-                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(sent, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
     }
 
     @Test
-    public void tabOpenedStraightFromAFarTabShowsTheCustomizeEntry() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ViewPager pager = new ViewPager(host);
-        pager.setId(View.generateViewId());
-        host.setContentView(pager);
-        FragmentTabAdapter tabs = new FragmentTabAdapter(host.getSupportFragmentManager());
-        for (int i = 0; i < 3; i++) {
-            tabs.addFragment(new Fragment(), "tab " + i);
-        }
-        tabs.addFragment(new CustomThemeFragment(), "Customize");
-        pager.setAdapter(tabs);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        pager.setCurrentItem(3);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = (RecyclerView) host.findViewById(R.id.recyclerview_customize);
-        assertEquals(1, list.getAdapter().getItemCount());
+    public void tabOpenedStraightFromAFarTabShowsTheCustomizeEntry() throws Exception {
+        assertEquals(1, showTab(MainScreens.start()).getAdapter().getItemCount());
     }
 
     @Test
-    public void customizeEntryOpensTheEditorOnlyOnceTheGateIsOpen() {
-        ImeState.pipInfoShown = false;
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    public void customizeEntryOpensTheEditorOnlyOnceTheGateIsOpen() throws Exception {
+        ActivityController<MainShowActivity> host = MainScreens.start(false, false);
         RecyclerView list = showTab(host);
         View entry = list.findViewHolderForAdapterPosition(0).itemView;
 
         entry.performClick();
-        Intent started = shadowOf(host).getNextStartedActivity();
+        Intent started = shadowOf(host.get()).getNextStartedActivity();
         assertEquals(false, started != null
                 && CustomThemeActivity.class.getName().equals(started.getComponent().getClassName()));
 
-        ImeState.pipInfoShown = true;
+        // The keyboard set up in the system settings; the main screen sees it on return.
+        MainScreens.setKeyboard(true, true);
+        host.windowFocusChanged(true);
         entry.performClick();
         assertEquals(CustomThemeActivity.class.getName(),
-                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        assertNull(shadowOf(host).getNextStartedActivity());
+                shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(host.get()).getNextStartedActivity());
     }
 }
