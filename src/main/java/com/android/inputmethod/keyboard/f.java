@@ -1,31 +1,11 @@
 package com.android.inputmethod.keyboard;
 
-import java.lang.ref.SoftReference;
-import java.util.HashMap;
-
 /**
- * Keeps the keyboards built so far, keyed by their layout; c() drops them all so the next
- * keyboard is built with the theme chosen since.
+ * The keyboard-layout cache of the input method. c() drops the cached keyboards so the next one
+ * is built with the theme chosen since. This program builds no key grid (its panels are rebuilt by
+ * ContentSwitcher.clear() and the service's theme receiver), so there is nothing cached to drop.
  */
 public final class f {
-    private static final HashMap<Object, SoftReference<Object>> a = new HashMap<Object, SoftReference<Object>>();
-
-    public static Object a(Object key) {
-        synchronized (a) {
-            SoftReference<Object> ref = a.get(key);
-            return ref == null ? null : ref.get();
-        }
-    }
-
-    public static void a(Object key, Object keyboard) {
-        synchronized (a) {
-            a.put(key, new SoftReference<Object>(keyboard));
-        }
-    }
-
     public static void c() {
-        synchronized (a) {
-            a.clear();
-        }
     }
 }

@@ -13,13 +13,14 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.inputmethod.keyboard.f;
 import com.android.inputmethod.keyboard.g;
 import com.elrolia.emoji.keyboard.MainScreens;
 import com.elrolia.emoji.keyboard.MainShowActivity;
 import com.elrolia.emoji.keyboard.PreviewKeyboardActivity;
+import com.elrolia.emoji.keyboard.ui.ContentSwitcher;
 import com.elrolia.emoji.keyboard.ui.KeyboardPipInfoWindowActivity;
 import com.elrolia.emoji.keyboard.utils.ThemeUtils;
 import com.elrolia.emoji.wallpaper.photo.gifkeyboard.R;
@@ -58,13 +59,15 @@ public class EmojiTabTest {
                 panelShown++;
             }
         });
-        f.a("qwerty", "cached keyboard");
+        // A panel the keyboard shows: a tap that applies something clears the panel cache.
+        ContentSwitcher.getInstance().setContainer(new RelativeLayout(RuntimeEnvironment.getApplication()));
+        ContentSwitcher.getInstance().showView(TextView.class);
     }
 
     @After
     public void tearDown() {
         g.a().setEmojiPanelOpener(null);
-        f.c();
+        ContentSwitcher.getInstance().clear();
     }
 
     private void showTab() throws Exception {
@@ -125,7 +128,7 @@ public class EmojiTabTest {
         pack("Jelly Emoji").performClick();
 
         assertEquals(10, prefs.getInt("ime_emoji_package_id", 0));
-        assertNull(f.a("qwerty"));
+        assertNull(ContentSwitcher.getInstance().getCurrentView());
         assertEquals(PreviewKeyboardActivity.class.getName(), nextStarted());
         relayout();
         assertEquals("Jelly Emoji", marked());
@@ -141,7 +144,7 @@ public class EmojiTabTest {
 
         pack("Charming Girl").performClick();
         assertEquals(PreviewKeyboardActivity.class.getName(), nextStarted());
-        assertSame("cached keyboard", f.a("qwerty"));
+        assertNotNull(ContentSwitcher.getInstance().getCurrentView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(1, panelShown);
 

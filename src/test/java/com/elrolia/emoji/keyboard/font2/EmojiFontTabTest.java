@@ -3,6 +3,7 @@ package com.elrolia.emoji.keyboard.font2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,11 +16,12 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.inputmethod.keyboard.f;
 import com.elrolia.emoji.keyboard.MainScreens;
 import com.elrolia.emoji.keyboard.PreviewKeyboardActivity;
+import com.elrolia.emoji.keyboard.ui.ContentSwitcher;
 import com.elrolia.emoji.keyboard.utils.ThemeUtils;
 import com.elrolia.emoji.wallpaper.photo.gifkeyboard.R;
 
@@ -30,9 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -157,7 +159,9 @@ public class EmojiFontTabTest {
 
     @Test
     public void tapSavesPathSendsThemeUpdateClearsCachesAndOpensPreview() throws Exception {
-        f.a("qwerty", "cached keyboard");
+        // A panel the keyboard shows: a tap that applies something clears the panel cache.
+        ContentSwitcher.getInstance().setContainer(new RelativeLayout(RuntimeEnvironment.getApplication()));
+        ContentSwitcher.getInstance().showView(TextView.class);
         showTab();
 
         item(ARVO).performClick();
@@ -166,7 +170,7 @@ public class EmojiFontTabTest {
         assertTrue(path, path.startsWith("/system/fonts/") && path.endsWith("-Arvo.ttf"));
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
         assertEquals(UPDATE_THEME, broadcasts.get(broadcasts.size() - 1).getAction());
-        assertEquals(null, f.a("qwerty"));
+        assertNull(ContentSwitcher.getInstance().getCurrentView());
         assertEquals(PreviewKeyboardActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         relayout();

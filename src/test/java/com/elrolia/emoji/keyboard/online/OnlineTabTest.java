@@ -54,7 +54,7 @@ import java.util.concurrent.TimeUnit;
 public class OnlineTabTest {
     private static final String UPDATE_THEME = "com.elrolia.emoji.wallpaper.photo.gifkeyboard.update.theme.action";
     private static final String LAYOUT = "pref_keyboard_layout_20110916";
-    private static final String SKY = "http://127.0.0.1:8080/online/theme_sky.png";
+    private static final String SKY = "http://online.invalid/online/theme_sky.png";
     private static final String NEON_URL = "https://play.google.com/store/apps/details?id=com.emojis.theme.neon";
 
     private Application app;

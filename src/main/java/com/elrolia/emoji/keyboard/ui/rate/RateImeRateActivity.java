@@ -6,11 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.elrolia.emoji.keyboard.utils.ImePrefs;
-
 /**
- * Opened for a five-star rating: shows this app's page in the store app, or in the browser when no
- * store app is installed, marks the app rated and closes.
+ * Opened for a five-star rating: shows this app's page in the store app and closes.
  */
 public class RateImeRateActivity extends Activity {
 
@@ -19,14 +16,8 @@ public class RateImeRateActivity extends Activity {
         super.onCreate(bundle);
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
-        } catch (ActivityNotFoundException e) {
-            try {
-                startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
-            } catch (ActivityNotFoundException ignored) {
-            }
+        } catch (ActivityNotFoundException ignored) {
         }
-        ImePrefs.setHasRated(true);
         finish();
     }
 }

@@ -139,12 +139,11 @@ public class SettingsRateTest {
     }
 
     @Test
-    public void rateScreenOpensThisAppsStorePageAndMarksRated() {
+    public void rateScreenOpensThisAppsStorePage() {
         RateImeRateActivity a = Robolectric.buildActivity(RateImeRateActivity.class).create().get();
         Intent store = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + a.getPackageName(), store.getDataString());
-        assertTrue(ImePrefs.hasRated());
         assertTrue(a.isFinishing());
     }
 }
