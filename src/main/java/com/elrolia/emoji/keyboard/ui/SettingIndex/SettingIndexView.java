@@ -9,7 +9,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.elrolia.emoji.keyboard.MainShowActivity;
+import com.elrolia.emoji.keyboard.SettingsActivity;
 import com.elrolia.emoji.keyboard.theme.apk.APKThemeManager;
+import com.elrolia.emoji.keyboard.ui.LanguageSettingActivity;
+import com.elrolia.emoji.keyboard.ui.rate.RateImeFirstActivity;
 import com.elrolia.emoji.wallpaper.photo.gifkeyboard.R;
 
 /**
@@ -26,16 +30,16 @@ public class SettingIndexView extends FrameLayout {
         row.setGravity(Gravity.CENTER_VERTICAL);
         addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addEntry(row, R.drawable.setting_index_theme, 32, R.string.setting_index_theme,
-                "com.elrolia.emoji.keyboard.MainShowActivity");
+                MainShowActivity.class);
         addEntry(row, R.drawable.setting_index_language, 33, R.string.setting_index_language,
-                "com.elrolia.emoji.keyboard.ui.LanguageSettingActivity");
+                LanguageSettingActivity.class);
         addEntry(row, R.drawable.setting_index_rate_us, 34, R.string.setting_index_rate_us,
-                "com.elrolia.emoji.keyboard.ui.rate.RateImeFirstActivity");
+                RateImeFirstActivity.class);
         addEntry(row, R.drawable.setting_index_setting, 35, R.string.setting_index_setting,
-                "com.elrolia.emoji.keyboard.SettingsActivity");
+                SettingsActivity.class);
     }
 
-    private void addEntry(LinearLayout row, int icon, int themeIndex, int label, final String activity) {
+    private void addEntry(LinearLayout row, int icon, int themeIndex, int label, final Class<?> activity) {
         LinearLayout entry = new LinearLayout(getContext());
         entry.setOrientation(LinearLayout.VERTICAL);
         entry.setGravity(Gravity.CENTER);
@@ -51,7 +55,7 @@ public class SettingIndexView extends FrameLayout {
         entry.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent().setClassName(getContext(), activity);
+                Intent intent = new Intent(getContext(), activity);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
             }
