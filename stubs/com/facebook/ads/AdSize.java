@@ -1,14 +1,12 @@
-// Stand-in for Facebook Audience Network (com.facebook.ads.AdSize): a banner size in dp (-1: full width).
+// Stand-in for Facebook Audience Network (com.facebook.ads.AdSize): a full-width banner's height in dp.
 package com.facebook.ads;
 
 public class AdSize {
-    public static final AdSize BANNER_HEIGHT_50 = new AdSize(-1, 50);
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
 
-    private final int width;
     private final int height;
 
-    public AdSize(int width, int height) {
-        this.width = width;
+    private AdSize(int height) {
         this.height = height;
     }
 

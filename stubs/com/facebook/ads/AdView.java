@@ -28,11 +28,6 @@ public class AdView extends RelativeLayout implements Ad {
     }
 
     @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    @Override
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

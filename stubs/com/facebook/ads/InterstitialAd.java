@@ -9,24 +9,17 @@ import android.text.TextUtils;
 import android.util.Log;
 
 public class InterstitialAd implements Ad {
-    private final Context context;
     private final String placementId;
     private InterstitialAdListener adListener;
     private boolean loaded;
     private boolean destroyed;
 
     public InterstitialAd(Context context, String placementId) {
-        this.context = context;
         this.placementId = placementId;
     }
 
     public void setAdListener(InterstitialAdListener adListener) {
         this.adListener = adListener;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.elrolia.emoji.keyboard.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
@@ -32,20 +31,18 @@ public class BitmapUtils {
     // ---- ads (ImeApplication) ----
 
     /**
-     * The display metrics of the running app, or of the system before the app has started.
+     * The display metrics of the running app.
      */
     public static DisplayMetrics getDisplayMetrics() {
-        ImeApplication app = ImeApplication.getInstance();
-        return app != null ? app.getResources().getDisplayMetrics() : Resources.getSystem().getDisplayMetrics();
+        return ImeApplication.getInstance().getResources().getDisplayMetrics();
     }
 
     /**
-     * The app's storage folder, ending with a separator, made when missing.
+     * The app's storage folder (its files folder, which Android makes when missing), ending with a
+     * separator.
      */
     public static String getStoragePath() {
-        File dir = ImeApplication.getInstance().getFilesDir();
-        dir.mkdirs();
-        return dir.getAbsolutePath() + File.separator;
+        return ImeApplication.getInstance().getFilesDir().getAbsolutePath() + File.separator;
     }
 
     // ---- custom (CustomThemeActivity, CustomThemeFragment) ----
@@ -67,16 +64,11 @@ public class BitmapUtils {
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("cannot create " + dir);
         }
-        File file = new File(dir, fileName + ".png");
-        FileOutputStream out = new FileOutputStream(file);
-        try {
-            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
-                throw new IOException("cannot encode theme " + themeId);
-            }
-        } finally {
-            out.close();
+        String path = new File(dir, fileName + ".png").getAbsolutePath();
+        if (!saveBitmap(bitmap, path)) {
+            throw new IOException("cannot save theme " + themeId);
         }
-        return file.getAbsolutePath();
+        return path;
     }
 
     // ---- theme (theme tab, theme data, setup window) ----
@@ -108,30 +100,14 @@ public class BitmapUtils {
 
     // ---- keyboard (candidate bar, picture, photo and editor panels) ----
 
-    public static void trackEvent(String event) {
-        logEvent(event);
-    }
-
     /** Copies src to dst, making dst's folder when missing. */
     public static void copyFile(File src, File dst) throws IOException {
         File dir = dst.getParentFile();
         if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("cannot create " + dir);
         }
-        java.io.InputStream in = new java.io.FileInputStream(src);
-        try {
-            FileOutputStream out = new FileOutputStream(dst);
-            try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                out.close();
-            }
-        } finally {
-            in.close();
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+            copy(in, out);
         }
     }
 
