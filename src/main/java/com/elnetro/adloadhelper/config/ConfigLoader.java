@@ -11,6 +11,6 @@ public class ConfigLoader {
      * Ads are requested only while a network is connected.
      */
     public static boolean canRequestAds(Context context) {
-        return context != null && com.elnetro.adloadhelper.util.ConfigLoader.isNetworkAvailable(context);
+        return com.elnetro.adloadhelper.util.ConfigLoader.isNetworkAvailable(context);
     }
 }
