@@ -1,4 +1,4 @@
-// Stand-in for Fabric (io.fabric.sdk.android.Fabric): starts the kits; reports stay in the log.
+// Stand-in for Fabric (io.fabric.sdk.android.Fabric): marks reporting as started; reports stay in the log.
 package io.fabric.sdk.android;
 
 import android.content.Context;
@@ -7,9 +7,6 @@ public class Fabric {
     private static volatile boolean initialized;
 
     public static void with(Context context, Kit... kits) {
-        for (Kit kit : kits) {
-            kit.onStart(context.getApplicationContext());
-        }
         initialized = true;
     }
 

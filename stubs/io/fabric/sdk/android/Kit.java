@@ -1,8 +1,5 @@
-// Stand-in for Fabric (io.fabric.sdk.android.Kit): a reporting kit that Fabric.with starts.
+// Stand-in for Fabric (io.fabric.sdk.android.Kit): a reporting kit handed to Fabric.with.
 package io.fabric.sdk.android;
 
-import android.content.Context;
-
 public abstract class Kit {
-    protected abstract void onStart(Context context);
 }
