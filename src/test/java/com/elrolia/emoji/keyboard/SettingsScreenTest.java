@@ -114,27 +114,19 @@ public class SettingsScreenTest {
     }
 
     @Test
-    public void rateRowPicksOneStyleOnceAndKeepsIt() {
+    public void rateRowPicksOneStyleOnceAndThenFollowsTheStoredOne() {
         SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         a.findViewById(R.id.rl_rate).performClick();
 
         assertTrue(ImePrefs.isRateDialogHasRecord());
-        String picked = (ImePrefs.isRateDialogFirst() ? RateImeFirstActivity.class : RateImeSecondActivity.class).getName();
-        assertEquals(picked, shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        boolean first = ImePrefs.isRateDialogFirst();
+        assertEquals((first ? RateImeFirstActivity.class : RateImeSecondActivity.class).getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        // the choice the main screen stored is followed on later taps
+        ImePrefs.setRateDialogFirst(!first);
         a.findViewById(R.id.rl_rate).performClick();
-        assertEquals(picked, shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void rateRowFollowsTheStyleTheMainScreenStored() {
-        ImePrefs.setRateDialogHasRecord(true);
-        ImePrefs.setRateDialogFirst(false);
-        SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        a.findViewById(R.id.rl_rate).performClick();
-        assertEquals(RateImeSecondActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-
-        ImePrefs.setRateDialogFirst(true);
-        a.findViewById(R.id.rl_rate).performClick();
-        assertEquals(RateImeFirstActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals((first ? RateImeSecondActivity.class : RateImeFirstActivity.class).getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(!first, ImePrefs.isRateDialogFirst());
     }
 }

@@ -38,12 +38,4 @@ public class DictInfo {
         String server = System.getProperty("dict.server");
         return server == null ? url : server + URI.create(url).getRawPath();
     }
-
-    public String getVersion() {
-        return version;
-    }
-
-    public String getName() {
-        return name;
-    }
 }
