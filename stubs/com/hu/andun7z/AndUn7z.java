@@ -7,8 +7,8 @@ import android.content.Context;
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
 import org.apache.commons.compress.archivers.sevenz.SevenZFile;
 import org.apache.commons.compress.utils.SeekableInMemoryByteChannel;
+import org.apache.commons.io.IOUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -24,37 +24,23 @@ public class AndUn7z {
     public static boolean extractAssets(Context context, String assetPath, String outPath) {
         try (InputStream in = context.getAssets().open(assetPath);
              SevenZFile archive = SevenZFile.builder()
-                     .setSeekableByteChannel(new SeekableInMemoryByteChannel(readAll(in))).get()) {
+                     .setSeekableByteChannel(new SeekableInMemoryByteChannel(IOUtils.toByteArray(in))).get()) {
             File outDir = new File(outPath);
-            SevenZArchiveEntry entry;
-            byte[] buffer = new byte[8192];
-            while ((entry = archive.getNextEntry()) != null) {
+            for (SevenZArchiveEntry entry : archive.getEntries()) {
                 File out = new File(outDir, entry.getName());
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
                 }
                 out.getParentFile().mkdirs();
-                try (OutputStream os = new FileOutputStream(out)) {
-                    int n;
-                    while ((n = archive.read(buffer)) > 0) {
-                        os.write(buffer, 0, n);
-                    }
+                try (InputStream is = archive.getInputStream(entry);
+                     OutputStream os = new FileOutputStream(out)) {
+                    IOUtils.copy(is, os);
                 }
             }
             return true;
         } catch (IOException e) {
             return false;
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            bos.write(buffer, 0, n);
-        }
-        return bos.toByteArray();
     }
 }
