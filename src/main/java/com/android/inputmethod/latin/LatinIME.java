@@ -15,6 +15,7 @@ import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
 
 import com.android.inputmethod.keyboard.KeyboardFlags;
+import com.android.inputmethod.keyboard.g;
 import com.android.inputmethod.latin.suggestions.SuggestionStripView;
 import com.elrolia.emoji.keyboard.camera.PhotoView;
 import com.elrolia.emoji.keyboard.editor.KeyboardEditorView;
@@ -129,11 +130,19 @@ public class LatinIME extends InputMethodService implements CandidatesListener,
         super.onStartInputView(info, restarting);
         KeyboardFlags.reset();
         onDisplayCompletions(null);
+        // An emoji pack picked in the app opens the emoji panel of the keyboard that is up.
+        g.a().setEmojiPanelOpener(new Runnable() {
+            @Override
+            public void run() {
+                onEmojiClicked();
+            }
+        });
     }
 
     @Override
     public void onWindowHidden() {
         super.onWindowHidden();
+        g.a().setEmojiPanelOpener(null);
         sendBroadcast(new Intent(ACTION_KEYBOARD_HIDDEN));
     }
 

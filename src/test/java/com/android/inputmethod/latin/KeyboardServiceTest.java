@@ -229,6 +229,19 @@ public class KeyboardServiceTest {
     }
 
     @Test
+    public void emojiPackPickedInTheAppOpensTheEmojiPanelWhileTheKeyboardIsUp() {
+        ime.onStartInputView(new EditorInfo(), false);
+        com.android.inputmethod.keyboard.g.a().l();
+        assertTrue(ContentSwitcher.getInstance().getCurrentView() instanceof AdEmojiView);
+        assertTrue(panelShown());
+
+        ime.onWindowHidden();
+        ContentSwitcher.getInstance().clear();
+        com.android.inputmethod.keyboard.g.a().l();
+        assertNull(ContentSwitcher.getInstance().getCurrentView());
+    }
+
+    @Test
     public void facePanelTypesFacesAndRemembersItsTab() {
         View panel = press(R.id.imageButton_face);
         assertTrue(panel instanceof FaceEmojiView);
