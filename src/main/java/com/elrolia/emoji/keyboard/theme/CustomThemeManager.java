@@ -55,11 +55,11 @@ public class CustomThemeManager {
             for (int i = 0; i < h.a.length; i++) {
                 h keyboardTheme = h.a[i];
                 CustomThemeItem customThemeItem = new CustomThemeItem();
-                customThemeItem.setBaseThemeId(keyboardTheme.b);
+                customThemeItem.setOriginThemeId(keyboardTheme.b);
                 customThemeItem.setThemeId(keyboardTheme.b);
                 customThemeItem.setStyleId(keyboardTheme.d);
-                customThemeItem.setThemeType(0);
-                customThemeItem.setMenuBackgroundPath(keyboardTheme.f);
+                customThemeItem.setType(0);
+                customThemeItem.setMenuPreviewPotoPath(keyboardTheme.f);
                 customThemeItem.setPreviewPhotoPath(keyboardTheme.f);
                 customThemeItem.setThemeName(keyboardTheme.e);
                 themeItems.add(customThemeItem);
@@ -130,7 +130,7 @@ public class CustomThemeManager {
         for (int t = 0; t < getDiyThemeItems().size(); t++) {
             CustomThemeItem customThemeItem = diyThemeItems.get(t);
             if (defThemeId == customThemeItem.getThemeId()) {
-                defThemeId = customThemeItem.getBaseThemeId();
+                defThemeId = customThemeItem.getOriginThemeId();
                 break;
             }
         }

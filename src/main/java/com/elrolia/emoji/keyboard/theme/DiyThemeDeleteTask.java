@@ -25,11 +25,11 @@ class DiyThemeDeleteTask implements Runnable {
         // If the item is not in the list, nothing is deleted or renumbered. The selection, save
         // and refresh below still run.
         if (manager.diyThemeItems.contains(themeItem)) {
-            File menuFile = new File(themeItem.getMenuBackgroundPath());
+            File menuFile = new File(themeItem.getMenuPreviewPotoPath());
             if (menuFile.exists()) {
                 menuFile.delete();
             }
-            File backgroundFile = new File(themeItem.getBackgroundPath());
+            File backgroundFile = new File(themeItem.getBackgroundPhotoPath());
             if (backgroundFile.exists()) {
                 backgroundFile.delete();
             }
@@ -47,20 +47,20 @@ class DiyThemeDeleteTask implements Runnable {
                     int oldItemId = customThemeItem.getThemeId();
                     int newItemId = oldThemeId;
                     customThemeItem.setThemeId(newItemId);//id
-                    String backgroundOldName = customThemeItem.getBackgroundPath();
+                    String backgroundOldName = customThemeItem.getBackgroundPhotoPath();
                     File imageFile = new File(backgroundOldName);
                     String newBackgroundName = backgroundOldName.replace(String.valueOf(oldItemId), String.valueOf(newItemId));
                     // The path changes only if the rename succeeds. Otherwise the item gets its
                     // new id but keeps its old path.
                     if (imageFile.renameTo(new File(newBackgroundName))) {
-                        customThemeItem.setBackgroundPath(newBackgroundName);//path
+                        customThemeItem.setBackgroundPhotoPath(newBackgroundName);//path
                     }
-                    String menuBackgroundOldName = customThemeItem.getMenuBackgroundPath();
+                    String menuBackgroundOldName = customThemeItem.getMenuPreviewPotoPath();
                     File menuImageFile = new File(menuBackgroundOldName);
                     String newMenuBackgroundName = menuBackgroundOldName.replace(String.valueOf(oldItemId), String.valueOf(newItemId));
                     if (menuImageFile.renameTo(new File(newMenuBackgroundName))) {
-                        String sbImage = customThemeItem.getMenuBackgroundPath().replace(String.valueOf(oldItemId), String.valueOf(newItemId));
-                        customThemeItem.setMenuBackgroundPath(sbImage);
+                        String sbImage = customThemeItem.getMenuPreviewPotoPath().replace(String.valueOf(oldItemId), String.valueOf(newItemId));
+                        customThemeItem.setMenuPreviewPotoPath(sbImage);
                         // The name changes only when the menu file rename succeeds.
                         customThemeItem.setThemeName(customThemeItem.getThemeName().replace(String.valueOf(oldItemId), String.valueOf(newItemId)));
                     }
@@ -89,7 +89,7 @@ class DiyThemeDeleteTask implements Runnable {
         int newTheme = 0;
         if (manager.diyThemeItems.size() > 0) {
             newTheme = manager.diyThemeItems.get(0).getThemeId();
-            prefs.edit().putString("diy_background_path", manager.diyThemeItems.get(0).getBackgroundPath()).apply();
+            prefs.edit().putString("diy_background_path", manager.diyThemeItems.get(0).getBackgroundPhotoPath()).apply();
         } else {
             prefs.edit().putString("diy_background_path", "").apply();
         }

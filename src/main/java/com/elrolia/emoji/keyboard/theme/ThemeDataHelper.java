@@ -396,10 +396,10 @@ public class ThemeDataHelper {
 			try {
 				jsonim.put("themeName", item.getThemeName());
 				jsonim.put("themeId", item.getThemeId());
-				jsonim.put("parentId", item.getParentId());
-				jsonim.put("picbackground", item.getPicBackground());
-				jsonim.put("picMenu", item.getPicMenu());
-				jsonim.put("picPre", item.getPicPre());
+				jsonim.put("parentId", item.getOriginThemeId());
+				jsonim.put("picbackground", item.getBackgroundPhotoPath());
+				jsonim.put("picMenu", item.getMenuPreviewPotoPath());
+				jsonim.put("picPre", item.getPreviewPhotoPath());
 				jsonim.put("type", item.getType());
 				jsonArray.put(jsonim);
 			} catch (JSONException e) {
@@ -424,14 +424,14 @@ public class ThemeDataHelper {
 				object = (JSONObject) data.get(i);
 				CustomThemeItem item = new CustomThemeItem();
 				if (object.has("picbackground")) {
-					item.setPicBackground(object.getString("picbackground"));
+					item.setBackgroundPhotoPath(object.getString("picbackground"));
 				}
 				if (object.has("picPre")) {
-					item.setPicPre(object.getString("picPre"));
+					item.setPreviewPhotoPath(object.getString("picPre"));
 				}
 
 				if (object.has("picMenu")) {
-					item.setPicMenu(object.getString("picMenu"));
+					item.setMenuPreviewPotoPath(object.getString("picMenu"));
 				}
 
 				if (object.has("themeName")) {
@@ -439,7 +439,7 @@ public class ThemeDataHelper {
 				}
 
 				if (object.has("parentId")) {
-					item.setParentId((object.getInt("parentId")));
+					item.setOriginThemeId((object.getInt("parentId")));
 				}
 
 				if (object.has("themeId")) {
@@ -550,15 +550,15 @@ public class ThemeDataHelper {
 														.getString("themeName"));
 											}
 											if (theme.has("themePreview")) {
-												diyItem.setPicPre(theme
+												diyItem.setPreviewPhotoPath(theme
 														.getString("themePreview"));
 												// The single preview image serves as both the
 												// preview and the menu picture.
-												diyItem.setPicMenu(theme
+												diyItem.setMenuPreviewPotoPath(theme
 														.getString("themePreview"));
 											}
 											if (theme.has("themePackageName")) {
-												diyItem.setPackageName(theme
+												diyItem.setThemePackageName(theme
 														.getString("themePackageName"));
 											}
 											if (theme.has("themeApkAdress")) {
@@ -579,13 +579,13 @@ public class ThemeDataHelper {
 														.getString("themeName"));
 											}
 											if (theme.has("themePreview")) {
-												diyItem.setPicPre(theme
+												diyItem.setPreviewPhotoPath(theme
 														.getString("themePreview"));
-												diyItem.setPicMenu(theme
+												diyItem.setMenuPreviewPotoPath(theme
 														.getString("themePreview"));
 											}
 											if (theme.has("themePackageName")) {
-												diyItem.setPackageName(theme
+												diyItem.setThemePackageName(theme
 														.getString("themePackageName"));
 											}
 											if (theme.has("themeApkAdress")) {
@@ -604,7 +604,7 @@ public class ThemeDataHelper {
 														.getString("themeName"));
 											}
 											if (theme.has("themePreview")) {
-												onlineItem.setPicPre(theme
+												onlineItem.setPreviewPhotoPath(theme
 														.getString("themePreview"));
 											}
 											if (theme

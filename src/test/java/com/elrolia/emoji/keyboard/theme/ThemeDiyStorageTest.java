@@ -29,11 +29,11 @@ public class ThemeDiyStorageTest {
         assertEquals(1, saved.size());
         CustomThemeItem back = saved.get(0);
         assertEquals(30001, back.getThemeId());
-        assertEquals(2, back.getBaseThemeId());
+        assertEquals(2, back.getOriginThemeId());
         assertEquals(2, back.getType());
         assertEquals("My photo", back.getThemeName());
         assertEquals("/files/30001", back.getPreviewPhotoPath());
-        assertEquals("/files/30001", back.getMenuBackgroundPath());
+        assertEquals("/files/30001", back.getMenuPreviewPotoPath());
         assertEquals("/files/30001_bg", back.getBackgroundPhotoPath());
 
         assertEquals(builtIn + 1, manager.getThemeItems().size());

@@ -128,74 +128,8 @@ public class CustomThemeItem implements Parcelable {
         this.downloadUrl = downloadUrl;
     }
 
-    // The same fields under the names other callers use. The base theme of a DIY theme is its
-    // origin theme id, kept in the JSON as parentId.
-    public int getBaseThemeId() {
-        return originThemeId;
-    }
-
-    public void setBaseThemeId(int baseThemeId) {
-        this.originThemeId = baseThemeId;
-    }
-
-    public int getParentId() {
-        return originThemeId;
-    }
-
-    public void setParentId(int parentId) {
-        this.originThemeId = parentId;
-    }
-
     public void setStyleId(int styleId) {
         this.styleId = styleId;
-    }
-
-    public void setThemeType(int type) {
-        this.type = type;
-    }
-
-    public String getMenuBackgroundPath() {
-        return menuPreviewPotoPath;
-    }
-
-    public void setMenuBackgroundPath(String path) {
-        this.menuPreviewPotoPath = path;
-    }
-
-    public String getPicMenu() {
-        return menuPreviewPotoPath;
-    }
-
-    public void setPicMenu(String path) {
-        this.menuPreviewPotoPath = path;
-    }
-
-    public String getBackgroundPath() {
-        return backgroundPhotoPath;
-    }
-
-    public void setBackgroundPath(String path) {
-        this.backgroundPhotoPath = path;
-    }
-
-    public String getPicBackground() {
-        return backgroundPhotoPath;
-    }
-
-    public void setPicBackground(String path) {
-        this.backgroundPhotoPath = path;
-    }
-
-    public String getPicPre() {
-        return previewPhotoPath;
-    }
-
-    public void setPicPre(String path) {
-        this.previewPhotoPath = path;
-    }
-
-    public void setPackageName(String packageName) {
-        this.themePackageName = packageName;
     }
 
     @Override

@@ -159,7 +159,7 @@ public class CustomEditorTest {
         assertEquals("10000", prefs.getString("pref_keyboard_layout_20110916", null));
         List<CustomThemeItem> saved = CustomThemeManager.getInstance().getDiyThemeItems();
         assertEquals(1, saved.size());
-        assertEquals(2, saved.get(0).getBaseThemeId());
+        assertEquals(2, saved.get(0).getOriginThemeId());
         String background = prefs.getString("diy_background_path", null);
         assertEquals(saved.get(0).getBackgroundPhotoPath(), background);
         assertEquals(228, BitmapFactory.decodeFile(background).getHeight());
