@@ -400,7 +400,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 
 				toggleMenuRotation(logoView);
 
-				BitmapUtils.trackEvent("PANEL_MENU_CLICK");
+				BitmapUtils.logEvent("PANEL_MENU_CLICK");
 			} else if (view == emojiButton) {
 				listener.onEmojiClicked();
 				APKThemeManager.setBitmapWithFallback(emojiButton, emojiPressBitmap, 13);

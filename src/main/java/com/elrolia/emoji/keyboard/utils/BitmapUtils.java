@@ -108,10 +108,6 @@ public class BitmapUtils {
 
     // ---- keyboard (candidate bar, picture, photo and editor panels) ----
 
-    public static void trackEvent(String event) {
-        logEvent(event);
-    }
-
     /** Copies src to dst, making dst's folder when missing. */
     public static void copyFile(File src, File dst) throws IOException {
         File dir = dst.getParentFile();
