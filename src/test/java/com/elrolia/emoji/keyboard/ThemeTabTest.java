@@ -16,8 +16,10 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elrolia.emoji.keyboard.ui.ContentSwitcher;
 import com.elrolia.emoji.keyboard.ui.KeyboardPipInfoWindowActivity;
 import com.elrolia.emoji.keyboard.utils.BitmapUtils;
 import com.elrolia.emoji.keyboard.utils.ThemeUtils;
@@ -129,8 +131,13 @@ public class ThemeTabTest {
         installThemePackage();
         showTab(true);
         prefs.edit().putString("diy_background_path", "/old").putString("current_theme_package_name", "com.emojis.x").apply();
+        // A panel the keyboard shows: applying a theme clears the panel cache.
+        ContentSwitcher.getInstance().setContainer(new RelativeLayout(app));
+        ContentSwitcher.getInstance().showView(TextView.class);
 
         tile("Rose").performClick();
+
+        assertNull(ContentSwitcher.getInstance().getCurrentView());
 
         assertEquals("3", prefs.getString("pref_keyboard_layout_20110916", null));
         assertEquals("", prefs.getString("diy_background_path", null));
