@@ -24,10 +24,6 @@ public class GroupThemeItem {
         return customThemeItems;
     }
 
-    public ArrayList<CustomThemeItem> getItems() {
-        return customThemeItems;
-    }
-
     /**
      * Keeps the given list object itself, so later changes to it show up here.
      */

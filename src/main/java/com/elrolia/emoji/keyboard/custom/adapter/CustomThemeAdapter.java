@@ -78,7 +78,7 @@ public class CustomThemeAdapter extends SectionedRecyclerAdapter<CustomThemeAdap
             // sections are shown.
             GroupThemeItem item = themes.get(section);
             if (item != null) {
-                return item.getItems().size();
+                return item.getCustomThemeItems().size();
             } else {
                 return 0;
             }
@@ -113,11 +113,11 @@ public class CustomThemeAdapter extends SectionedRecyclerAdapter<CustomThemeAdap
     public void bindCustomItem(ThemeViewHolder holder, int section, int position) {
 
         // An empty group hides the view rather than indexing into its list.
-        if (themes.get(section).getItems().size() == 0) {
+        if (themes.get(section).getCustomThemeItems().size() == 0) {
             holder.itemView.setVisibility(View.GONE);
         } else {
             holder.itemView.setVisibility(View.VISIBLE);
-            final CustomThemeItem item = (CustomThemeItem) themes.get(section).getItems().get(position);
+            final CustomThemeItem item = (CustomThemeItem) themes.get(section).getCustomThemeItems().get(position);
             // The preview drawable is looked up by a resource name built from the theme id; for
             // example, id 5 gives res_theme_item_keyboard_5.
             int drawableId = ThemeDataHelper.getDrawableId(context, "res_theme_item_keyboard_" + item.getThemeId());
