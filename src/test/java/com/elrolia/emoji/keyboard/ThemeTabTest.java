@@ -118,6 +118,11 @@ public class ThemeTabTest {
         // The recommend pager shows the recommend file's themes, the first one first.
         ViewPager pager = (ViewPager) list.findViewById(R.id.ant_theme_recommend_vp);
         assertEquals(1, pager.getChildAt(0).getTag());
+        // A tap on a recommend page applies its theme.
+        pager.getChildAt(0).performClick();
+        assertEquals("1", prefs.getString("pref_keyboard_layout_20110916", null));
+        assertEquals(UPDATE_THEME, broadcasts().get(broadcasts().size() - 1).getAction());
+        assertEquals(PreviewKeyboardActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     private void installThemePackage() {
