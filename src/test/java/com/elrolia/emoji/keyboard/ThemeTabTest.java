@@ -16,8 +16,10 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elrolia.emoji.keyboard.ui.ContentSwitcher;
 import com.elrolia.emoji.keyboard.ui.KeyboardPipInfoWindowActivity;
 import com.elrolia.emoji.keyboard.utils.BitmapUtils;
 import com.elrolia.emoji.keyboard.utils.ThemeUtils;
@@ -116,6 +118,11 @@ public class ThemeTabTest {
         // The recommend pager shows the recommend file's themes, the first one first.
         ViewPager pager = (ViewPager) list.findViewById(R.id.ant_theme_recommend_vp);
         assertEquals(1, pager.getChildAt(0).getTag());
+        // A tap on a recommend page applies its theme.
+        pager.getChildAt(0).performClick();
+        assertEquals("1", prefs.getString("pref_keyboard_layout_20110916", null));
+        assertEquals(UPDATE_THEME, broadcasts().get(broadcasts().size() - 1).getAction());
+        assertEquals(PreviewKeyboardActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     private void installThemePackage() {
@@ -129,8 +136,13 @@ public class ThemeTabTest {
         installThemePackage();
         showTab(true);
         prefs.edit().putString("diy_background_path", "/old").putString("current_theme_package_name", "com.emojis.x").apply();
+        // A panel the keyboard shows: applying a theme clears the panel cache.
+        ContentSwitcher.getInstance().setContainer(new RelativeLayout(app));
+        ContentSwitcher.getInstance().showView(TextView.class);
 
         tile("Rose").performClick();
+
+        assertNull(ContentSwitcher.getInstance().getCurrentView());
 
         assertEquals("3", prefs.getString("pref_keyboard_layout_20110916", null));
         assertEquals("", prefs.getString("diy_background_path", null));
