@@ -15,6 +15,7 @@ import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
 
 import com.android.inputmethod.keyboard.KeyboardFlags;
+import com.android.inputmethod.keyboard.g;
 import com.android.inputmethod.latin.suggestions.SuggestionStripView;
 import com.elrolia.emoji.keyboard.camera.PhotoView;
 import com.elrolia.emoji.keyboard.editor.KeyboardEditorView;
@@ -75,6 +76,14 @@ public class LatinIME extends InputMethodService implements CandidatesListener,
         }
     };
 
+    /** What the emoji tab calls (g.l()) to show the emoji panel: the strip's emoji button. */
+    private final Runnable emojiPanelOpener = new Runnable() {
+        @Override
+        public void run() {
+            inputView.findViewById(R.id.foto_suggestions_strip_emoji).performClick();
+        }
+    };
+
     private final ClipboardManager.OnPrimaryClipChangedListener clipListener =
             new ClipboardManager.OnPrimaryClipChangedListener() {
                 @Override
@@ -129,6 +138,13 @@ public class LatinIME extends InputMethodService implements CandidatesListener,
         super.onStartInputView(info, restarting);
         KeyboardFlags.reset();
         onDisplayCompletions(null);
+        g.a().setEmojiPanelOpener(emojiPanelOpener);
+    }
+
+    @Override
+    public void onFinishInputView(boolean finishingInput) {
+        g.a().setEmojiPanelOpener(null);
+        super.onFinishInputView(finishingInput);
     }
 
     @Override

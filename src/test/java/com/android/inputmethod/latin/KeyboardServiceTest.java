@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.inputmethod.keyboard.g;
 import com.elrolia.emoji.keyboard.editor.KeyboardEditorView;
 import com.elrolia.emoji.keyboard.ui.ContentSwitcher;
 import com.elrolia.emoji.keyboard.ui.SettingIndex.SettingIndexView;
@@ -225,6 +226,19 @@ public class KeyboardServiceTest {
         assertEquals(left, field.getText().length());
 
         panel.findViewById(R.id.back_keyboard).performClick();
+        assertTrue(!panelShown());
+    }
+
+    @Test
+    public void theSwitcherOpensTheEmojiPanelWhileTheKeyboardIsUp() {
+        ime.onStartInputView(new EditorInfo(), false);
+        g.a().l();
+        assertTrue(ContentSwitcher.getInstance().getCurrentView() instanceof AdEmojiView);
+        assertTrue(panelShown());
+
+        inputView.showKeyboard();
+        ime.onFinishInputView(true);
+        g.a().l();
         assertTrue(!panelShown());
     }
 
