@@ -24,8 +24,4 @@ public class SuggestedWords {
     public String getWord(int index) {
         return words.get(index);
     }
-
-    public List<String> getWords() {
-        return Collections.unmodifiableList(words);
-    }
 }

@@ -24,7 +24,6 @@ public class SuggestionStripView extends RelativeLayout {
 
     private SuggestedWords mSuggestedWords = SuggestedWords.EMPTY;
     private Listener listener;
-    private int textColor = 0xFFFFFFFF;
 
     public SuggestionStripView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,10 +37,6 @@ public class SuggestionStripView extends RelativeLayout {
         this.listener = listener;
     }
 
-    public void setTextColor(int color) {
-        textColor = color;
-    }
-
     public void setSuggestions(SuggestedWords words) {
         mSuggestedWords = words;
         LinearLayout row = (LinearLayout) findViewById(R.id.suggestion_words);
@@ -50,7 +45,7 @@ public class SuggestionStripView extends RelativeLayout {
             final int index = i;
             TextView word = new TextView(getContext());
             word.setText(words.getWord(i));
-            word.setTextColor(textColor);
+            word.setTextColor(0xFFFFFFFF);
             word.setGravity(Gravity.CENTER);
             word.setSingleLine();
             word.setBackgroundResource(R.drawable.foto_background_tab);

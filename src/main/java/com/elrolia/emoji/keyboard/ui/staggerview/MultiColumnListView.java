@@ -24,10 +24,6 @@ public class MultiColumnListView extends ScrollView {
         }
     };
 
-    public MultiColumnListView(Context context) {
-        this(context, null);
-    }
-
     public MultiColumnListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         row = new LinearLayout(context);
@@ -38,10 +34,6 @@ public class MultiColumnListView extends ScrollView {
             row.addView(column, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         }
         addView(row, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-    }
-
-    public ListAdapter getAdapter() {
-        return adapter;
     }
 
     public void setAdapter(ListAdapter adapter) {
