@@ -461,6 +461,8 @@ public class KeyboardServiceTest {
         for (String path : Gallery.paths) {
             new FileOutputStream(path).close();
         }
+        // A picture the gallery still lists after its file was deleted is left out.
+        Gallery.paths = new String[]{Gallery.paths[0], new File(dir, "gone.png").getPath(), Gallery.paths[1]};
         Robolectric.setupContentProvider(Gallery.class, "media");
 
         press(R.id.imageButton_picture);

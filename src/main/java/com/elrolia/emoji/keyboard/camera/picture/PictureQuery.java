@@ -79,7 +79,7 @@ public class PictureQuery {
                     String thumbnailPath = getThumbnailPath(imageId);
 
                     // 跳过本应用自己生成的图片
-                    if (!path.contains("com.elrolia.emoji.wallpaper.photo.gifkeyboard") && (!TextUtils.isEmpty(path) || new File(path).exists())) {
+                    if (!path.contains("com.elrolia.emoji.wallpaper.photo.gifkeyboard") && (!TextUtils.isEmpty(path) && new File(path).exists())) {
                         PictureInfo pictureInfo = new PictureInfo();
                         pictureInfo.fileId = Long.parseLong(imageId);
                         // MediaStore DATE_ADDED is in seconds since the epoch.
