@@ -100,7 +100,6 @@ public class LatinIME extends InputMethodService implements CandidatesListener,
     public void onCreate() {
         super.onCreate();
         AudioFeedbackManager.init(this);
-        KeyboardFlags.reset();
         registerReceiver(themeReceiver, new IntentFilter(ACTION_UPDATE_THEME));
         IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
