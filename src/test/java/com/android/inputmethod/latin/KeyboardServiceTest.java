@@ -395,6 +395,17 @@ public class KeyboardServiceTest {
         assertEquals("x", String.valueOf(field.completion));
         assertEquals(View.GONE, grid.getVisibility());
         assertEquals(View.VISIBLE, inputView.findViewById(R.id.candidates_container_fun).getVisibility());
+
+        // A Korean word is not Chinese: the default lengths hold, so four short words share a row.
+        words = new String[]{"\uC548\uB155\uD558\uC138\uC694", "one", "two", "three"};
+        completions = new CompletionInfo[words.length];
+        for (int i = 0; i < words.length; i++) {
+            completions[i] = new CompletionInfo(i, i, words[i]);
+        }
+        ime.onDisplayCompletions(completions);
+        inputView.findViewById(R.id.arrow_right_btn).dispatchTouchEvent(event(MotionEvent.ACTION_DOWN));
+        row = grid.getAdapter().getView(0, null, grid);
+        assertEquals("three", ((TextView) row.findViewById(R.id.tv_four)).getText().toString());
     }
 
     @Test
