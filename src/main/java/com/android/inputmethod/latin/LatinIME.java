@@ -76,6 +76,14 @@ public class LatinIME extends InputMethodService implements CandidatesListener,
         }
     };
 
+    /** What the emoji tab calls (g.l()) to show the emoji panel: the strip's emoji button. */
+    private final Runnable emojiPanelOpener = new Runnable() {
+        @Override
+        public void run() {
+            inputView.findViewById(R.id.foto_suggestions_strip_emoji).performClick();
+        }
+    };
+
     private final ClipboardManager.OnPrimaryClipChangedListener clipListener =
             new ClipboardManager.OnPrimaryClipChangedListener() {
                 @Override
@@ -92,7 +100,6 @@ public class LatinIME extends InputMethodService implements CandidatesListener,
     public void onCreate() {
         super.onCreate();
         AudioFeedbackManager.init(this);
-        KeyboardFlags.reset();
         registerReceiver(themeReceiver, new IntentFilter(ACTION_UPDATE_THEME));
         IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
@@ -130,19 +137,18 @@ public class LatinIME extends InputMethodService implements CandidatesListener,
         super.onStartInputView(info, restarting);
         KeyboardFlags.reset();
         onDisplayCompletions(null);
-        // An emoji pack picked in the app opens the emoji panel of the keyboard that is up.
-        g.a().setEmojiPanelOpener(new Runnable() {
-            @Override
-            public void run() {
-                onEmojiClicked();
-            }
-        });
+        g.a().setEmojiPanelOpener(emojiPanelOpener);
+    }
+
+    @Override
+    public void onFinishInputView(boolean finishingInput) {
+        g.a().setEmojiPanelOpener(null);
+        super.onFinishInputView(finishingInput);
     }
 
     @Override
     public void onWindowHidden() {
         super.onWindowHidden();
-        g.a().setEmojiPanelOpener(null);
         sendBroadcast(new Intent(ACTION_KEYBOARD_HIDDEN));
     }
 

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.inputmethod.keyboard.g;
 import com.elrolia.emoji.keyboard.editor.KeyboardEditorView;
 import com.elrolia.emoji.keyboard.ui.ContentSwitcher;
 import com.elrolia.emoji.keyboard.ui.SettingIndex.SettingIndexView;
@@ -229,16 +230,16 @@ public class KeyboardServiceTest {
     }
 
     @Test
-    public void emojiPackPickedInTheAppOpensTheEmojiPanelWhileTheKeyboardIsUp() {
+    public void theSwitcherOpensTheEmojiPanelWhileTheKeyboardIsUp() {
         ime.onStartInputView(new EditorInfo(), false);
-        com.android.inputmethod.keyboard.g.a().l();
+        g.a().l();
         assertTrue(ContentSwitcher.getInstance().getCurrentView() instanceof AdEmojiView);
         assertTrue(panelShown());
 
-        ime.onWindowHidden();
-        ContentSwitcher.getInstance().clear();
-        com.android.inputmethod.keyboard.g.a().l();
-        assertNull(ContentSwitcher.getInstance().getCurrentView());
+        inputView.showKeyboard();
+        ime.onFinishInputView(true);
+        g.a().l();
+        assertTrue(!panelShown());
     }
 
     @Test
@@ -394,6 +395,17 @@ public class KeyboardServiceTest {
         assertEquals("x", String.valueOf(field.completion));
         assertEquals(View.GONE, grid.getVisibility());
         assertEquals(View.VISIBLE, inputView.findViewById(R.id.candidates_container_fun).getVisibility());
+
+        // A Korean word is not Chinese: the default lengths hold, so four short words share a row.
+        words = new String[]{"\uC548\uB155\uD558\uC138\uC694", "one", "two", "three"};
+        completions = new CompletionInfo[words.length];
+        for (int i = 0; i < words.length; i++) {
+            completions[i] = new CompletionInfo(i, i, words[i]);
+        }
+        ime.onDisplayCompletions(completions);
+        inputView.findViewById(R.id.arrow_right_btn).dispatchTouchEvent(event(MotionEvent.ACTION_DOWN));
+        row = grid.getAdapter().getView(0, null, grid);
+        assertEquals("three", ((TextView) row.findViewById(R.id.tv_four)).getText().toString());
     }
 
     @Test
@@ -460,6 +472,8 @@ public class KeyboardServiceTest {
         for (String path : Gallery.paths) {
             new FileOutputStream(path).close();
         }
+        // A picture the gallery still lists after its file was deleted is left out.
+        Gallery.paths = new String[]{Gallery.paths[0], new File(dir, "gone.png").getPath(), Gallery.paths[1]};
         Robolectric.setupContentProvider(Gallery.class, "media");
 
         press(R.id.imageButton_picture);
