@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -64,24 +63,12 @@ public class ThemeTabTest {
     private void showTab(boolean keyboardReady) throws Exception {
         host = MainScreens.start(keyboardReady, keyboardReady);
         list = (RecyclerView) MainScreens.showTab(host.get(), 0).getView().findViewById(R.id.recommend_fragment_rv);
-        relayout();
+        MainScreens.layOut(list);
     }
 
-    private void relayout() {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-    }
 
     private View tile(String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.res_theme_name);
-            if (title != null && name.contentEquals(title.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
+        return MainScreens.row(list, R.id.res_theme_name, name);
     }
 
     private boolean inUse(View tile) {
@@ -149,7 +136,7 @@ public class ThemeTabTest {
         assertEquals("", prefs.getString("current_theme_package_name", null));
         assertEquals(UPDATE_THEME, broadcasts().get(broadcasts().size() - 1).getAction());
         assertEquals(PreviewKeyboardActivity.class.getName(), nextStarted().getComponent().getClassName());
-        relayout();
+        MainScreens.layOut(list);
         assertTrue(inUse(tile("Rose")));
 
         // The theme in use only opens the preview.

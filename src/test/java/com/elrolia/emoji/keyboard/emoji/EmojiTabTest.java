@@ -3,7 +3,6 @@ package com.elrolia.emoji.keyboard.emoji;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -73,24 +72,12 @@ public class EmojiTabTest {
     private void showTab() throws Exception {
         host = MainScreens.start();
         list = (RecyclerView) MainScreens.showTab(host.get(), 2).getView().findViewById(R.id.recyclerView);
-        relayout();
+        MainScreens.layOut(list);
     }
 
-    private void relayout() {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-    }
 
     private View pack(String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.tv_emoji_name);
-            if (title != null && name.contentEquals(title.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
+        return MainScreens.row(list, R.id.tv_emoji_name, name);
     }
 
     private String marked() {
@@ -130,7 +117,7 @@ public class EmojiTabTest {
         assertEquals(10, prefs.getInt("ime_emoji_package_id", 0));
         assertNull(ContentSwitcher.getInstance().getCurrentView());
         assertEquals(PreviewKeyboardActivity.class.getName(), nextStarted());
-        relayout();
+        MainScreens.layOut(list);
         assertEquals("Jelly Emoji", marked());
         assertEquals(0, panelShown);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -117,15 +117,9 @@ public class EmojiFontTabTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.GONE, progress.getVisibility());
-        relayout();
+        MainScreens.layOut(list);
     }
 
-    private void relayout() {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-    }
 
     private View item(String name) {
         View found = null;
@@ -173,7 +167,7 @@ public class EmojiFontTabTest {
         assertNull(ContentSwitcher.getInstance().getCurrentView());
         assertEquals(PreviewKeyboardActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        relayout();
+        MainScreens.layOut(list);
         assertEquals(View.VISIBLE, item(ARVO).findViewById(R.id.font_selected).getVisibility());
     }
 }

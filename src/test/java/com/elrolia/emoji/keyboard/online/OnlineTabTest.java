@@ -77,24 +77,12 @@ public class OnlineTabTest {
     private void showTab(boolean keyboardReady) throws Exception {
         list = (RecyclerView) MainScreens.showTab(MainScreens.start(keyboardReady, keyboardReady).get(), 1)
                 .getView().findViewById(R.id.recyclerView);
-        relayout();
+        MainScreens.layOut(list);
     }
 
-    private void relayout() {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-    }
 
     private View tile(String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.res_theme_name);
-            if (title != null && name.contentEquals(title.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
+        return MainScreens.row(list, R.id.res_theme_name, name);
     }
 
     private void tap(String name) {
@@ -175,7 +163,7 @@ public class OnlineTabTest {
         assertEquals("", prefs.getString("diy_background_path", null));
         assertEquals(UPDATE_THEME, broadcasts().get(broadcasts().size() - 1).getAction());
         assertEquals(PreviewKeyboardActivity.class.getName(), nextStartedClass());
-        relayout();
+        MainScreens.layOut(list);
         assertTrue(inUse("Rose"));
 
         // The theme in use only opens the preview again.
@@ -246,7 +234,7 @@ public class OnlineTabTest {
         assertEquals(3, new File(BitmapUtils.getStoragePath() + "foto_online_theme_background").length());
         assertEquals(UPDATE_THEME, broadcasts().get(0).getAction());
         assertEquals(PreviewKeyboardActivity.class.getName(), nextStartedClass());
-        relayout();
+        MainScreens.layOut(list);
         assertTrue(inUse("Sky"));
         assertFalse(inUse("Sand"));
     }
@@ -264,7 +252,7 @@ public class OnlineTabTest {
         assertEquals(1, tabs.getTabCount());
         assertEquals("Animal", tabs.getTabAt(0).getText());
         list = (RecyclerView) ((ViewGroup) more.findViewById(R.id.main_show_viewpager)).getChildAt(0);
-        relayout();
+        MainScreens.layOut(list);
 
         tap("Night");
         shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);

@@ -10,11 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.android.inputmethod.latin.AudioFeedbackManager;
 import com.android.inputmethod.latin.settings.KeyboardSettings;
@@ -58,24 +56,12 @@ public class EmojiSoundTabTest {
     private void showTab() throws Exception {
         list = (RecyclerView) MainScreens.showTab(MainScreens.start().get(), 4).getView()
                 .findViewById(R.id.recyclerview_foto_sound_local);
-        relayout();
+        MainScreens.layOut(list);
     }
 
-    private void relayout() {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-    }
 
     private View sound(String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.res_theme_name);
-            if (name.contentEquals(title.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
+        return MainScreens.row(list, R.id.res_theme_name, name);
     }
 
     private String marked() {
@@ -117,7 +103,7 @@ public class EmojiSoundTabTest {
         assertTrue(prefs.getBoolean("pref_sound_switch", false));
         assertTrue(pool().wasResourcePlayed(R.raw.foto_piano_1));
         assertPreviewOpened();
-        relayout();
+        MainScreens.layOut(list);
         assertEquals("Piano", marked());
 
         // The keyboard now plays the new set.

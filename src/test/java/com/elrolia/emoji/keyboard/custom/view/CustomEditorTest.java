@@ -23,7 +23,6 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -32,7 +31,6 @@ import com.elrolia.emoji.keyboard.MainScreens;
 import com.elrolia.emoji.keyboard.theme.CustomThemeManager;
 import com.elrolia.emoji.keyboard.theme.bean.CustomThemeItem;
 import com.elrolia.emoji.wallpaper.photo.gifkeyboard.R;
-import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -146,7 +144,7 @@ public class CustomEditorTest {
         assertEquals("0%", label.getText().toString());
 
         RecyclerView templates = (RecyclerView) activity.findViewById(R.id.id_recyclerview_horizontal);
-        CustomTabTest.layOut(templates);
+        MainScreens.layOut(templates);
         assertEquals(3, templates.getAdapter().getItemCount());
         templates.findViewHolderForAdapterPosition(2).itemView.performClick();
 

@@ -57,14 +57,8 @@ public class CustomTabTest {
     static RecyclerView showTab(ActivityController<MainShowActivity> host) {
         RecyclerView list = (RecyclerView) MainScreens.showTab(host.get(), 3).getView()
                 .findViewById(R.id.recyclerview_customize);
-        layOut(list);
+        MainScreens.layOut(list);
         return list;
-    }
-
-    static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
     }
 
     @Test
@@ -89,7 +83,7 @@ public class CustomTabTest {
                 broadcasts.get(broadcasts.size() - 1).getAction());
         Intent preview = shadowOf(host.get()).getNextStartedActivity();
         assertEquals(PreviewKeyboardActivity.class.getName(), preview.getComponent().getClassName());
-        layOut(list);
+        MainScreens.layOut(list);
         row = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.VISIBLE, row.findViewById(R.id.res_theme_is_using_ic).getVisibility());
 
