@@ -9,8 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.load.j;
-import com.bumptech.glide.load.engine.s;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.File;
 
@@ -26,9 +26,9 @@ public class AdsGlideResourcesTest {
     public void bytesResourceHandsBackItsArrayAndSize() {
         byte[] bytes = new byte[4096];
         com.bumptech.glide.load.resource.a.b_2 resource = new com.bumptech.glide.load.resource.a.b_2(bytes);
-        assertSame(bytes, resource.c());
-        assertEquals(4096, resource.d());
-        assertEquals(byte[].class, resource.b());
+        assertSame(bytes, resource.get());
+        assertEquals(4096, resource.getSize());
+        assertEquals(byte[].class, resource.getResourceClass());
     }
 
     @Test
@@ -38,23 +38,23 @@ public class AdsGlideResourcesTest {
         com.bumptech.glide.load.resource.b.a_2<BitmapDrawable> resource =
                 new com.bumptech.glide.load.resource.b.a_2<BitmapDrawable>(drawable) {
                     @Override
-                    public Class b() {
+                    public Class getResourceClass() {
                         return BitmapDrawable.class;
                     }
 
                     @Override
-                    public int d() {
+                    public int getSize() {
                         return 64;
                     }
 
                     @Override
-                    public void e() {
+                    public void recycle() {
                     }
                 };
-        resource.a();
+        resource.initialize();
         BitmapDrawable first = resource.f();
         first.setBounds(0, 0, 10, 10);
-        Drawable second = (Drawable) resource.c();
+        Drawable second = (Drawable) resource.get();
         assertNotSame(first, second);
         assertNotSame(drawable, first);
         assertSame(bitmap, first.getBitmap());
@@ -65,8 +65,8 @@ public class AdsGlideResourcesTest {
     public void fileDecoderWrapsTheSourceFile() {
         File file = new File("any.gif");
         com.bumptech.glide.load.resource.c.a_2 decoder = new com.bumptech.glide.load.resource.c.a_2();
-        assertTrue(decoder.a(file, new j()));
-        s<File> resource = decoder.a(file, 100, 100, new j());
-        assertSame(file, resource.c());
+        assertTrue(decoder.handles(file, new Options()));
+        Resource<File> resource = decoder.decode(file, 100, 100, new Options());
+        assertSame(file, resource.get());
     }
 }

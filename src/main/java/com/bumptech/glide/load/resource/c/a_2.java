@@ -1,21 +1,22 @@
 package com.bumptech.glide.load.resource.c;
 
-import com.bumptech.glide.load.engine.s;
-import com.bumptech.glide.load.j;
-import com.bumptech.glide.load.k;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.file.FileResource;
 
 import java.io.File;
 
 /**
  * File解码
  */
-public class a_2 implements k<File, File> {
+public class a_2 implements ResourceDecoder<File, File> {
 
     /**
      * Every File is accepted, whatever the options.
      */
     @Override
-    public boolean a(File source, j options) {
+    public boolean handles(File source, Options options) {
         return true;
     }
 
@@ -23,8 +24,8 @@ public class a_2 implements k<File, File> {
      * Width, height and options are ignored; the source file is wrapped unchanged.
      */
     @Override
-    public s<File> a(File source, int width, int height,
-                     j options) {
-        return new b_2(source);//创建的一个File资源
+    public Resource<File> decode(File source, int width, int height,
+                     Options options) {
+        return new FileResource(source);//创建的一个File资源
     }
 }
