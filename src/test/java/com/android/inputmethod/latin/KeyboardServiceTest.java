@@ -111,6 +111,10 @@ public class KeyboardServiceTest {
     @Before
     @After
     public void forgetFileProviderRoots() throws Exception {
+        clearFileProviderRoots();
+    }
+
+    public static void clearFileProviderRoots() throws Exception {
         java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();

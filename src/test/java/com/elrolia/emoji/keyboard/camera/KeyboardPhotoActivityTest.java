@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.android.inputmethod.latin.KeyboardServiceTest;
 import com.elrolia.emoji.wallpaper.photo.gifkeyboard.R;
 
 import org.junit.After;
@@ -38,9 +39,7 @@ public class KeyboardPhotoActivityTest {
     @Before
     @After
     public void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        KeyboardServiceTest.clearFileProviderRoots();
     }
 
     @Before
