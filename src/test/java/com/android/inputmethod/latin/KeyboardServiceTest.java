@@ -420,6 +420,10 @@ public class KeyboardServiceTest {
         assertEquals(12, grid.getAdapter().getCount());
         String url = ((PictureItem) grid.getAdapter().getItem(0)).getUrl();
         View cell = grid.getAdapter().getView(0, null, grid).findViewById(R.id.pic_draweeview);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 480);
+        assertTrue(grid.getChildAt(0).getHeight() > 80);
 
         // An app not listed gets the URL as text.
         type("");

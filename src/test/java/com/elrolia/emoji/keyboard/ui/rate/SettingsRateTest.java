@@ -144,6 +144,7 @@ public class SettingsRateTest {
         Intent store = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + a.getPackageName(), store.getDataString());
+        assertTrue(ImePrefs.hasRated());
         assertTrue(a.isFinishing());
     }
 }
