@@ -350,26 +350,25 @@ public class LatinIME extends InputMethodService implements CandidatesListener,
         backToKeyboard();
     }
 
+    /** Runs a text field's context-menu action (paste, cut, copy, select all); false without a field. */
+    private boolean contextMenuAction(int id) {
+        InputConnection ic = getCurrentInputConnection();
+        return ic != null && ic.performContextMenuAction(id);
+    }
+
     @Override
     public void paste() {
-        InputConnection ic = getCurrentInputConnection();
-        if (ic != null) {
-            ic.performContextMenuAction(android.R.id.paste);
-        }
+        contextMenuAction(android.R.id.paste);
     }
 
     @Override
     public boolean cut() {
-        InputConnection ic = getCurrentInputConnection();
-        return ic != null && ic.performContextMenuAction(android.R.id.cut);
+        return contextMenuAction(android.R.id.cut);
     }
 
     @Override
     public void copy() {
-        InputConnection ic = getCurrentInputConnection();
-        if (ic != null) {
-            ic.performContextMenuAction(android.R.id.copy);
-        }
+        contextMenuAction(android.R.id.copy);
     }
 
     @Override
@@ -386,10 +385,7 @@ public class LatinIME extends InputMethodService implements CandidatesListener,
 
     @Override
     public void selectAllText() {
-        InputConnection ic = getCurrentInputConnection();
-        if (ic != null) {
-            ic.performContextMenuAction(android.R.id.selectAll);
-        }
+        contextMenuAction(android.R.id.selectAll);
     }
 
     @Override

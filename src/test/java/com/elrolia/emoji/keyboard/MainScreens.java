@@ -1,10 +1,12 @@
 package com.elrolia.emoji.keyboard;
 
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -47,6 +49,13 @@ public final class MainScreens {
                 current ? ours.getId() : "com.other.ime/.Ime");
     }
 
+    /** Installs an app with the given package name, as a theme pack's install does. */
+    public static void installPackage(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
     /** The main screen as the setup screen leaves it (theme files copied), with the keyboard ready. */
     public static ActivityController<MainShowActivity> start() throws Exception {
         return start(true, true);
@@ -80,6 +89,18 @@ public final class MainScreens {
             }
         }
         return null;
+    }
+
+    /** Of the named rows, the one whose mark view markId shows; fails when more than one does. */
+    public static String marked(RecyclerView list, int textId, int markId, String[] names) {
+        String found = null;
+        for (String name : names) {
+            if (row(list, textId, name).findViewById(markId).getVisibility() == View.VISIBLE) {
+                assertNull("one row marked", found);
+                found = name;
+            }
+        }
+        return found;
     }
 
     /** Switches the main screen's pager to tab index and returns that tab's fragment. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -88,7 +87,7 @@ public class ThemeTabTest {
     @Test
     public void tabShowsThemesFromJsonPackagesAndNewThemeFolders() throws Exception {
         prefs.edit().putString("pref_keyboard_layout_20110916", "2").apply();
-        installThemePackage();
+        MainScreens.installPackage("com.emojis.theme.purple");
         File dir = new File(BitmapUtils.getNewThemeDirPath(), "7");
         dir.mkdirs();
         FileWriter writer = new FileWriter(new File(dir, "new_theme_name"));
@@ -112,15 +111,9 @@ public class ThemeTabTest {
         assertEquals(PreviewKeyboardActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    private void installThemePackage() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.emojis.theme.purple";
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
     @Test
     public void tapAppliesThemeWhenKeyboardIsSetUp() throws Exception {
-        installThemePackage();
+        MainScreens.installPackage("com.emojis.theme.purple");
         showTab(true);
         prefs.edit().putString("diy_background_path", "/old").putString("current_theme_package_name", "com.emojis.x").apply();
         // A panel the keyboard shows: applying a theme clears the panel cache.

@@ -81,14 +81,7 @@ public class EmojiTabTest {
     }
 
     private String marked() {
-        String found = null;
-        for (String name : PACKS) {
-            if (pack(name).findViewById(R.id.iv_selected).getVisibility() == View.VISIBLE) {
-                assertNull("one pack marked", found);
-                found = name;
-            }
-        }
-        return found;
+        return MainScreens.marked(list, R.id.tv_emoji_name, R.id.iv_selected, PACKS);
     }
 
     private String nextStarted() {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -111,12 +110,6 @@ public class OnlineTabTest {
         return shadowOf(app).getBroadcastIntents();
     }
 
-    private void installNeon() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.emojis.theme.neon";
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
     @Test
     public void tabShowsOnlineGroupsWithBadges() throws Exception {
         prefs.edit().putString(LAYOUT, "2").apply();
@@ -140,7 +133,7 @@ public class OnlineTabTest {
 
     @Test
     public void onlineImageInUseIsTheOneWhosePreviewWasApplied() throws Exception {
-        installNeon();
+        MainScreens.installPackage("com.emojis.theme.neon");
         prefs.edit().putString(LAYOUT, "1000").putString("ime_online_theme", SKY).apply();
         showTab(true);
 
@@ -200,7 +193,7 @@ public class OnlineTabTest {
 
     @Test
     public void installedPackageIsAppliedThenPreviewed() throws Exception {
-        installNeon();
+        MainScreens.installPackage("com.emojis.theme.neon");
         showTab(true);
 
         tap("Neon");

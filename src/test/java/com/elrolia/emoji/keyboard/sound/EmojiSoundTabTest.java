@@ -3,7 +3,6 @@ package com.elrolia.emoji.keyboard.sound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,14 +64,7 @@ public class EmojiSoundTabTest {
     }
 
     private String marked() {
-        String found = null;
-        for (String name : SOUNDS) {
-            if (sound(name).findViewById(R.id.iv_foto_resource_item_type_ad).getVisibility() == View.VISIBLE) {
-                assertNull("one sound marked", found);
-                found = name;
-            }
-        }
-        return found;
+        return MainScreens.marked(list, R.id.res_theme_name, R.id.iv_foto_resource_item_type_ad, SOUNDS);
     }
 
     private ShadowSoundPool pool() throws Exception {
