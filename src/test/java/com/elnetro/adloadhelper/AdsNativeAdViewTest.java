@@ -112,6 +112,17 @@ public class AdsNativeAdViewTest {
     }
 
     @Test
+    public void aRefreshKeepsTheShownAdUntilTheNextOneLoads() {
+        NativeAdView view = new NativeAdView(app, new BaseContainerView(app), "UNCACHED", listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        View shown = shownAd(view);
+        view.refresh();
+        assertSame(shown, shownAd(view));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownAd(view) != shown);
+    }
+
+    @Test
     public void aDefaultNetworkRequestsOnlyThatNetwork() {
         AdsLoadingHelperTest.resetHelper(app);
         AdLoadingHelper.getInstance().init(new AdLoadingConfig.Builder(app).setDefaultNetwork("admob").build());

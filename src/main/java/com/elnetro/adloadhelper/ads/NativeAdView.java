@@ -60,10 +60,10 @@ public class NativeAdView extends NativeAdLayout {
                     }
                 }
             });
-            // A different instance came back. It is shown only while the current one has content,
-            // and adInstance keeps pointing at the current one.
+            // A different instance came back. It is shown only if it already has content (else
+            // onAdLoaded shows it later), and adInstance keeps pointing at the current one.
             if (adInstance != null && adInstance != avdInstance) {
-                if (adInstance.hasContentView()) {
+                if (avdInstance != null && avdInstance.hasContentView()) {
                     showAdInstance(avdInstance);
                     if (containerView != null && avdInstance != null) {
                         containerView.showAdView(avdInstance);

@@ -254,8 +254,8 @@ public class ActiveActivity extends Activity implements View.OnClickListener {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // Focus returns after the settings screen or the input method picker closes, so this
-        // refreshes the state. Before a grant no views are bound.
-        if (permissionGranted) {
+        // refreshes the state; losing focus does not. Before a grant no views are bound.
+        if (permissionGranted && hasFocus) {
             updateImeStatus();
             updateViewsForState();
         }

@@ -189,10 +189,10 @@ public class MainShowActivity extends android.support.v7.app.AppCompatActivity i
 	 * 显示Rate Prompt
 	 */
 	private void showRatePrompt() {
-		// The prompt shows only when count % 5 == 1, and the count is incremented only when the
-		// prompt is not shown. Example: first launch, count 0, no prompt, count stored as 1. Next
-		// launch, count 1, prompt shown, count stays 1. Until hasRated() is true, later launches
-		// keep showing the prompt. After that the count advances normally.
+		// The prompt shows only when count % 5 == 1, and the count is incremented on every launch.
+		// Example: first launch, count 0, no prompt, count stored as 1. Next launch, count 1,
+		// prompt shown, count stored as 2. Until hasRated() is true, every fifth launch after that
+		// shows the prompt again.
 		int openCount = preferences.getInt("pre_open_count", 0);
 		if (!ImePrefs.hasRated() && openCount % 5 == 1) {
 			boolean alterStyle = false;
@@ -215,11 +215,10 @@ public class MainShowActivity extends android.support.v7.app.AppCompatActivity i
 			} else {
 				startActivity(new Intent(this, RateImeSecondActivity.class));
 			}
-		} else {
-			SharedPreferences.Editor preferencesEditor = preferences.edit();
-			openCount++;
-			preferencesEditor.putInt("pre_open_count", openCount).apply();
 		}
+		SharedPreferences.Editor preferencesEditor = preferences.edit();
+		openCount++;
+		preferencesEditor.putInt("pre_open_count", openCount).apply();
 	}
 
 	/**

@@ -152,6 +152,9 @@ public class MainStartTest {
         controller.windowFocusChanged(false).windowFocusChanged(true);
         assertEquals(MainShowActivity.class.getName(), nextStarted(activity));
         assertTrue(activity.isFinishing());
+        // The focus the main screen takes starts it no second time.
+        controller.windowFocusChanged(false);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
         Activity later = Robolectric.buildActivity(ActiveActivity.class).setup().get();
         assertEquals(MainShowActivity.class.getName(), nextStarted(later));
@@ -221,6 +224,10 @@ public class MainStartTest {
         String style = nextStarted(MainScreens.start().get());
         assertTrue(ImePrefs.isRateDialogHasRecord());
         assertEquals(ImePrefs.isRateDialogFirst(), style.equals(RateImeFirstActivity.class.getName()));
+        // The prompt comes back on every fifth start.
+        for (int open = 2; open < 6; open++) {
+            assertEquals(null, shadowOf(MainScreens.start().get()).getNextStartedActivity());
+        }
         assertEquals(style, nextStarted(MainScreens.start().get()));
 
         ImePrefs.setHasRated(true);

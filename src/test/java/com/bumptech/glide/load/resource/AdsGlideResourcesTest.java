@@ -6,8 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Picture;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.PictureDrawable;
 
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.engine.Resource;
@@ -31,26 +33,29 @@ public class AdsGlideResourcesTest {
         assertEquals(byte[].class, resource.getResourceClass());
     }
 
+    private static <T extends Drawable> com.bumptech.glide.load.resource.b.a_2<T> wrap(T drawable) {
+        return new com.bumptech.glide.load.resource.b.a_2<T>(drawable) {
+            @Override
+            public Class getResourceClass() {
+                return Drawable.class;
+            }
+
+            @Override
+            public int getSize() {
+                return 64;
+            }
+
+            @Override
+            public void recycle() {
+            }
+        };
+    }
+
     @Test
     public void drawableResourceGivesEachCallerItsOwnCopy() {
         Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         BitmapDrawable drawable = new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), bitmap);
-        com.bumptech.glide.load.resource.b.a_2<BitmapDrawable> resource =
-                new com.bumptech.glide.load.resource.b.a_2<BitmapDrawable>(drawable) {
-                    @Override
-                    public Class getResourceClass() {
-                        return BitmapDrawable.class;
-                    }
-
-                    @Override
-                    public int getSize() {
-                        return 64;
-                    }
-
-                    @Override
-                    public void recycle() {
-                    }
-                };
+        com.bumptech.glide.load.resource.b.a_2<BitmapDrawable> resource = wrap(drawable);
         resource.initialize();
         BitmapDrawable first = resource.f();
         first.setBounds(0, 0, 10, 10);
@@ -59,6 +64,10 @@ public class AdsGlideResourcesTest {
         assertNotSame(drawable, first);
         assertSame(bitmap, first.getBitmap());
         assertTrue(drawable.getBounds().isEmpty());
+
+        // A drawable with no constant state is handed back itself.
+        PictureDrawable plain = new PictureDrawable(new Picture());
+        assertSame(plain, wrap(plain).get());
     }
 
     @Test

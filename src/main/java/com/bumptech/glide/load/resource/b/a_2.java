@@ -27,12 +27,12 @@ public abstract class a_2<T extends Drawable> implements Initializable, Resource
 
     /**
      * Each call returns a new Drawable built from the wrapped one's constant state, so callers can
-     * change bounds or alpha without touching the stored drawable or each other. A null constant
-     * state makes this throw a NullPointerException.
+     * change bounds or alpha without touching the stored drawable or each other. A drawable with
+     * no constant state is returned itself.
      */
     @SuppressWarnings("unchecked")
     public final T f() {
-        return (T) a.getConstantState().newDrawable();
+        return a.getConstantState() == null ? a : (T) a.getConstantState().newDrawable();
     }
     /**
      * <ul>
