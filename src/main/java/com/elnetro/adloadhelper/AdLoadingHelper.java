@@ -146,10 +146,11 @@ public class AdLoadingHelper{
             parseConfigJson(config);// 解析json并缓存
 
             // 判断距离上次更新时间是否超过更新间隔，如果超过了则尝试从服务器获取新的广告配置
-            if (System.currentTimeMillis() - AdPrefs.getLastUpdateTime() > AdPrefs.getUpdateInterval()) {
+            // Without a network nothing is fetched and the timestamp stays, so the time receiver
+            // fetches once the network is back.
+            if (System.currentTimeMillis() - AdPrefs.getLastUpdateTime() > AdPrefs.getUpdateInterval()
+                    && ConfigLoader.isNetworkAvailable(application)) {
                 fetchConfigFromServer();
-                // The timestamp is reset even when fetchConfigFromServer returns early for no URL
-                // or no network, so the next attempt waits a full interval.
                 AdPrefs.setLastUpdateTime(System.currentTimeMillis());// 重置更新时间
             }
         } catch (Exception e) {
@@ -568,12 +569,15 @@ public class AdLoadingHelper{
     }
 
     /**
-     * The Facebook ad is destroyed; the AdMob ad is only dereferenced.
+     * The Facebook ad is destroyed; the AdMob ad is only dereferenced. Both loaded flags are
+     * cleared, so no show acts on an ad dropped here.
      */
     public void destroyInterstitial() {
         try {
+            adMobLoaded = facebookLoaded = false;
             if (facebookInterstitial != null) {
                 facebookInterstitial.destroy();
+                facebookInterstitial = null;
             }
 
             if (adMobInterstitial != null) {
@@ -613,7 +617,7 @@ public class AdLoadingHelper{
         public void onReceive(Context context, Intent intent) {
             long lastUpdateTime = AdPrefs.getLastUpdateTime();
             long now = System.currentTimeMillis();
-            if (now - lastUpdateTime > AdPrefs.getUpdateInterval()) {
+            if (now - lastUpdateTime > AdPrefs.getUpdateInterval() && ConfigLoader.isNetworkAvailable(application)) {
                 AdLoadingHelper.this.fetchConfigFromServer();
                 AdPrefs.setLastUpdateTime(now);// 重置更新时间
             }

@@ -146,10 +146,11 @@ public class NativeAdView extends NativeAdLayout {
 
 
     /**
-     * Each call inflates and adds a new loading view. Refresh checks animateView only in the
-     * no-loaded-ad case.
+     * Each call inflates a new loading view in place of the one added before. Refresh checks
+     * animateView only in the no-loaded-ad case.
      */
     private void showLoadingView() {
+        removeView(animateView);
         animateView = LayoutInflater.from(getContext()).inflate(AppResources.Layout.animate_to_loading, null);
         progressBar = (ProgressBar) animateView.findViewById(AppResources.Id.progressbar);
         progressBar.setVisibility(View.VISIBLE);

@@ -23,11 +23,11 @@ public class ActiveAnimView extends View {
     private boolean flag;
 
     /**
-     * This does not invalidate; the new state shows on the next draw, which the 10 ms loop of the
-     * inactive state supplies.
+     * Redraws with the new state; drawing the inactive state starts its 10 ms loop again.
      */
     public void setFlag(boolean flag) {
         this.flag = flag;
+        invalidate();
     }
 
     @Override
