@@ -204,12 +204,18 @@ public final class AudioFeedbackManager {
     }
 
     /**
-     * Each call creates a new SoundPool of up to 5 streams on STREAM_MUSIC. It fills the shared
-     * soundIdsByKey and stores that same map under the set id, so every set entry refers to one
-     * map. An id with no case loads nothing.
+     * Each call releases the previous SoundPool and forgets the sets loaded into it, since a new
+     * pool numbers its sounds afresh, then creates a new SoundPool of up to 5 streams on
+     * STREAM_MUSIC. It fills soundIdsByKey and stores it under the set id. An id with no case
+     * loads nothing.
      */
     private HashMap<Integer, HashMap> loadSoundSet(int id) {
 
+        if (soundPool != null) {
+            soundPool.release();
+        }
+        soundIdsBySet.clear();
+        soundIdsByKey.clear();
         /* Must be left at 3, Stream_music, since it is the one adjusted from the system */
         soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         // SoundPool.load is asynchronous; playing an id before it finishes loading produces no

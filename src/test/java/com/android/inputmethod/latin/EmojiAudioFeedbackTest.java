@@ -96,6 +96,14 @@ public class EmojiAudioFeedbackTest {
         assertEquals(1, pool.getResourcePlaybacks(R.raw.foto_simple_1).size());
         assertEquals(2, pool.getResourcePlaybacks(R.raw.foto_simple_2).size());
         assertTrue(ClickRecorder.clicks.isEmpty());
+
+        // Another set picked and then this one again, with no reload, each play their own sounds.
+        prefs.edit().putString("pref_sound_id", "10008").apply();
+        manager.onKeyFeedback('q', keyboardView);
+        assertEquals(1, pool(manager).getResourcePlaybacks(R.raw.foto_keyboard_0).size());
+        prefs.edit().putString("pref_sound_id", "10006").apply();
+        manager.onKeyFeedback('q', keyboardView);
+        assertEquals(1, pool(manager).getResourcePlaybacks(R.raw.foto_simple_0).size());
     }
 
     @Test

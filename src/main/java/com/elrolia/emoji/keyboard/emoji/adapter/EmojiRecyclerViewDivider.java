@@ -26,6 +26,7 @@ public class EmojiRecyclerViewDivider extends RecyclerView.ItemDecoration {
         // Only the theme's list divider height is used, as the width of the gap.
         final TypedArray styledAttributes = context.obtainStyledAttributes(ATTRS);
         divider = styledAttributes.getDrawable(0);
+        styledAttributes.recycle();
     }
 
     @Override
@@ -44,17 +45,18 @@ public class EmojiRecyclerViewDivider extends RecyclerView.ItemDecoration {
             int childAdapterPos = 0;
             int startSectionPos = 0;
             int endSectionPos = 0;
-            // Counts one header plus its items for every section, empty or not. With counts 3, 4
-            // and 2, headers sit at 0, 4 and 9, and position 6 gives index 6 - 4 - 1 = 1.
+            // Counts one header plus its items for every section but an empty one, which the
+            // adapter leaves out. With counts 3, 4 and 2, headers sit at 0, 4 and 9, and position 6
+            // gives index 6 - 4 - 1 = 1; with counts 3, 0 and 2, the last header sits at 4.
             for (int i = 0; i < sectionCount; i++) {
 
                 if (i == 0) {
-                    startSectionPos = endSectionPos + ((EmojiGridAdapter) parent.getAdapter()).getItemCountInSection(i) + 1;
+                    startSectionPos = endSectionPos + sectionLength(parent, i);
                     if (i <= sectionCount - 2) {
-                        endSectionPos = startSectionPos + ((EmojiGridAdapter) parent.getAdapter()).getItemCountInSection(i + 1) + 1;
+                        endSectionPos = startSectionPos + sectionLength(parent, i + 1);
                     }
                 } else if (i <= sectionCount - 2) {
-                    endSectionPos = endSectionPos + ((EmojiGridAdapter) parent.getAdapter()).getItemCountInSection(i + 1) + 1;
+                    endSectionPos = endSectionPos + sectionLength(parent, i + 1);
                 }
 
                 if (pos < startSectionPos) {
@@ -72,5 +74,11 @@ public class EmojiRecyclerViewDivider extends RecyclerView.ItemDecoration {
                 outRect.set(0, 0, divider.getIntrinsicHeight(), 0);
             }
         }
+    }
+
+    /** The positions a section takes: its header and items, or none when empty. */
+    private static int sectionLength(RecyclerView parent, int section) {
+        int count = ((EmojiGridAdapter) parent.getAdapter()).getItemCountInSection(section);
+        return count > 0 ? count + 1 : 0;
     }
 }

@@ -25,6 +25,7 @@ public class EmojiRecyclerViewDividerTwo extends RecyclerView.ItemDecoration {
         // The theme's list divider is read only for its intrinsic height, used as the gap width.
         final TypedArray styledAttributes = context.obtainStyledAttributes(ATTRS);
         divider = styledAttributes.getDrawable(0);
+        styledAttributes.recycle();
     }
 
     @Override
@@ -43,17 +44,18 @@ public class EmojiRecyclerViewDividerTwo extends RecyclerView.ItemDecoration {
             int childAdapterPos = 0;
             int startSectionPos = 0;
             int endSectionPos = 0;
-            // Each section takes one header slot plus its item count. With counts 3 and 4, section
-            // 1 covers positions 4 to 8, and position 5 is index 0.
+            // Each section takes one header slot plus its item count, and an empty section, which
+            // the adapter leaves out, none. With counts 3 and 4, section 1 covers positions 4 to 8,
+            // and position 5 is index 0.
             for (int i = 0; i < sectionCount; i++) {
 
                 if (i == 0) {
-                    startSectionPos = endSectionPos + ((EmojiGridAdapter) parent.getAdapter()).getItemCountInSection(i) + 1;
+                    startSectionPos = endSectionPos + sectionLength(parent, i);
                     if (i <= sectionCount - 2) {
-                        endSectionPos = startSectionPos + ((EmojiGridAdapter) parent.getAdapter()).getItemCountInSection(i + 1) + 1;
+                        endSectionPos = startSectionPos + sectionLength(parent, i + 1);
                     }
                 } else if (i <= sectionCount - 2) {
-                    endSectionPos = endSectionPos + ((EmojiGridAdapter) parent.getAdapter()).getItemCountInSection(i + 1) + 1;
+                    endSectionPos = endSectionPos + sectionLength(parent, i + 1);
                 }
 
                 if (pos < startSectionPos) {
@@ -73,4 +75,9 @@ public class EmojiRecyclerViewDividerTwo extends RecyclerView.ItemDecoration {
         }
     }
 
+    /** The positions a section takes: its header and items, or none when empty. */
+    private static int sectionLength(RecyclerView parent, int section) {
+        int count = ((EmojiGridAdapter) parent.getAdapter()).getItemCountInSection(section);
+        return count > 0 ? count + 1 : 0;
+    }
 }

@@ -145,9 +145,8 @@ public abstract class PasteAdapter<H extends RecyclerView.ViewHolder, VH extends
         } else if (isFooter(position)) {
             return getFooterViewType(section);
         }
-        // Passes the adapter position, not the index within the section that bindChildViewHolder
-        // receives.
-        return getChildViewType(section, position);
+        // Passes the index within the section, as bindChildViewHolder receives it.
+        return getChildViewType(section, item);
 
     }
 
