@@ -307,6 +307,10 @@ public class CandidateAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         ArrayList<String> row = rows.get(position);
+        // A recycled row keeps its spacers; each case below shows the ones it needs.
+        holder.spiceOne.setVisibility(View.GONE);
+        holder.spiceTwo.setVisibility(View.GONE);
+        holder.spiceThree.setVisibility(View.GONE);
         // Widths are quarters of cellWidth, with 2 px taken from every cell followed by a 2 px
         // spacer, so the row sums to cellWidth. Example: 1080 gives 268, 268, 268 and 270 plus
         // three 2 px spacers.

@@ -767,9 +767,8 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
                 repeating = true;
                 mainHandler.post(repeatTask);
             }
-            // Returning false leaves the long press unconsumed, so the framework still delivers
-            // the click on release, which deletes once more.
-            return false;
+            // Consumed, so the framework delivers no click on release.
+            return true;
         }
     };
 

@@ -432,8 +432,8 @@ public class AdEmojiView extends LinearLayout {
                 longPressing = true;
                 handler.post(repeatBackspace);
             }
-            // Returning false leaves the event unconsumed.
-            return false;
+            // Consumed, so no click follows on release.
+            return true;
         }
     };
 
@@ -580,7 +580,7 @@ public class AdEmojiView extends LinearLayout {
                     try {
                         // Used only as an existence check: IOException means there is no themed
                         // image for this code.
-                        am.open(themeFolder);
+                        am.open(themeFolder).close();
                         holder.emojiText.setVisibility(View.GONE);
                         holder.emojiImage.setVisibility(View.VISIBLE);
                         Uri uri = Uri.parse("asset:/" + themeFolder);

@@ -129,13 +129,12 @@ public class ArtEmojiView extends LinearLayout {
 		
 		@Override
 		public boolean onLongClick(View v) {
-			// Returning false leaves the long press unconsumed, so the click listener also fires
-			// once when the finger lifts.
+			// Consumed, so the click listener does not fire when the finger lifts.
 			if(mEventListener != null){
 				longPressing = true;
 				handler.post(repeatDeleteRunnable);
 			}
-			return false;
+			return true;
 		}
 	};
 	

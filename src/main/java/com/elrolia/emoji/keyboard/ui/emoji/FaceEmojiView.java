@@ -384,7 +384,8 @@ public class FaceEmojiView extends LinearLayout {
 				longPressActive = true;
 				handler.post(repeatRunnable);
 			}
-			return false;
+			// Consumed, so no click follows on release.
+			return true;
 		}};
 
 		private OnTouchListener touchListener = new OnTouchListener() {

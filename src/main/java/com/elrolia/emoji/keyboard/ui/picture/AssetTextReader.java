@@ -18,12 +18,13 @@ public class AssetTextReader {
             AssetManager manager = context.getResources().getAssets();
             StringBuilder stringBuilder = new StringBuilder("");
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(manager.open(name)));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                stringBuilder.append(line);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(manager.open(name)))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
+                return stringBuilder.toString();
             }
-            return stringBuilder.toString();
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -115,9 +115,8 @@ public class PictureShowView extends LinearLayout {
                     longPressing = true;
                     handler.post(repeatRunnable);
                 }
-                // Returning false means the click listener also fires when the finger lifts, so a
-                // long press ends with one extra backspace.
-                return false;
+                // Consumed, so the click listener does not fire when the finger lifts.
+                return true;
             }
         };
         // Repeats backspace every 50 ms while the button is held down
@@ -243,12 +242,12 @@ public class PictureShowView extends LinearLayout {
 
                 String shareDir = context.getExternalCacheDir().getAbsolutePath() + "/share/pic/";
                 File picShareFile = new File(shareDir, pngName);
-                // If the copy fails, the error is only logged and the share intent is still sent
-                // for the target path.
+                // If the copy fails, the error is logged and nothing is shared.
                 try {
                     BitmapUtils.copyFile(file, picShareFile);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 shareFileToPackage(context, picShareFile, PrefKeys.lastLanguage);
             } else {
