@@ -143,7 +143,7 @@ public class DictionaryDownloader
             final String language = languages.get(i);
             String lang = language;
             // Fall back to the base language (e.g. "en" for "en_US") when only that has a dictionary
-            if (lang.contains("_") && dictInfos.containsKey(lang.substring(0, lang.indexOf("_"))))
+            if (lang.contains("_") && !dictInfos.containsKey(lang) && dictInfos.containsKey(lang.substring(0, lang.indexOf("_"))))
             {
                 lang = lang.substring(0, lang.indexOf("_"));
             }

@@ -112,8 +112,8 @@ public class FontNameReader
 
         TableHeader tableHeader = new TableHeader();
         tableHeader.format = file.readShort();
-        tableHeader.count = file.readShort();
-        tableHeader.stringOffset = file.readShort();
+        tableHeader.count = file.readUnsignedShort();
+        tableHeader.stringOffset = file.readUnsignedShort();
         NameRecord nameRecord = new NameRecord();
         // loop of name records
         for ( int k = 0; k < tableHeader.count; k++) {
@@ -122,8 +122,8 @@ public class FontNameReader
             nameRecord.encodingId = file.readShort();
             nameRecord.languageId = file.readShort();
             nameRecord.nameId = file.readShort();
-            nameRecord.length = file.readShort();
-            nameRecord.offset = file.readShort();
+            nameRecord.length = file.readUnsignedShort();
+            nameRecord.offset = file.readUnsignedShort();
 
             // Saved so the next 12-byte name record is read from where this one ended.
             long pos = file.getFilePointer();

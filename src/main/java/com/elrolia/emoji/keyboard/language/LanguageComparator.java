@@ -61,8 +61,8 @@ public class LanguageComparator implements Comparator {
     }
 
     /**
-     * Names are compared with an English Collator; if either name is null or empty the result is
-     * always 1, even when both are empty.
+     * Names are compared with an English Collator; a null or empty name sorts after every other
+     * name, and two such names are equal.
      */
     public int compareByName(LanguageComparator left, LanguageComparator right) {
         String leftName = left.getName();
@@ -71,6 +71,6 @@ public class LanguageComparator implements Comparator {
         //Both of them are not empty. Compare names by Collator
         return !TextUtils.isEmpty(leftName) && !TextUtils.isEmpty(rightName)
                 ? Collator.getInstance(Locale.ENGLISH).compare(leftName, rightName)
-                : 1;
+                : Boolean.compare(TextUtils.isEmpty(leftName), TextUtils.isEmpty(rightName));
     }
 }

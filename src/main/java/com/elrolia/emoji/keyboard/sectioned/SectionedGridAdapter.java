@@ -50,7 +50,7 @@ public abstract class SectionedGridAdapter<VH extends RecyclerView.ViewHolder>
                     } else {
                         int[] location = locateItem(position);
                         // This is the value passed to subclasses as "index".
-                        int index = position - (location[0] + 1);
+                        int index = itemIndex(location);
                         if (fullSpanPositions != null && fullSpanPositions.size() > 0 &&
                                 fullSpanPositions.contains(location[0])) {
                             return gridLayoutManager.getSpanCount();
@@ -88,6 +88,15 @@ public abstract class SectionedGridAdapter<VH extends RecyclerView.ViewHolder>
                     target - previousKey - 1,
             };
         }
+    }
+
+    // Index among all sections' items: every earlier section's items, then the position in its own
+    private int itemIndex(int[] location) {
+        int index = location[1];
+        for (int i = 0; i < location[0]; i++) {
+            index += getItemCountInSection(i);
+        }
+        return index;
     }
 
     @Override
@@ -128,7 +137,7 @@ public abstract class SectionedGridAdapter<VH extends RecyclerView.ViewHolder>
             return -3;
         } else {
             int[] location = locateItem(position);
-            return getSectionItemType(location[0], location[1], position - (location[0] + 1));
+            return getSectionItemType(location[0], location[1], itemIndex(location));
         }
     }
 
@@ -167,7 +176,7 @@ public abstract class SectionedGridAdapter<VH extends RecyclerView.ViewHolder>
                 params.setFullSpan(false);
             }
             int[] location = locateItem(position);
-            int index = position - (location[0] + 1);
+            int index = itemIndex(location);
             bindItem(holder, location[0], location[1], index);
             if (params != null) {
                 holder.itemView.setLayoutParams(params);

@@ -57,7 +57,7 @@ public class LanguageUtils {
 
                 public int compareById(LanguageEntry lhs, LanguageEntry rhs) {
                     // Orders entries ascending by getId().
-                    return (lhs.getId() - rhs.getId() > 0) ? 1 : -1;
+                    return Long.compare(lhs.getId(), rhs.getId());
                 }
             });
         }

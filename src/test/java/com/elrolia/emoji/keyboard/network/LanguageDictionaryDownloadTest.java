@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.QueuedWork;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -82,6 +83,9 @@ public class LanguageDictionaryDownloadTest {
 
     @Test
     public void failedDownloadLeavesNoPartialFile() throws Exception {
+        // an earlier start without network left French waiting
+        context.getSharedPreferences("foto_download_dicts", Context.MODE_PRIVATE).edit()
+                .putStringSet("foto_dicts_waiting_download_list", Collections.singleton("fr")).commit();
         downloadOffTheMainThread("fr");
 
         assertEquals(1, server.requests.get());
@@ -96,11 +100,15 @@ public class LanguageDictionaryDownloadTest {
     }
 
     /** Neither file is left, and the language is free to be downloaded again. */
-    private void assertFailedWithoutFiles(String language) {
+    private void assertFailedWithoutFiles(String language) throws Exception {
         assertFalse(new File(BitmapUtils.getStoragePath(), "main_" + language).exists());
         assertFalse(new File(BitmapUtils.getStoragePath(), "main_" + language + ".dict").exists());
         SharedPreferences prefs = context.getSharedPreferences("foto_download_dicts", Context.MODE_PRIVATE);
         assertFalse(prefs.getStringSet("foto_dicts_downloading_list", Collections.<String>emptySet()).contains(language));
         assertFalse(prefs.getStringSet("foto_dicts_had_download_list", Collections.<String>emptySet()).contains(language));
+        // nor in the file the next start reads
+        QueuedWork.waitToFinish();
+        String stored = new String(read(context.getDataDir() + "/shared_prefs/foto_download_dicts.xml"));
+        assertFalse(stored, stored.contains(">" + language + "<"));
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.QueuedWork;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -99,7 +100,7 @@ public class LanguageSettingActivityTest {
     }
 
     @Test
-    public void uncheckingMovesTheCurrentLanguageOnRemovingStoresItAndTheLastOneStaysChecked() {
+    public void uncheckingMovesTheCurrentLanguageOnRemovingStoresItAndTheLastOneStaysChecked() throws Exception {
         prefs.edit().putString("current_subtype_locale", "en_US").putLong("en_US", 1000).putLong("es", 2000)
                 .putStringSet("subtype_local_set", new HashSet<>(Arrays.asList("en_US", "es"))).commit();
         start();
@@ -114,6 +115,10 @@ public class LanguageSettingActivityTest {
         english.findViewById(R.id.iv_foto_language_item_delete).performClick();
 
         assertEquals(Collections.singleton("es"), prefs.getStringSet("subtype_local_set", null));
+        // what a restart reads: the removal reached the file too
+        QueuedWork.waitToFinish();
+        String stored = new String(read(context.getDataDir() + "/shared_prefs/" + context.getPackageName() + "_preferences.xml"));
+        assertFalse(stored, stored.contains("en_US"));
         assertTrue(names().indexOf("English (United States)") > names().indexOf(context.getString(R.string.undoanloaded_lang)));
         assertFalse(row("Spanish").findViewById(R.id.cb_foto_language_item_enabled).isClickable());
     }
