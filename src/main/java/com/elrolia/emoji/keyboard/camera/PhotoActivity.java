@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
@@ -44,13 +45,19 @@ public class PhotoActivity extends Activity implements View.OnClickListener
         if ("camera".equals(type))
         {
             // Picker results arrive in onActivityResult after onCreate returns, so imageView and
-            // selectedUris, set below, are ready by then.
-            captureImage();
+            // selectedUris, set below, are ready by then. A recreated activity (after a rotation)
+            // starts no new capture or pick: the open one still answers it.
+            if (savedInstanceState == null)
+            {
+                captureImage();
+            }
         }
         else if ("album".equals(type))
         {
-            pickImage();
-
+            if (savedInstanceState == null)
+            {
+                pickImage();
+            }
         }
         else
         {
@@ -82,6 +89,16 @@ public class PhotoActivity extends Activity implements View.OnClickListener
         sendButton = (Button) findViewById(R.id.send);
         sendButton.setOnClickListener(this);
         selectedUris = new ArrayList<>();
+        if (savedInstanceState != null)
+        {
+            selectedUris = savedInstanceState.getParcelableArrayList("selected_uris");
+            pendingUri = savedInstanceState.getParcelable("pending_uri");
+            if (!selectedUris.isEmpty())
+            {
+                imageView.setImageURI(selectedUris.get(selectedUris.size() - 1));
+                imageView.setVisibility(View.VISIBLE);
+            }
+        }
         // The ad is loaded here and shown in onDestroy.
         AdLoadingHelper.getInstance()
                        .loadInterstitial(this, "YOUR_PLACEMENT_ID");
@@ -98,6 +115,14 @@ public class PhotoActivity extends Activity implements View.OnClickListener
     private SimpleDraweeView imageView;
 
     private Button sendButton;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList("selected_uris", selectedUris);
+        outState.putParcelable("pending_uri", pendingUri);
+    }
 
     /**
      * Both permissions are requested for picking too. If either is denied, nothing starts and the
@@ -216,12 +241,10 @@ public class PhotoActivity extends Activity implements View.OnClickListener
                             head = (Bitmap) extras.get("data");
                             if (head != null)
                             {
-                                if (BitmapUtils.isSdCardAvailable())
-                                {
-                                    tempFile = new File("mnt/sdcard/DCIM/tempFile.png");
-                                    BitmapUtils.saveBitmap(head, tempFile.getPath());
-                                }
-                                else
+                                // Shared storage first; where it is missing or the save
+                                // fails, the app's own files.
+                                tempFile = new File(Environment.getExternalStorageDirectory(), "DCIM/tempFile.png");
+                                if (!BitmapUtils.isSdCardAvailable() || !BitmapUtils.saveBitmap(head, tempFile.getPath()))
                                 {
                                     tempFile = new File(ImeApplication.getInstance()
                                                                       .getFilesDir(), "tempFile.png");
@@ -329,8 +352,11 @@ public class PhotoActivity extends Activity implements View.OnClickListener
     {
         super.onDestroy();
         // The ad is shown as the activity is torn down, whether it finished after sending or after
-        // a cancelled pick or capture.
-        AdLoadingHelper.getInstance()
-                       .showInterstitial();
+        // a cancelled pick or capture, but not when it is only recreated, as on a rotation.
+        if (isFinishing())
+        {
+            AdLoadingHelper.getInstance()
+                           .showInterstitial();
+        }
     }
 }

@@ -149,6 +149,7 @@ public class PhotoView extends LinearLayout {
                     // unticked.
                     clearPictureSelection();
                     selectedFiles = null;
+                    updateBackSpaceState();
                     adapter.notifyDataSetChanged();
                 }
 
@@ -249,7 +250,7 @@ public class PhotoView extends LinearLayout {
      * The share button is clickable only while at least one file is selected.
      */
     private void updateBackSpaceState() {
-        if (selectedFiles.size() == 0) {
+        if (selectedFiles == null || selectedFiles.size() == 0) {
             backSpaceButton.setBackgroundResource(R.drawable.custom_theme_user_bg_unonclick);
             backSpaceButton.setClickable(false);
         } else {
@@ -379,6 +380,8 @@ public class PhotoView extends LinearLayout {
 
             }
             final PictureInfo pictureInfo = pictures.get(position);
+            // A recycled row drops its previous picture, so a failed decode shows none.
+            viewHolder.imageView.setImageDrawable(null);
             try {
                 // Prefers the smaller thumbnail when one exists. Decoding is bounded to screen
                 // width by three quarters of it, for example 1080 by 810. Decode failures are

@@ -105,11 +105,12 @@ public class CustomThemeManager {
     }
 
     /**
-     * Drops any DIY theme with the same id, appends the new one to both lists, then rewrites the
-     * whole DIY list to disk.
+     * Loads the saved DIY list if it is not loaded yet, drops any DIY theme with the same id,
+     * appends the new one to both lists, then rewrites the whole DIY list to disk.
      */
     public void addDiyThemeItem(CustomThemeItem customThemeItem) {
         int oldThemeId = customThemeItem.getThemeId();
+        getDiyThemeItems();
         for (int i = 0; i < diyThemeItems.size(); i++) {
             CustomThemeItem existingItem = diyThemeItems.get(i);
             if (oldThemeId == existingItem.getThemeId()) {

@@ -25,6 +25,8 @@ class DiyThemeDeleteTask implements Runnable {
         // If the item is not in the list, nothing is deleted or renumbered. The selection, save
         // and refresh below still run.
         if (manager.diyThemeItems.contains(themeItem)) {
+            // The list of all themes loses it too, before a later item takes over its id.
+            manager.getThemeItems().remove(themeItem);
             File menuFile = new File(themeItem.getMenuPreviewPotoPath());
             if (menuFile.exists()) {
                 menuFile.delete();

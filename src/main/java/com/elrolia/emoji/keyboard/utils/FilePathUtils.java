@@ -59,8 +59,7 @@ public class FilePathUtils {
                 return providerUri.getPath();
             }
 
-            cursor.moveToFirst();
-            path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            path = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : "";
             cursor.close();
         } catch (Exception e) {
             path = "";
@@ -129,9 +128,8 @@ public class FilePathUtils {
             Cursor cursor = loader.loadInBackground();
 
             if (cursor != null) {
-                cursor.moveToFirst();
                 int column_index = cursor.getColumnIndex(proj[0]);
-                path = cursor.getString(column_index);
+                path = cursor.moveToFirst() ? cursor.getString(column_index) : "";
                 cursor.close();
             } else {
                 path = null;
@@ -151,9 +149,8 @@ public class FilePathUtils {
             Cursor cursor = resolver.query(intentData, proj, null, null, null);
 
             if (cursor != null) {
-                cursor.moveToFirst();
                 int column_index = cursor.getColumnIndex(proj[0]);
-                path = cursor.getString(column_index);
+                path = cursor.moveToFirst() ? cursor.getString(column_index) : "";
                 cursor.close();
             } else {
                 path = null;

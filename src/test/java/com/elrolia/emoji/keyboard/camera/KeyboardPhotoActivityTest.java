@@ -1,6 +1,7 @@
 package com.elrolia.emoji.keyboard.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -48,16 +50,16 @@ public class KeyboardPhotoActivityTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
-    private static PhotoActivity open(String type) {
+    private static ActivityController<PhotoActivity> open(String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class).putExtra("type", type);
         ActivityController<PhotoActivity> controller = Robolectric.buildActivity(PhotoActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
-        return controller.get();
+        return controller;
     }
 
     @Test
     public void albumSharesThePickedPicture() {
-        PhotoActivity activity = open("album");
+        PhotoActivity activity = open("album").get();
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -80,7 +82,7 @@ public class KeyboardPhotoActivityTest {
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
 
-        PhotoActivity activity = open("camera");
+        PhotoActivity activity = open("camera").get();
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult capture = shadow.getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
@@ -93,5 +95,36 @@ public class KeyboardPhotoActivityTest {
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.elrolia.emoji.wallpaper.photo.gifkeyboard.fileprovider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith("DCIM/shot.png"));
+    }
+
+    @Test
+    public void turningTheScreenKeepsThePickAndStartsNoOtherPick() {
+        ActivityController<PhotoActivity> controller = open("album");
+        ShadowActivity.IntentForResult pick = shadowOf(controller.get()).getNextStartedActivityForResult();
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(controller.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+
+        PhotoActivity activity = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        activity.findViewById(R.id.send).performClick();
+        assertEquals(picked, shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void cameraThumbnailIsSavedToSharedStorageAndShared() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
+        PhotoActivity activity = open("camera").get();
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult capture = shadow.getNextStartedActivityForResult();
+
+        // A camera app that returns only the thumbnail.
+        shadow.receiveResult(capture.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        activity.findViewById(R.id.send).performClick();
+        Uri stream = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.getPath().endsWith("DCIM/tempFile.png"));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/tempFile.png").isFile());
     }
 }

@@ -67,8 +67,9 @@ public class PictureQuery {
 
         String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED};
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = ImeApplication.getInstance().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, orderBy);
+            cursor = ImeApplication.getInstance().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, orderBy);
             if (cursor != null) {
                 //从数据库读取图片信息(ID, 路径, 添加日期), 并收集到PictureInfo中, 存入链表供后续调用
                 while (cursor.moveToNext()) {
@@ -79,7 +80,7 @@ public class PictureQuery {
                     String thumbnailPath = getThumbnailPath(imageId);
 
                     // 跳过本应用自己生成的图片
-                    if (!path.contains("com.elrolia.emoji.wallpaper.photo.gifkeyboard") && (!TextUtils.isEmpty(path) && new File(path).exists())) {
+                    if (!TextUtils.isEmpty(path) && !path.contains("com.elrolia.emoji.wallpaper.photo.gifkeyboard") && new File(path).exists()) {
                         PictureInfo pictureInfo = new PictureInfo();
                         pictureInfo.fileId = Long.parseLong(imageId);
                         // MediaStore DATE_ADDED is in seconds since the epoch.
@@ -94,7 +95,9 @@ public class PictureQuery {
                 cursor.close();
             }
         } catch (Exception e) {
-
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return pictureInfoList;
     }

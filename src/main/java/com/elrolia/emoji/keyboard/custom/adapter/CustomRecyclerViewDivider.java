@@ -1,6 +1,7 @@
 package com.elrolia.emoji.keyboard.custom.adapter;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.GridLayoutManager;
@@ -21,7 +22,9 @@ public class CustomRecyclerViewDivider extends RecyclerView.ItemDecoration {
         super();
 
         // Only the drawable's intrinsic height is used, never the drawable itself.
-        divider = ctx.obtainStyledAttributes(ATTRS).getDrawable(0);
+        TypedArray a = ctx.obtainStyledAttributes(ATTRS);
+        divider = a.getDrawable(0);
+        a.recycle();
     }
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)

@@ -1,6 +1,7 @@
 package com.elrolia.emoji.keyboard.custom.adapter;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.GridLayoutManager;
@@ -20,7 +21,9 @@ public class CustomRecyclerViewDividerTwo extends RecyclerView.ItemDecoration {
         super();
 
         // Only the intrinsic height of the theme's listDivider drawable is used.
-        divider = ctx.obtainStyledAttributes(ATTRS).getDrawable(0);
+        TypedArray a = ctx.obtainStyledAttributes(ATTRS);
+        divider = a.getDrawable(0);
+        a.recycle();
     }
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)

@@ -29,6 +29,11 @@ public class CustomThemeAdapter extends SectionedRecyclerAdapter<CustomThemeAdap
     public static int VIEW_TYPE_CUSTOM = 0;
     public static int VIEW_TYPE_DEFAULT = 2;
 
+    public CustomThemeAdapter(Context context, ArrayList<GroupThemeItem> themes) {
+        this.context = context;
+        this.themes = themes;
+    }
+
     @Override
     public void bindHeader(ThemeViewHolder holder, int section) {
         collapseHeader(holder, section);

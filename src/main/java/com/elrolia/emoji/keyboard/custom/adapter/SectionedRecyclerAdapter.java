@@ -20,7 +20,7 @@ public abstract class SectionedRecyclerAdapter<VH extends RecyclerView.ViewHolde
     /**
      * Map of global position of section start => section number
      */
-    private ArrayMap<Integer, Integer> sectionStarts;
+    private ArrayMap<Integer, Integer> sectionStarts = new ArrayMap<>();
     /**
      * When false, a section with no children gets neither a header nor any positions. The field is
      * never set here, so it stays false.
@@ -130,9 +130,10 @@ public abstract class SectionedRecyclerAdapter<VH extends RecyclerView.ViewHolde
 
         int section = sectionPosition[0];
         int relativePosition = sectionPosition[1];
-        // Subtracts the header count up to and including this section. With counts 3 and 4,
-        // position 6 in section 1 gives 6 - 2 = 4.
-        int globalPosition = position - (section + 1);
+        // Subtracts the headers shown up to and including this section, which are the map's
+        // keys up to this section's start. With counts 3 and 4, position 6 in section 1 gives
+        // 6 - 2 = 4; with counts 0 and 3 and empty sections hidden, position 1 gives 1 - 1 = 0.
+        int globalPosition = position - (sectionStarts.indexOfKey(position - relativePosition - 1) + 1);
 
         return getChildViewType(section, relativePosition, globalPosition);
     }
@@ -164,6 +165,7 @@ public abstract class SectionedRecyclerAdapter<VH extends RecyclerView.ViewHolde
             // If header, fullspan
             if (layoutParams != null) {
                 layoutParams.setFullSpan(true);
+                holder.itemView.setLayoutParams(layoutParams);
             }
 
             // Get the section from the position
@@ -183,7 +185,7 @@ public abstract class SectionedRecyclerAdapter<VH extends RecyclerView.ViewHolde
 
         int section = sectionPosition[0];
         int relativePosition = sectionPosition[1];
-        int globalPosition = position - (section + 1);
+        int globalPosition = position - (sectionStarts.indexOfKey(position - relativePosition - 1) + 1);
 
         bindChild(holder, section, relativePosition, globalPosition);
 
@@ -229,7 +231,7 @@ public abstract class SectionedRecyclerAdapter<VH extends RecyclerView.ViewHolde
      *
      * @param sectionNum       The section that the ViewHolder is in
      * @param relativePosition The relative position within the section (0-based, 0 = first child)
-     * @param absolutePosition The adapter position minus the section number and one
+     * @param absolutePosition The adapter position minus the headers shown up to and including this section
      * @return The ViewType to be used by the ViewHolder
      */
     public int getChildViewType(int sectionNum, int relativePosition, int absolutePosition) {
@@ -251,7 +253,7 @@ public abstract class SectionedRecyclerAdapter<VH extends RecyclerView.ViewHolde
      * @param sectionNum        The section that we're binding data for within the dataset
      * @param sectionPosition   The position within this section that we're binding the data for (0-based,
      *                          relative to this section)
-     * @param adapterPosition   The adapter position minus the section number and one
+     * @param adapterPosition   The adapter position minus the headers shown up to and including this section
      * @see #getChildCount(int)
      */
     public abstract void bindChild(VH holder, int sectionNum, int sectionPosition, int adapterPosition);

@@ -302,6 +302,11 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
     }
 
     private void saveCustomTheme() {
+        // A theme is made from a photo: without one, the editor stays open and asks for it.
+        if (backgroundBitmap == null) {
+            Toast.makeText(this, R.string.custom_theme_no_photo, Toast.LENGTH_SHORT).show();
+            return;
+        }
         loadingDialog = new LoadingDialog(this, R.string.foto_custom_theme_using, R.anim.frame);
         loadingDialog.show();
 
@@ -433,7 +438,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             if (Fabric.isInitialized()) {
                 Answers.getInstance().logCustom(new CustomEvent("insertCustomTheme:OutOfMemoryError"));
             }
-            return;
+            throw new IllegalStateException(e);
         }
         String normalResPath = "";
         String previewResPath = "";
@@ -455,7 +460,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             if (Fabric.isInitialized()) {
                 Answers.getInstance().logCustom(new CustomEvent("saveCustomBgFile:IOException"));
             }
-            return;
+            throw new IllegalStateException(e);
         }
         CustomThemeItem diyTheme = new CustomThemeItem(normalResPath,
                 normalResPath, getString(R.string.foto_theme_customize),

@@ -170,7 +170,7 @@ public class CustomThemeItem implements Parcelable {
     @Override
     public int hashCode() {
         int hash = 7;
-        return 31 * (hash * 31 + this.themeId + this.originThemeId) + (this.previewPhotoPath == null ? 0 : this.previewPhotoPath.hashCode());
+        return 31 * (hash * 31 + this.themeId + this.originThemeId);
     }
 
     @Override

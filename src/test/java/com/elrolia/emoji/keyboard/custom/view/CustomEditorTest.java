@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The photo theme editor: photo from the album or camera, crop, brightness, template, save. */
 @RunWith(RobolectricTestRunner.class)
@@ -200,12 +201,12 @@ public class CustomEditorTest {
     }
 
     @Test
-    public void saveWithoutAPhotoClosesTheLoadingDialogAndStoresNothing() throws Exception {
+    public void saveWithoutAPhotoAsksForOneAndStoresNothing() throws Exception {
         activity.findViewById(R.id.tv_custom_theme_save).performClick();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        waitUntilFinishing();
 
-        assertFalse(loading.isShowing());
+        assertEquals("Take or choose a photo first", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(activity.isFinishing());
         assertTrue(CustomThemeManager.getInstance().getDiyThemeItems().isEmpty());
         assertNull(prefs.getString("pref_keyboard_layout_20110916", null));
     }

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,16 +19,21 @@ import android.widget.TextView;
 import com.elrolia.emoji.keyboard.MainScreens;
 import com.elrolia.emoji.keyboard.MainShowActivity;
 import com.elrolia.emoji.keyboard.PreviewKeyboardActivity;
+import com.elrolia.emoji.keyboard.custom.adapter.CustomThemeAdapter;
 import com.elrolia.emoji.keyboard.theme.CustomThemeManager;
+import com.elrolia.emoji.keyboard.theme.GroupThemeItem;
 import com.elrolia.emoji.keyboard.theme.bean.CustomThemeItem;
 import com.elrolia.emoji.keyboard.utils.BitmapUtils;
 import com.elrolia.emoji.wallpaper.photo.gifkeyboard.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -118,5 +125,27 @@ public class CustomTabTest {
         assertEquals(CustomThemeActivity.class.getName(),
                 shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(host.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void sectionedThemeGridListsEachSectionAndOpensTheTappedTheme() {
+        GroupThemeItem first = new GroupThemeItem();
+        first.getCustomThemeItems().add(new CustomThemeItem("", "", "One", 0, 1, 1));
+        GroupThemeItem second = new GroupThemeItem();
+        second.getCustomThemeItems().addAll(Arrays.asList(
+                new CustomThemeItem("", "", "Two", 0, 2, 2), new CustomThemeItem("", "", "Three", 0, 3, 3)));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView grid = new RecyclerView(host);
+        grid.setLayoutManager(new GridLayoutManager(host, 2));
+        grid.setAdapter(new CustomThemeAdapter(host, new ArrayList<GroupThemeItem>(Arrays.asList(first, second))));
+        host.setContentView(grid);
+        MainScreens.layOut(grid);
+
+        // A header for each section, then its themes: the last row is the second section's second theme.
+        assertEquals(5, grid.getAdapter().getItemCount());
+        grid.findViewHolderForAdapterPosition(4).itemView.performClick();
+        Intent editor = shadowOf(host).getNextStartedActivity();
+        assertEquals(CustomThemeActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(3, editor.getIntExtra("themeId", 0));
     }
 }
