@@ -68,7 +68,7 @@ public class RecommendFragment extends Fragment {
             for (CustomThemeItem theme : groups) {
                 View itemView = LayoutInflater.from(getContext()).inflate(R.layout.view_pager_item, null, false);
                 SimpleDraweeView imageView = (SimpleDraweeView) itemView.findViewById(R.id.item_imageview);
-                if (theme.getPreviewPhotoPath().startsWith("http://")) {
+                if (theme.getPreviewPhotoPath().startsWith("http://") || theme.getPreviewPhotoPath().startsWith("https://")) {
                     imageView.setImageURI(Uri.parse(theme.getPreviewPhotoPath()));
                 } else {
                     int drawableId = ThemeDataHelper.getDrawableId(getContext(), theme.getPreviewPhotoPath());

@@ -11,12 +11,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elrolia.emoji.keyboard.adapter.ThemeAdapter;
+import com.elrolia.emoji.keyboard.theme.GroupThemeItem;
+import com.elrolia.emoji.keyboard.theme.bean.CustomThemeItem;
 import com.elrolia.emoji.keyboard.ui.ContentSwitcher;
 import com.elrolia.emoji.keyboard.ui.KeyboardPipInfoWindowActivity;
 import com.elrolia.emoji.keyboard.utils.BitmapUtils;
@@ -33,6 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +115,33 @@ public class ThemeTabTest {
         assertEquals("1", prefs.getString("pref_keyboard_layout_20110916", null));
         assertEquals(UPDATE_THEME, broadcasts().get(broadcasts().size() - 1).getAction());
         assertEquals(PreviewKeyboardActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // Swiping back page by page keeps each shown page's view in the pager.
+        List<View> pages = ((ThemeAdapter) list.getAdapter()).recommendViews;
+        for (int page = pager.getCurrentItem() - 1, last = page - 3; page > last; page--) {
+            pager.setCurrentItem(page, false);
+            assertEquals(pager, pages.get(page % pages.size()).getParent());
+        }
+    }
+
+    @Test
+    public void recommendTitleCollapsedWhileEmptyShowsOnceItsGroupHasThemes() {
+        GroupThemeItem recommend = new GroupThemeItem();
+        recommend.setGroupName("recommend");
+        ArrayList<GroupThemeItem> groups = new ArrayList<>();
+        groups.add(recommend);
+        ThemeAdapter adapter = new ThemeAdapter(app, groups, new LinkedList<View>());
+        RecyclerView parent = new RecyclerView(app);
+        parent.setLayoutManager(new GridLayoutManager(app, 2));
+        ThemeAdapter.ThemeViewHolder title = adapter.createThemeViewHolder(parent, -2);
+        adapter.bindTitle(title, 0);
+        assertEquals(View.GONE, title.itemView.getVisibility());
+
+        recommend.getCustomThemeItems().add(new CustomThemeItem());
+        adapter.bindTitle(title, 0);
+        assertEquals(View.VISIBLE, title.itemView.getVisibility());
+        assertEquals(RecyclerView.LayoutParams.WRAP_CONTENT, title.itemView.getLayoutParams().height);
+        assertEquals("recommend", ((TextView) title.itemView.findViewById(R.id.foto_theme_selection_title)).getText().toString());
     }
 
     @Test

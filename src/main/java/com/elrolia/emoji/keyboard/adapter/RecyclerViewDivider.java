@@ -22,6 +22,7 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
     public RecyclerViewDivider(Context context) {
         TypedArray a = context.obtainStyledAttributes(ATTRS);
         divider = a.getDrawable(0);
+        a.recycle();
     }
 
     @Override

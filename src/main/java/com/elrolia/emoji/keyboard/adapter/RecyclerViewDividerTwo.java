@@ -22,6 +22,7 @@ public class RecyclerViewDividerTwo extends RecyclerView.ItemDecoration {
     public RecyclerViewDividerTwo(Context context) {
         TypedArray a = context.obtainStyledAttributes(ATTRS);
         divider = a.getDrawable(0);
+        a.recycle();
     }
 
     @Override

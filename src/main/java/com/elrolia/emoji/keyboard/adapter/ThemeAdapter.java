@@ -69,6 +69,7 @@ public class ThemeAdapter extends SectionedGridAdapter {
     public ViewPager recommendPager;
     private RecommendPagerAdapter recommendAdapter;
     private boolean autoScroll;
+    private Runnable scrollTask;
     private IndicatorView indicator;
 
     /**
@@ -226,6 +227,11 @@ public class ThemeAdapter extends SectionedGridAdapter {
                 holder.itemView.setVisibility(View.GONE);
                 params.height = 0;
                 params.width = 0;
+            } else {
+                holder.itemView.setVisibility(View.VISIBLE);
+                holder.title.setText(ThemeUtils.getStringResourceByName(context, groupName) != null ? ThemeUtils.getStringResourceByName(context, groupName) : groupName);
+                params.height = RecyclerView.LayoutParams.WRAP_CONTENT;
+                params.width = RecyclerView.LayoutParams.MATCH_PARENT;
             }
             holder.itemView.setLayoutParams(params);
         } else {
@@ -294,17 +300,17 @@ public class ThemeAdapter extends SectionedGridAdapter {
 
     /**
      * The scroll thread starts only while the pager has no adapter, so rebinding starts no second
-     * thread. It checks autoScroll before each 5-second wait, so autoScroll must already be true
-     * or the thread ends at once.
+     * thread; a new recommend row's thread ends the previous row's. It checks autoScroll before
+     * each 5-second wait, so autoScroll must already be true or the thread ends at once.
      */
     private void startAutoScroll(ThemeViewHolder holder) {
         if (recommendPager != null && recommendViews.size() > 0) {
             if (recommendPager.getAdapter() == null && indicator != null) {
                 indicator.setCountItems(recommendViews.size());
-                new Thread(new Runnable() {
+                new Thread(scrollTask = new Runnable() {
                     @Override
                     public void run() {
-                        while (autoScroll) {
+                        while (autoScroll && scrollTask == this) {
                             try {
                                 Thread.sleep(5000);
                             } catch (InterruptedException e) {
@@ -346,7 +352,7 @@ public class ThemeAdapter extends SectionedGridAdapter {
         updateItemState(holder, item);
         if (item.getType() == 5) {
             holder.image.setImageBitmap(BitmapFactory.decodeFile(item.getPreviewPhotoPath()));
-        } else if (item.getPreviewPhotoPath().startsWith("http://")) {
+        } else if (item.getPreviewPhotoPath().startsWith("http://") || item.getPreviewPhotoPath().startsWith("https://")) {
             holder.image.setImageURI(Uri.parse(item.getPreviewPhotoPath()));
         } else {
             int resid = ThemeDataHelper.getDrawableId(context, item.getPreviewPhotoPath());
@@ -491,13 +497,14 @@ public class ThemeAdapter extends SectionedGridAdapter {
 
     /**
      * Reports Integer.MAX_VALUE pages so swiping wraps around; page i shows recommendViews[i %
-     * size]. The list must not be empty, which startAutoScroll checks before setting this adapter.
+     * size]. A single view gets one page, as the pager lays a view out at the first page holding
+     * it. The list must not be empty, which startAutoScroll checks before setting this adapter.
      */
     public class RecommendPagerAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {
-            return Integer.MAX_VALUE;
+            return recommendViews.size() > 1 ? Integer.MAX_VALUE : recommendViews.size();
         }
 
         @Override
@@ -555,6 +562,14 @@ public class ThemeAdapter extends SectionedGridAdapter {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            // A view that instantiateItem has moved to a page the pager keeps (the current one or
+            // a neighbour) stays.
+            int current = ((ViewPager) container).getCurrentItem();
+            for (int page = current - 1; page <= current + 1; page++) {
+                if (recommendViews.get(page % recommendViews.size()) == object) {
+                    return;
+                }
+            }
             container.removeView((View) object);
         }
     }

@@ -106,7 +106,7 @@ public class ThemeDataHelper {
 					}
 
 					if (object.has("emojiGroupType")) {
-						group.setName((object.getString("emojiGroupType")));
+						group.setGroupType(object.optInt("emojiGroupType"));
 					}
 
 					if (object.has("emojiGroupEmojis")) {

@@ -111,7 +111,9 @@ public class KeyboardPipInfoWindowActivity extends Activity implements View.OnCl
 	public void onWindowFocusChanged(final boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		refreshUI(ImeState.firstStepDone, ImeState.secondStepDone);
-		dialog.show();
+		if (!isFinishing()) {
+			dialog.show();
+		}
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import com.android.inputmethod.keyboard.g;
 import com.elrolia.emoji.keyboard.MainScreens;
 import com.elrolia.emoji.keyboard.MainShowActivity;
 import com.elrolia.emoji.keyboard.PreviewKeyboardActivity;
+import com.elrolia.emoji.keyboard.theme.ThemeDataHelper;
 import com.elrolia.emoji.keyboard.ui.ContentSwitcher;
 import com.elrolia.emoji.keyboard.ui.KeyboardPipInfoWindowActivity;
 import com.elrolia.emoji.keyboard.utils.ThemeUtils;
@@ -98,6 +99,12 @@ public class EmojiTabTest {
             assertNotNull(name, pack(name));
         }
         assertEquals("Panda Emoji", marked());
+    }
+
+    @Test
+    public void groupKeepsItsNameAndItsType() {
+        assertEquals("[EmojiGroup{name='Emoji', groupType=2, emojiItems=[]}]", ThemeDataHelper.parseEmojiGroups(
+                "{\"data\":[{\"emojiGroupName\":\"Emoji\",\"emojiGroupType\":\"2\"}]}").toString());
     }
 
     @Test

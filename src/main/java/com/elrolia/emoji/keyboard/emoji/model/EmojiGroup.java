@@ -17,6 +17,10 @@ public class EmojiGroup {
         this.name = name;
     }
 
+    public void setGroupType(int groupType) {
+        this.groupType = groupType;
+    }
+
     public ArrayList<EmojiItem> getEmojiItems() {
         return emojiItems;
     }
@@ -25,9 +29,6 @@ public class EmojiGroup {
         this.emojiItems = emojiItems;
     }
 
-    /**
-     * groupType has no setter, so it always prints 0.
-     */
     @Override
     public String toString() {
         return "EmojiGroup{" +

@@ -22,6 +22,7 @@ public class OnlineRecyclerViewDividerTwo extends RecyclerView.ItemDecoration {
         super();
         final TypedArray styledAttributes = context.obtainStyledAttributes(ATTRS);
         divider = styledAttributes.getDrawable(0);
+        styledAttributes.recycle();
     }
 
     @Override

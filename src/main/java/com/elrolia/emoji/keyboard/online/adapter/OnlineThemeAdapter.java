@@ -184,7 +184,7 @@ public class OnlineThemeAdapter extends SectionedGridAdapter {
         updateItemState(holder, item);
         holder.titleText.setText(item.getThemeName());
 
-        if (item.getPreviewPhotoPath().startsWith("http://")) {
+        if (item.getPreviewPhotoPath().startsWith("http://") || item.getPreviewPhotoPath().startsWith("https://")) {
             holder.thumbnail.setImageURI(Uri.parse(item.getPreviewPhotoPath()));
         } else {
             int id = ThemeDataHelper.getDrawableId(context, item.getPreviewPhotoPath());
@@ -289,10 +289,9 @@ public class OnlineThemeAdapter extends SectionedGridAdapter {
                     final BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(encodedCacheKey);
                     if (resource != null) {
 
-                        // The file is copied before the pip check, so it is copied even when the
-                        // switch does not go ahead.
-                        ThemeDataHelper.copyFileToBackground(((FileBinaryResource) resource).getFile());
                         if (PipInfoHelper.showPipInfoIfNeeded(context)) {
+                            // The file is copied only when the switch goes ahead.
+                            ThemeDataHelper.copyFileToBackground(((FileBinaryResource) resource).getFile());
                             currentThemeId = item.getThemeId();
                             h.a("" + currentThemeId, prefs);
                             ContentSwitcher.getInstance().clear();

@@ -183,7 +183,7 @@ public class ThemeListAdapter extends SectionedGridAdapter2 {
         final CustomThemeItem item=items.get(position);
         updateItemState(holder, item);
         holder.nameText.setText(item.getThemeName());
-        if (item.getPreviewPhotoPath().startsWith("http://")) {
+        if (item.getPreviewPhotoPath().startsWith("http://") || item.getPreviewPhotoPath().startsWith("https://")) {
             holder.thumbnail.setImageURI(Uri.parse(item.getPreviewPhotoPath()));
         } else {
             int resId = ThemeDataHelper.getDrawableId(context, item.getPreviewPhotoPath());
@@ -271,10 +271,9 @@ public class ThemeListAdapter extends SectionedGridAdapter2 {
                 if(isInCache){
                     BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(postbackCacheKey);
                     if(resource != null){
-                        // The cached file is copied to the background before the PiP check, so it
-                        // is copied even when the theme is not applied.
-                        ThemeDataHelper.copyFileToBackground(((FileBinaryResource) resource).getFile());
                         if (PipInfoHelper.showPipInfoIfNeeded(context)) {
+                            // The cached file becomes the background only when the theme is applied.
+                            ThemeDataHelper.copyFileToBackground(((FileBinaryResource) resource).getFile());
                             // Storing the preview path as the online theme is what lets
                             // updateItemState mark this tile as in use after refreshList.
                             ImePrefs.setOnlineTheme(item.getPreviewPhotoPath());

@@ -21,7 +21,8 @@ public class ThemePackageTracker {
     /**
      * packageState is an intent action. Added packages are tracked only if their name has the
      * "com.emojis" prefix, and only once. A removed package leaves the list whatever its name. If
-     * it was the current theme package, its resources are dropped and the layout goes back to "0".
+     * it was the current theme package, its resources are released, its stored name is cleared and
+     * the layout goes back to "0".
      */
     public void onPackageChanged(String packageState, String packageName) {
         if ("android.intent.action.PACKAGE_ADDED".equals(packageState)) {
@@ -35,7 +36,7 @@ public class ThemePackageTracker {
         if ("android.intent.action.PACKAGE_REMOVED".equals(packageState)) {
             packageNames.remove(packageName);
             if (packageName != null && packageName.startsWith("com.emojis") && packageName.equals(ImePrefs.getCurrentThemePackageName())) {
-                APKThemeManager.getInstance().setApkResources(null);
+                APKThemeManager.getInstance().clearApkResources();
                 ImePrefs.setKeyboardLayout("0");
             }
         }
