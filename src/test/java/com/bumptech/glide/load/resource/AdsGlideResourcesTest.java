@@ -13,6 +13,9 @@ import android.graphics.drawable.PictureDrawable;
 
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.a.BytesResource;
+import com.bumptech.glide.load.resource.b.DrawableResource;
+import com.bumptech.glide.load.resource.c.FileDecoder;
 
 import java.io.File;
 
@@ -27,14 +30,14 @@ public class AdsGlideResourcesTest {
     @Test
     public void bytesResourceHandsBackItsArrayAndSize() {
         byte[] bytes = new byte[4096];
-        com.bumptech.glide.load.resource.a.b_2 resource = new com.bumptech.glide.load.resource.a.b_2(bytes);
+        BytesResource resource = new BytesResource(bytes);
         assertSame(bytes, resource.get());
         assertEquals(4096, resource.getSize());
         assertEquals(byte[].class, resource.getResourceClass());
     }
 
-    private static <T extends Drawable> com.bumptech.glide.load.resource.b.a_2<T> wrap(T drawable) {
-        return new com.bumptech.glide.load.resource.b.a_2<T>(drawable) {
+    private static <T extends Drawable> DrawableResource<T> wrap(T drawable) {
+        return new DrawableResource<T>(drawable) {
             @Override
             public Class getResourceClass() {
                 return Drawable.class;
@@ -55,9 +58,9 @@ public class AdsGlideResourcesTest {
     public void drawableResourceGivesEachCallerItsOwnCopy() {
         Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         BitmapDrawable drawable = new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), bitmap);
-        com.bumptech.glide.load.resource.b.a_2<BitmapDrawable> resource = wrap(drawable);
+        DrawableResource<BitmapDrawable> resource = wrap(drawable);
         resource.initialize();
-        BitmapDrawable first = resource.f();
+        BitmapDrawable first = resource.newDrawable();
         first.setBounds(0, 0, 10, 10);
         Drawable second = (Drawable) resource.get();
         assertNotSame(first, second);
@@ -73,7 +76,7 @@ public class AdsGlideResourcesTest {
     @Test
     public void fileDecoderWrapsTheSourceFile() {
         File file = new File("any.gif");
-        com.bumptech.glide.load.resource.c.a_2 decoder = new com.bumptech.glide.load.resource.c.a_2();
+        FileDecoder decoder = new FileDecoder();
         assertTrue(decoder.handles(file, new Options()));
         Resource<File> resource = decoder.decode(file, 100, 100, new Options());
         assertSame(file, resource.get());

@@ -13,16 +13,16 @@ import com.bumptech.glide.util.Preconditions;
  *
  * @param <T> 待包装的 {@link android.graphics.drawable.Drawable} 类型
  */
-public abstract class a_2<T extends Drawable> implements Initializable, Resource {
-    protected final T a;
+public abstract class DrawableResource<T extends Drawable> implements Initializable, Resource {
+    protected final T drawable;
 
     @Override
     public Object get() {
-        return f();
+        return newDrawable();
     }
 
-    public a_2(T drawable) {
-        this.a = Preconditions.checkNotNull(drawable);
+    public DrawableResource(T drawable) {
+        this.drawable = Preconditions.checkNotNull(drawable);
     }
 
     /**
@@ -31,8 +31,8 @@ public abstract class a_2<T extends Drawable> implements Initializable, Resource
      * no constant state is returned itself.
      */
     @SuppressWarnings("unchecked")
-    public final T f() {
-        return a.getConstantState() == null ? a : (T) a.getConstantState().newDrawable();
+    public final T newDrawable() {
+        return drawable.getConstantState() == null ? drawable : (T) drawable.getConstantState().newDrawable();
     }
     /**
      * <ul>
@@ -44,10 +44,10 @@ public abstract class a_2<T extends Drawable> implements Initializable, Resource
     public void initialize() {
         // Only BitmapDrawable and GifDrawable drawables get their bitmap prepared; any other type is left
         // as is.
-        if (a instanceof BitmapDrawable) {
-            ((BitmapDrawable) a).getBitmap().prepareToDraw();
-        } else if (a instanceof GifDrawable) { //GIF图片
-            ((GifDrawable) a).getFirstFrame().prepareToDraw();
+        if (drawable instanceof BitmapDrawable) {
+            ((BitmapDrawable) drawable).getBitmap().prepareToDraw();
+        } else if (drawable instanceof GifDrawable) { //GIF图片
+            ((GifDrawable) drawable).getFirstFrame().prepareToDraw();
         }
     }
 }

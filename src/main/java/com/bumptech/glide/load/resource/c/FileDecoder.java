@@ -10,7 +10,7 @@ import java.io.File;
 /**
  * File解码
  */
-public class a_2 implements ResourceDecoder<File, File> {
+public class FileDecoder implements ResourceDecoder<File, File> {
 
     /**
      * Every File is accepted, whatever the options.

@@ -6,20 +6,20 @@ import com.bumptech.glide.util.Preconditions;
 /**
  * 可保存byte数组的资源
  */
-public class b_2 implements Resource<byte[]> {
-    private final byte[] a;
+public class BytesResource implements Resource<byte[]> {
+    private final byte[] bytes;
 
     /**
-     * Returns the stored array itself, the same instance a() returns.
+     * Returns the stored array itself, the same instance getBytes() returns.
      */
     @Override
     public byte[] get() {
-        return a();
+        return getBytes();
     }
 
-    public b_2(byte[] bytes) {
+    public BytesResource(byte[] bytes) {
         // Retrieval, data and size below all read this one stored array.
-        this.a = Preconditions.checkNotNull(bytes);
+        this.bytes = Preconditions.checkNotNull(bytes);
     }
 
     @Override
@@ -27,14 +27,14 @@ public class b_2 implements Resource<byte[]> {
         return byte[].class;
     }
 
-    public byte[] a() {
-        return a;
+    public byte[] getBytes() {
+        return bytes;
     }
 
     @Override
     public int getSize() {
         // Size is the array length in bytes; a 4096-element array reports 4096.
-        return a.length;
+        return bytes.length;
     }
 
     @Override
