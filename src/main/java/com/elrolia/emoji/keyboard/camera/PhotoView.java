@@ -27,7 +27,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elrolia.emoji.keyboard.AttrStyleables;
 import com.elrolia.emoji.keyboard.camera.picture.PictureInfo;
 import com.elrolia.emoji.keyboard.camera.picture.PictureQuery;
 import com.elrolia.emoji.keyboard.utils.BitmapUtils;
@@ -178,7 +177,7 @@ public class PhotoView extends LinearLayout {
         // Style attributes are read by index into the FuncationFaceEmoji styleable. Each read
         // falls back to the given default colour or drawable.
         TypedArray a = context.obtainStyledAttributes(attrs,
-                AttrStyleables.StyleableAttrs.FuncationFaceEmoji, defStyleAttr,
+                R.styleable.FuncationFaceEmoji, defStyleAttr,
                 R.style.FuncationFaceEmoji);
 
 

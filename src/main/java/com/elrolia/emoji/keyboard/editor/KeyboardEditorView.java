@@ -23,7 +23,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elrolia.emoji.keyboard.AttrStyleables;
 import com.elrolia.emoji.keyboard.ImeApplication;
 import com.elrolia.emoji.keyboard.editor.pasteAdapter.adapters.PasteAdapter;
 import com.elrolia.emoji.keyboard.editor.pasteAdapter.holders.EmptyViewHolder;
@@ -145,7 +144,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
         // Indices into the styleable: 0 icon tint, 1 text color, 2 accent color, 7 keyboard icon,
         // 8 delete icon. Each has a fallback when the theme leaves it unset.
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                AttrStyleables.StyleableAttrs.FuncationFaceEmoji, defStyleAttr,
+                R.styleable.FuncationFaceEmoji, defStyleAttr,
                 R.style.FuncationFaceEmoji);
         textColor = typedArray.getColor(1,
                 getResources().getColor(android.R.color.white));

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.android.inputmethod.latin.suggestions.SuggestionStripView;
-import com.elrolia.emoji.keyboard.KeyboardResources.StyleableAttrs;
 import com.elrolia.emoji.keyboard.theme.apk.APKThemeManager;
 import com.elrolia.emoji.keyboard.utils.BitmapUtils;
 import com.elrolia.emoji.keyboard.utils.ThemeUtils;
@@ -80,9 +79,9 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 		this.context = context;
 
 		// The numbers passed to getResourceId and getColor below are positions in
-		// StyleableAttrs.CandidatesContainer, not attribute ids. Reordering that array moves
+		// R.styleable.CandidatesContainer, not attribute ids. Reordering that array moves
 		// values between fields.
-		final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.CandidatesContainer, defStyle,
+		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CandidatesContainer, defStyle,
 				R.style.CandidatesContainer);
 
 		backgroundRes = a.getResourceId(3, R.drawable.black_theme_background);

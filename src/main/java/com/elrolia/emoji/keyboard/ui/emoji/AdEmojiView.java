@@ -22,7 +22,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elrolia.emoji.keyboard.AttrStyleables;
 import com.elrolia.emoji.keyboard.ImeApplication;
 import com.elrolia.emoji.keyboard.theme.apk.APKThemeManager;
 import com.elrolia.emoji.keyboard.utils.ImePrefs;
@@ -98,7 +97,7 @@ public class AdEmojiView extends LinearLayout {
         // Must run before anything below, because it assigns rootView and the two buttons.
         initViews();
         TypedArray ta = context
-                .obtainStyledAttributes(attrs, AttrStyleables.StyleableAttrs.FuncationEmoji, defStyle,
+                .obtainStyledAttributes(attrs, R.styleable.FuncationEmoji, defStyle,
                         R.style.FuncationEmoji);
         // These index positions refer to FuncationEmoji and must stay in step with it. Each
         // default applies when the style leaves that attribute unset.

@@ -14,7 +14,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elrolia.emoji.keyboard.AttrStyleables;
 import com.elrolia.emoji.keyboard.ui.staggerview.MultiColumnListView;
 import com.elrolia.emoji.keyboard.utils.ThemeUtils;
 import com.elrolia.emoji.wallpaper.photo.gifkeyboard.R;
@@ -70,7 +69,7 @@ public class ArtEmojiView extends LinearLayout {
 		initViews();
 		
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
-				AttrStyleables.Styleable.FuncationArtEmoji, defStyle,
+				R.styleable.FuncationArtEmoji, defStyle,
 				R.style.FuncationArtEmoji);
 		
 		// The drawable at index 5 ends up on the back-keyboard button and the one at index 6 on

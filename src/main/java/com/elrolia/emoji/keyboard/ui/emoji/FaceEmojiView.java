@@ -21,7 +21,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elrolia.emoji.keyboard.AttrStyleables;
 import com.elrolia.emoji.keyboard.theme.apk.APKThemeManager;
 import com.elrolia.emoji.keyboard.utils.ThemeUtils;
 import com.elrolia.emoji.keyboard.view.MyImageView;
@@ -97,7 +96,7 @@ public class FaceEmojiView extends LinearLayout {
 
 
 		// 属性
-		TypedArray a = context.obtainStyledAttributes(attrs, AttrStyleables.StyleableAttrs.FuncationFaceEmoji, defStyle, R.style.FuncationFaceEmoji);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FuncationFaceEmoji, defStyle, R.style.FuncationFaceEmoji);
 		// Indexes are positions in the FuncationFaceEmoji styleable array. The second argument is
 		// the fallback used when the attribute is unset.
 		int rootViewBg = a.getResourceId(3, R.drawable.foto_emoji_ime_bg);
