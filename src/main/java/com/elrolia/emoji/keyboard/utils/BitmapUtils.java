@@ -23,12 +23,9 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Screen, storage and file helpers shared by the app. Each area adds the members its own files call
- * in its own block below.
+ * Screen, storage and file helpers shared by the app.
  */
 public class BitmapUtils {
-
-    // ---- ads (ImeApplication) ----
 
     /**
      * The display metrics of the running app.
@@ -44,8 +41,6 @@ public class BitmapUtils {
     public static String getStoragePath() {
         return ImeApplication.getInstance().getFilesDir().getAbsolutePath() + File.separator;
     }
-
-    // ---- custom (CustomThemeActivity, CustomThemeFragment) ----
 
     /** The id a photo theme made in the editor is saved under; outside the built-in ids and 20000. */
     public static int customThemeId = 10000;
@@ -71,8 +66,6 @@ public class BitmapUtils {
         return path;
     }
 
-    // ---- theme (theme tab, theme data, setup window) ----
-
     public static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
@@ -97,8 +90,6 @@ public class BitmapUtils {
         dir.mkdirs();
         return dir.getAbsolutePath();
     }
-
-    // ---- keyboard (candidate bar, picture, photo and editor panels) ----
 
     /** Copies src to dst, making dst's folder when missing. */
     public static void copyFile(File src, File dst) throws IOException {
@@ -148,8 +139,6 @@ public class BitmapUtils {
     public static boolean isRtl(Context context) {
         return context.getResources().getConfiguration().getLayoutDirection() == android.view.View.LAYOUT_DIRECTION_RTL;
     }
-
-    // ---- language (dictionaries) ----
 
     /**
      * The hex md5 of a file, or null when it cannot be read.
