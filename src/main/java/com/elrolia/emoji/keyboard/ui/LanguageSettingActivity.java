@@ -202,11 +202,11 @@ public class LanguageSettingActivity extends Activity {
         public LanguageViewHolder createHolder(ViewGroup parent, int viewType) {
             LanguageViewHolder holder;
             if (viewType == 0) {
-                View dummyView = inflater.inflate(R.layout.foto_language_setting_title, parent, false);
+                View headerView = inflater.inflate(R.layout.foto_language_setting_title, parent, false);
                 // The tag tells LanguageViewHolder which views to look up, so it must be set
                 // before the holder is built.
-                dummyView.setTag(0);
-                holder = new LanguageViewHolder(dummyView);
+                headerView.setTag(0);
+                holder = new LanguageViewHolder(headerView);
             } else {
                 View itemView = inflater.inflate(R.layout.foto_language_setting_item, parent, false);
                 itemView.setTag(1);
@@ -225,10 +225,9 @@ public class LanguageSettingActivity extends Activity {
                 }
             } else {
                 if (position <= enabledItems.size()) {
-                    int index=this.getPreviousPosition(position);
+                    final int index = getEnabledIndex(position);
                     final LanguageComparator entry = enabledItems.get(index);
                     final InputMethodSubtype subtype = entry.getSubtype();
-                    final int mPosition = index;
                     String name = entry.getName();
                     holder.displayNameView.setText(name==null ? "" : name.trim());
 
@@ -238,7 +237,7 @@ public class LanguageSettingActivity extends Activity {
                     if (entry.getId() == 1) {
                         bindEnabledItem(holder, entry);
                     } else {
-                        showRemoveState(holder, mPosition, entry, subtype);
+                        showRemoveState(holder, index, entry, subtype);
                     }
 
                     // Click listeners are attached only while the checkbox is clickable.
@@ -261,12 +260,12 @@ public class LanguageSettingActivity extends Activity {
                         });
                     }
                 } else {
-                   final int mPosition=this.getDisabledIndex(position);
-                    final LanguageComparator entry=disabledItems.get(mPosition);
+                    final int index = getDisabledIndex(position);
+                    final LanguageComparator entry=disabledItems.get(index);
                     final InputMethodSubtype subtype = entry.getSubtype();
                     String name = entry.getName();
                     holder.displayNameView.setText(name==null ? "" : name.trim());
-                    showAddState(holder, mPosition, entry, subtype);
+                    showAddState(holder, index, entry, subtype);
                 }
             }
         }
@@ -287,7 +286,7 @@ public class LanguageSettingActivity extends Activity {
             }
         }
 
-        private void showAddState(LanguageViewHolder holder,final int mPosition,final LanguageComparator entry, final InputMethodSubtype subtype) {
+        private void showAddState(LanguageViewHolder holder, final int index, final LanguageComparator entry, final InputMethodSubtype subtype) {
             holder.enabledCheckBox.setVisibility(View.GONE);
             holder.deleteButton.setVisibility(View.GONE);
             holder.addButton.setVisibility(View.VISIBLE);
@@ -301,7 +300,7 @@ public class LanguageSettingActivity extends Activity {
                     // disabled list by the index captured at bind time. notifyDataSetChanged then
                     // rebinds every row, so the captured indices are refreshed.
                     enabledItems.add(entry);
-                    disabledItems.remove(mPosition);
+                    disabledItems.remove(index);
                     if (!selectedLocales.contains(locale)) {
                         selectedLocales.add(locale);
                     }
@@ -358,7 +357,7 @@ public class LanguageSettingActivity extends Activity {
             notifyDataSetChanged();
         }
 
-        private void showRemoveState(LanguageViewHolder holder, final int mPosition, final LanguageComparator entry, final InputMethodSubtype subtype) {
+        private void showRemoveState(LanguageViewHolder holder, final int index, final LanguageComparator entry, final InputMethodSubtype subtype) {
             holder.enabledCheckBox.setVisibility(View.VISIBLE);
             holder.enabledCheckBox.setChecked(false);
             holder.deleteButton.setVisibility(View.VISIBLE);
@@ -372,9 +371,9 @@ public class LanguageSettingActivity extends Activity {
                     // The disabled list is re-sorted after the entry is added, so removed
                     // languages keep their sorted order. The enabled list is not re-sorted.
                     Collections.sort(disabledItems, subtypeComparator);
-                    // mPosition is the enabled index from the last bind. This holds because every
+                    // index is the enabled index from the last bind. This holds because every
                     // list change is followed by notifyDataSetChanged.
-                    enabledItems.remove(mPosition);
+                    enabledItems.remove(index);
                     notifyDataSetChanged();
 
                     String locale = subtype.getLocale();
@@ -466,7 +465,7 @@ public class LanguageSettingActivity extends Activity {
                         adapter.notifyDataSetChanged();
                         saveLayout(selectedLayout, entry);
                     } else {
-                        LogUtils.log(TAG, "--- selectedLayout.equals(mySubtype.getLayout())");
+                        LogUtils.log(TAG, "--- selectedLayout.equals(entry.getLayout())");
                     }
                 }
             });
@@ -476,26 +475,26 @@ public class LanguageSettingActivity extends Activity {
          * 修改并保存键盘布局
          *
          * @param layout   新布局
-         * @param mySubtype 当前语言项
+         * @param entry 当前语言项
          */
-        private void saveLayout(String layout, LanguageComparator mySubtype) {
+        private void saveLayout(String layout, LanguageComparator entry) {
             InputMethodSubtype[] currentAdditionalSubtypes = LanguageUtils.getAdditionalSubtypes(context);
-            List<InputMethodSubtype> stioList = new ArrayList<>();
+            List<InputMethodSubtype> subtypes = new ArrayList<>();
             for (int i = 0; i < currentAdditionalSubtypes.length; i++) {
-                InputMethodSubtype ins = currentAdditionalSubtypes[i];
+                InputMethodSubtype subtype = currentAdditionalSubtypes[i];
                 // Any existing additional subtype for the same locale is dropped, so each locale
                 // keeps exactly one custom layout.
-                if (!ins.getLocale().equals(mySubtype.getSubtype().getLocale())) {
-                    stioList.add(ins);
+                if (!subtype.getLocale().equals(entry.getSubtype().getLocale())) {
+                    subtypes.add(subtype);
                 }
             }
             // The layout text is stored in lower case, for example "QWERTZ" becomes "qwertz".
-            stioList.add(SubtypeBuilder.createSubtype(mySubtype.getSubtype().getLocale(), layout.toLowerCase()));
-            InputMethodSubtype[] newAdditionalSubtypes = stioList.toArray(new InputMethodSubtype[stioList.size()]);
+            subtypes.add(SubtypeBuilder.createSubtype(entry.getSubtype().getLocale(), layout.toLowerCase()));
+            InputMethodSubtype[] newAdditionalSubtypes = subtypes.toArray(new InputMethodSubtype[subtypes.size()]);
             LanguageUtils.saveAdditionalSubtypes(context, newAdditionalSubtypes);
         }
 
-        public int getPreviousPosition(int position) {
+        public int getEnabledIndex(int position) {
             // This skips the first header, so position 1 maps to enabled index 0. Position 0 is a
             // header and is clamped to 0 rather than going negative.
             int index = position - 1;

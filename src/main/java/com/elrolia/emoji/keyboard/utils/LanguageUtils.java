@@ -39,20 +39,20 @@ public class LanguageUtils {
     public static List<LanguageEntry> getRecentLocales(
             Context context, Set<String> enableLocaleSet) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        ArrayList<LanguageEntry> localeHashMap = new ArrayList<LanguageEntry>();
+        ArrayList<LanguageEntry> recentLocales = new ArrayList<LanguageEntry>();
         for (String localeStr : enableLocaleSet) {
             long time = prefs.getLong(localeStr, -1);
             if (time > 0) {
-                localeHashMap.add(new LanguageEntry(localeStr, time));
+                recentLocales.add(new LanguageEntry(localeStr, time));
             }
         }
 
         // Lists of zero or one entry are returned as built, without sorting.
-        if (localeHashMap.size() > 1) {
-            Collections.sort(localeHashMap, new Comparator() {
+        if (recentLocales.size() > 1) {
+            Collections.sort(recentLocales, new Comparator<LanguageEntry>() {
                 @Override
-                public int compare(Object lhs, Object rhs) {
-                    return compareById((LanguageEntry) lhs, (LanguageEntry) rhs);
+                public int compare(LanguageEntry lhs, LanguageEntry rhs) {
+                    return compareById(lhs, rhs);
                 }
 
                 public int compareById(LanguageEntry lhs, LanguageEntry rhs) {
@@ -61,7 +61,7 @@ public class LanguageUtils {
                 }
             });
         }
-        return localeHashMap;
+        return recentLocales;
     }
 
     /**
