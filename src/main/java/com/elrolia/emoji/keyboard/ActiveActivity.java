@@ -159,13 +159,9 @@ public class ActiveActivity extends Activity implements View.OnClickListener {
     }
 
     private void ensureThemeFiles() {
-        final File configFile = new File(ThemeDataHelper.getFilesDirPath(),
-                "keyboard_theme_config.json");
         // The config and recommend files are copied on every setup; the custom file is copied only
         // when absent, so an existing one is never replaced here.
         ThemeDataHelper.copyAssetToFiles("keyboard_theme_config.json");
-        final File recommendConfigFile = new File(ThemeDataHelper.getFilesDirPath(),
-                "keyboard_theme_recommend.json");
         ThemeDataHelper.copyAssetToFiles("keyboard_theme_recommend.json");
 
         final File customConfigFile = new File(ThemeDataHelper.getFilesDirPath()
@@ -242,12 +238,9 @@ public class ActiveActivity extends Activity implements View.OnClickListener {
     private void setPromptTexts() {
         enableMessage = AppStringFormatter.getFormattedAppString(R.string.setup_wizard_activity_prompt_enable);
         activeMessage = AppStringFormatter.getFormattedAppString(R.string.setup_wizard_activity_prompt_active);
-        final String setupOneText = AppStringFormatter.getFormattedAppString(R.string.setup_one);
-        this.setupOneText.setText(setupOneText);
-        final String enablePromptText = AppStringFormatter.getFormattedAppString(R.string.setup_wizard_activity_enable_prompt);
-        this.enablePromptText.setText(enablePromptText);
-        final String setupTwoText = AppStringFormatter.getFormattedAppString(R.string.setup_two);
-        this.setupTwoText.setText(setupTwoText);
+        setupOneText.setText(AppStringFormatter.getFormattedAppString(R.string.setup_one));
+        enablePromptText.setText(AppStringFormatter.getFormattedAppString(R.string.setup_wizard_activity_enable_prompt));
+        setupTwoText.setText(AppStringFormatter.getFormattedAppString(R.string.setup_two));
     }
 
     @Override

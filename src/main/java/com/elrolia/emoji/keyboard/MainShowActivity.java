@@ -60,7 +60,7 @@ public class MainShowActivity extends android.support.v7.app.AppCompatActivity i
 	private DrawerLayout drawerLayout;
 	private ListView drawerList;
 	private TabLayout tabLayout;
-	private FragmentTransaction fragmentManager;
+	private FragmentTransaction fragmentTransaction;
 	private LinearLayout activeImeLayout;
 	private SharedPreferences preferences;
 	private InputMethodManager inputMethodManager;
@@ -334,7 +334,7 @@ public class MainShowActivity extends android.support.v7.app.AppCompatActivity i
 	 * Tab order sets the page indices: 0 theme, 1 online, 2 emoji, 3 customize, 4 sound, 5 font.
 	 */
 	private void setupViewPager() {
-		fragmentManager = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		FragmentTabAdapter fragmentTabAdapter = new FragmentTabAdapter(getSupportFragmentManager());
 		fragmentTabAdapter.addFragment(new RecommendFragment(), this.getResources().getString(R.string.foto_setting_index_theme));
 		fragmentTabAdapter.addFragment(new OnlineThemeFragment(), this.getResources().getString(R.string.online));

@@ -36,7 +36,7 @@ public class PreviewKeyboardActivity extends Activity {
 	 * baseline bottom.
 	 */
 	private int lastBottom = Integer.MIN_VALUE;
-	private boolean keyboardHidden = false;
+	private boolean keyboardShown = false;
 	private KeyboardHiddenReceiver keyboardHiddenReceiver;
 	private NativeAdView adView;
 	private RelativeLayout adContainer;
@@ -65,16 +65,16 @@ public class PreviewKeyboardActivity extends Activity {
 				Rect r = new Rect();
 				rootView.getGlobalVisibleRect(r);
 				int bottom = r.bottom;
-				// Example: baseline 1920, a later pass at 1100 marks the keyboard as hidden, and a
+				// Example: baseline 1920, a later pass at 1100 marks the keyboard as shown, and a
 				// pass back at 1920 finishes the activity. A larger bottom is ignored. The
 				// listener is removed so that the finish happens once.
 				if (lastBottom == Integer.MIN_VALUE) {
 					lastBottom = bottom;
 				} else {
 					if (bottom < lastBottom) {
-						keyboardHidden = true;
+						keyboardShown = true;
 					} else if (bottom == lastBottom) {
-						if (keyboardHidden) {
+						if (keyboardShown) {
 							finish();
 							rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						}

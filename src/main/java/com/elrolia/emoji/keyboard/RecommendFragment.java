@@ -61,11 +61,11 @@ public class RecommendFragment extends Fragment {
     private void populateItems() {
         if (itemViews.size() == 0) {
             String json = ThemeDataHelper.readThemeJson(getContext(), "keyboard_theme_recommend");
-            ArrayList<GroupThemeItem> arrays = ThemeDataHelper.parseLabelGroups(json);
+            ArrayList<GroupThemeItem> groups = ThemeDataHelper.parseLabelGroups(json);
             // Only the first group of the recommend file is used.
-            ArrayList<CustomThemeItem> groups = arrays.get(0).getCustomThemeItems();
+            ArrayList<CustomThemeItem> items = groups.get(0).getCustomThemeItems();
 
-            for (CustomThemeItem theme : groups) {
+            for (CustomThemeItem theme : items) {
                 View itemView = LayoutInflater.from(getContext()).inflate(R.layout.view_pager_item, null, false);
                 SimpleDraweeView imageView = (SimpleDraweeView) itemView.findViewById(R.id.item_imageview);
                 if (theme.getPreviewPhotoPath().startsWith("http://") || theme.getPreviewPhotoPath().startsWith("https://")) {

@@ -111,9 +111,9 @@ public class SettingsActivity extends Activity {
                                     + getString(R.string.foto_contains_ads) + ")";
                             screenlockText.setText(openLable);
                         } else {
-                            String openLable = getString(R.string.setting_activity_pst_close_text) + " ("
+                            String closeLable = getString(R.string.setting_activity_pst_close_text) + " ("
                                     + getString(R.string.foto_contains_ads) + ")";
-                            screenlockText.setText(openLable);
+                            screenlockText.setText(closeLable);
                         }
                         // Written immediately, so the lock flag is stored even before the next
                         // pause.
@@ -163,7 +163,7 @@ public class SettingsActivity extends Activity {
                     if (i % 2 == 0) {
                         flow = true;
                     }
-                    // Both values are saved so later taps take the isRateFlowSet branch and reuse
+                    // Both values are saved so later taps take the isRateDialogHasRecord branch and reuse
                     // this choice.
                     ImePrefs.setRateDialogFirst(flow);
                     ImePrefs.setRateDialogHasRecord(true);

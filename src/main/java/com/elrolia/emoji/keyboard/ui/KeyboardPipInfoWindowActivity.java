@@ -65,24 +65,24 @@ public class KeyboardPipInfoWindowActivity extends Activity implements View.OnCl
 	 * The arguments say whether each step is done. A done step gets a grey, non-clickable button,
 	 * and a pending step a green, clickable one.
 	 */
-	private void refreshUI(final boolean isFirstStepClicked, final boolean isSecondStepClicked) {
-		Log.e(TAG, "refreshUI: " + isFirstStepClicked + "    " + isSecondStepClicked);
-		if (isFirstStepClicked) {
-			firstStepButton.setClickable(!isFirstStepClicked);
+	private void refreshUI(final boolean firstStepDone, final boolean secondStepDone) {
+		Log.e(TAG, "refreshUI: " + firstStepDone + "    " + secondStepDone);
+		if (firstStepDone) {
+			firstStepButton.setClickable(!firstStepDone);
 			firstStepButton.setBackgroundResource(R.drawable.foto_activity_main_btn_gray);
 			firstStepButton.setTextColor(getResources().getColor(R.color.mainactivity_text_gray_color));
 		} else {
-			firstStepButton.setClickable(!isFirstStepClicked);
+			firstStepButton.setClickable(!firstStepDone);
 			firstStepButton.setBackgroundResource(R.drawable.foto_activity_main_btn_green);
 			firstStepButton.setTextColor(getResources().getColor(android.R.color.white));
 		}
 
-		if (isSecondStepClicked) {
-			secondStepButton.setClickable(isSecondStepClicked ? false : true);
+		if (secondStepDone) {
+			secondStepButton.setClickable(!secondStepDone);
 			secondStepButton.setBackgroundResource(R.drawable.foto_activity_main_btn_gray);
 			secondStepButton.setTextColor(getResources().getColor(R.color.mainactivity_text_gray_color));
 		} else {
-			secondStepButton.setClickable(isSecondStepClicked ? false : true);
+			secondStepButton.setClickable(!secondStepDone);
 			secondStepButton.setBackgroundResource(R.drawable.foto_activity_main_btn_green);
 			secondStepButton.setTextColor(getResources().getColor(android.R.color.white));
 		}

@@ -159,8 +159,8 @@ public class ThemeUtils {
 	 * Returns null when the app's package has no string of that name, since getIdentifier then
 	 * gives 0.
 	 */
-	public static String getStringResourceByName(Context ctx, String aString) {
-	  int resId = ctx.getResources().getIdentifier(aString, "string", ctx.getPackageName());
+	public static String getStringResourceByName(Context ctx, String name) {
+	  int resId = ctx.getResources().getIdentifier(name, "string", ctx.getPackageName());
 	  
 	  if (resId != 0) {
 	  	return ctx.getResources().getString(resId);

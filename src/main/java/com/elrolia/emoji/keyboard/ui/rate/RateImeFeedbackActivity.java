@@ -46,11 +46,6 @@ public class RateImeFeedbackActivity extends Activity {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean checkBox1 = reasonCheckBox1.isChecked();
-                boolean checkBox2 = reasonCheckBox2.isChecked();
-                boolean checkBox3 = reasonCheckBox3.isChecked();
-                String feedback = feedbackText.getText().toString();
-
                 ImePrefs.setHasRated(true);
                 finish();
             }
