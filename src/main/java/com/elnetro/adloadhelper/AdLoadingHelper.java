@@ -382,7 +382,7 @@ public class AdLoadingHelper{
         if (adInstance != null) {
             // Registered before returning so a second createAd within 20 s returns this same load.
             cachingAds.put(placementId, adInstance);
-            ((RacingAdInstance) adInstance).recordStartTime();
+            adInstance.recordStartTime();
         }
         return adInstance;
     }

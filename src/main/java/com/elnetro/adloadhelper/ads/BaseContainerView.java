@@ -19,8 +19,8 @@ public class BaseContainerView extends LinearLayout {
     /**
      * Records the instance and makes the parent visible. The parent is cast to View.
      */
-    public void showAdView(AdInstance oadBaseView) {
-        adBaseView = oadBaseView;
+    public void showAdView(AdInstance adInstance) {
+        adBaseView = adInstance;
         if (getParent() != null) {
             ((View) getParent()).setVisibility(VISIBLE);
         }

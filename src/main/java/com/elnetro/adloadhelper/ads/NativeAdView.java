@@ -36,7 +36,7 @@ public class NativeAdView extends NativeAdLayout {
     @Override
     protected void onReady() {
         try {
-            AdInstance avdInstance = AdLoadingHelper.getInstance().getAd(context, containerView, placementId, new AdStateListener() {
+            AdInstance returnedAd = AdLoadingHelper.getInstance().getAd(context, containerView, placementId, new AdStateListener() {
                 @Override
                 public void onAdLoaded(AdInstance loadedAdInfo) {
                     adInstance = loadedAdInfo;
@@ -62,21 +62,21 @@ public class NativeAdView extends NativeAdLayout {
             });
             // A different instance came back. It is shown only if it already has content (else
             // onAdLoaded shows it later), and adInstance keeps pointing at the current one.
-            if (adInstance != null && adInstance != avdInstance) {
-                if (avdInstance != null && avdInstance.hasContentView()) {
-                    showAdInstance(avdInstance);
-                    if (containerView != null && avdInstance != null) {
-                        containerView.showAdView(avdInstance);
+            if (adInstance != null && adInstance != returnedAd) {
+                if (returnedAd != null && returnedAd.hasContentView()) {
+                    showAdInstance(returnedAd);
+                    if (containerView != null && returnedAd != null) {
+                        containerView.showAdView(returnedAd);
                     }
                 }
-            } else if(adInstance == null && avdInstance != null) {
+            } else if(adInstance == null && returnedAd != null) {
                 // First instance is adopted at once. It is shown only if it already has a content
                 // view; otherwise onAdLoaded shows it later.
-                adInstance = avdInstance;
+                adInstance = returnedAd;
                 if (adInstance.getContentView() != null) {
-                    showAdInstance(avdInstance);
+                    showAdInstance(returnedAd);
                     if (containerView != null) {
-                        containerView.showAdView(avdInstance);
+                        containerView.showAdView(returnedAd);
                     }
                 }
             }
@@ -124,10 +124,10 @@ public class NativeAdView extends NativeAdLayout {
      */
     @Override
     public void refresh() {
-        AdInstance oadInfo = AdLoadingHelper.getInstance().getLoadedAd(placementId);
-        if (oadInfo != null) {
-            adInstance = oadInfo;
-            showAdInstance(oadInfo);
+        AdInstance loadedAd = AdLoadingHelper.getInstance().getLoadedAd(placementId);
+        if (loadedAd != null) {
+            adInstance = loadedAd;
+            showAdInstance(loadedAd);
         } else {
             if (!AdLoadingHelper.getInstance().hasLoadedAd(placementId)) {
                 Log.e("aaaaa", "updateNativeAd: mAnimateView == null = " + (animateView == null));

@@ -72,9 +72,9 @@ public class RacingAdInstance extends AdInstance {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
-                        Log.e(logTag, "onAdFailedToLoad: " + i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
+                        Log.e(logTag, "onAdFailedToLoad: " + errorCode);
                         if (RacingAdInstance.this.listener != null) {
                             RacingAdInstance.this.listener.onAdFailed(RacingAdInstance.this);
                         }
