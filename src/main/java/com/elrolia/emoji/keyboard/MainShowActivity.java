@@ -195,22 +195,22 @@ public class MainShowActivity extends android.support.v7.app.AppCompatActivity i
 		// shows the prompt again.
 		int openCount = preferences.getInt("pre_open_count", 0);
 		if (!ImePrefs.hasRated() && openCount % 5 == 1) {
-			boolean alterStyle = false;
+			boolean firstDialog = false;
 			// The dialog style is chosen once and persisted, so the same rate activity is used on
 			// every later prompt.
 			if (ImePrefs.isRateDialogHasRecord()) {
-				alterStyle = ImePrefs.isRateDialogFirst();
+				firstDialog = ImePrefs.isRateDialogFirst();
 			} else {
 				// (int)(Math.random() * 100) falls in 0..99, and half of those values are even,
 				// which gives a 50/50 split.
 				if ((int) (Math.random() * 100) % 2 == 0) {
-					alterStyle = true;
+					firstDialog = true;
 				}
-				ImePrefs.setRateDialogFirst(alterStyle);
+				ImePrefs.setRateDialogFirst(firstDialog);
 				ImePrefs.setRateDialogHasRecord(true);
 			}
 
-			if (alterStyle) {
+			if (firstDialog) {
 				startActivity(new Intent(this, RateImeFirstActivity.class));
 			} else {
 				startActivity(new Intent(this, RateImeSecondActivity.class));

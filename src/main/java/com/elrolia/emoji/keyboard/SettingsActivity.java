@@ -151,9 +151,9 @@ public class SettingsActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                boolean flow = false;
+                boolean firstDialog = false;
                 if (ImePrefs.isRateDialogHasRecord()) {
-                    flow = ImePrefs.isRateDialogFirst();
+                    firstDialog = ImePrefs.isRateDialogFirst();
                 } else {
                     // pick one of the two rating screens at random and remember the choice
                     double random = Math.random();
@@ -161,15 +161,15 @@ public class SettingsActivity extends Activity {
                     // giving the first flow about half the time.
                     int i = (int) (100 * random);
                     if (i % 2 == 0) {
-                        flow = true;
+                        firstDialog = true;
                     }
                     // Both values are saved so later taps take the isRateDialogHasRecord branch and reuse
                     // this choice.
-                    ImePrefs.setRateDialogFirst(flow);
+                    ImePrefs.setRateDialogFirst(firstDialog);
                     ImePrefs.setRateDialogHasRecord(true);
                 }
 
-                if (flow) {
+                if (firstDialog) {
                     startActivity(new Intent(SettingsActivity.this, RateImeFirstActivity.class));
                 } else {
                     startActivity(new Intent(SettingsActivity.this, RateImeSecondActivity.class));

@@ -78,13 +78,13 @@ public class CustomBitmapLayer {
 
         // The label width is 50dp converted to pixels: at density 2.0 it is 100px. This one params
         // object is given to all three labels.
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams((int) (50 * density), LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams((int) (50 * density), LinearLayout.LayoutParams.MATCH_PARENT);
         saturationLabel.setGravity(Gravity.CENTER);
-        layout1.addView(saturationLabel, p);
+        layout1.addView(saturationLabel, labelParams);
 
         // The bar fills whatever width is left in the row after the label.
-        LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layout1.addView(saturationBar, pp);
+        LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layout1.addView(saturationBar, barParams);
 
         // 色相
         LinearLayout layout2 = new LinearLayout(context);
@@ -92,8 +92,8 @@ public class CustomBitmapLayer {
         layout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         hueLabel.setGravity(Gravity.CENTER);
-        layout2.addView(hueLabel, p);
-        layout2.addView(hueBar, pp);
+        layout2.addView(hueLabel, labelParams);
+        layout2.addView(hueBar, barParams);
 
         // 亮度
         LinearLayout layout3 = new LinearLayout(context);
@@ -101,8 +101,8 @@ public class CustomBitmapLayer {
         layout3.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         brightnessLabel.setGravity(Gravity.CENTER);
-        layout3.addView(brightnessLabel, p);
-        layout3.addView(brightnessBar, pp);
+        layout3.addView(brightnessLabel, labelParams);
+        layout3.addView(brightnessBar, barParams);
 
         // Rows are added in the same order as the bars in seekBars.
         rootLayout = new LinearLayout(context);
