@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsRateTest {
+public class RateDialogsTest {
 
     private static <T extends Activity> T open(Class<T> cls) {
         T a = Robolectric.buildActivity(cls).setup().get();

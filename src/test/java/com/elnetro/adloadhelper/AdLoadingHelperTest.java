@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdsLoadingHelperTest {
+public class AdLoadingHelperTest {
     private static final String SERVER_CONFIG = "{\"updateCacheTime\":120,\"AdViewId\":"
             + "[{\"fb_id\":\"SERVER_ID\",\"admob_id\":\"server_admob\",\"cache_time\":5}]}";
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsKeyboardHeightTest {
+public class KeyboardHeightActivityTest {
 
     private static KeyboardHeightActivity open() {
         return Robolectric.buildActivity(KeyboardHeightActivity.class).setup().get();

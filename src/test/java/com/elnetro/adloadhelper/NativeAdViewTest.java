@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdsNativeAdViewTest {
+public class NativeAdViewTest {
     private Application app;
     private final List<AdInstance> loaded = new ArrayList<>();
     private final AdStateListener listener = new AdStateListener() {
@@ -51,7 +51,7 @@ public class AdsNativeAdViewTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AdsLoadingHelperTest.resetHelper(app);
+        AdLoadingHelperTest.resetHelper(app);
         AdPrefs.getInstance().setConfigString("{\"AdViewId\":["
                 + "{\"fb_id\":\"FB_WINS\",\"admob_id\":\"a1\",\"cache_time\":60},"
                 + "{\"fb_id\":\"ADMOB_WINS\",\"admob_id\":\"a2\",\"admob_priority\":101,\"cache_time\":60},"
@@ -124,13 +124,13 @@ public class AdsNativeAdViewTest {
 
     @Test
     public void aDefaultNetworkRequestsOnlyThatNetwork() {
-        AdsLoadingHelperTest.resetHelper(app);
+        AdLoadingHelperTest.resetHelper(app);
         AdLoadingHelper.getInstance().init(new AdLoadingConfig.Builder(app).setDefaultNetwork("admob").build());
         NativeAdView view = new NativeAdView(app, new BaseContainerView(app), "FB_WINS", listener);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shownAd(view) instanceof com.google.android.gms.ads.AdView);
 
-        AdsLoadingHelperTest.resetHelper(app);
+        AdLoadingHelperTest.resetHelper(app);
         AdLoadingHelper.getInstance().init(new AdLoadingConfig.Builder(app).setDefaultNetwork("fb").build());
         view = new NativeAdView(app, new BaseContainerView(app), "ADMOB_WINS", listener);
         shadowOf(Looper.getMainLooper()).idle();

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class ThemePreviewKeyboardTest {
+public class PreviewKeyboardActivityTest {
 
     private PreviewKeyboardActivity open() {
         ActivityController<PreviewKeyboardActivity> controller = Robolectric.buildActivity(PreviewKeyboardActivity.class).setup();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdsGlideResourcesTest {
+public class GlideResourcesTest {
 
     @Test
     public void bytesResourceHandsBackItsArrayAndSize() {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ThemeSetupWindowTest {
+public class KeyboardPipInfoWindowActivityTest {
 
     @After
     public void tearDown() {
