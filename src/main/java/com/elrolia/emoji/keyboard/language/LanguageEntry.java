@@ -1,25 +1,25 @@
 package com.elrolia.emoji.keyboard.language;
 
 /**
- * Plain name and id holder; the no-argument constructor leaves name null and id 0.
+ * Plain locale and time holder; the no-argument constructor leaves locale null and time 0.
  */
 public class LanguageEntry {
-    private String name;
-    private long id;
+    private String locale;
+    private long time;
 
     public LanguageEntry() {
     }
 
-    public LanguageEntry(String name, long id) {
-        this.name = name;
-        this.id = id;
+    public LanguageEntry(String locale, long time) {
+        this.locale = locale;
+        this.time = time;
     }
 
-    public String getName() {
-        return name;
+    public String getLocale() {
+        return locale;
     }
 
-    public long getId() {
-        return id;
+    public long getTime() {
+        return time;
     }
 }

@@ -350,9 +350,9 @@ public class LanguageSettingActivity extends Activity {
                 if (locale.equals(currentSubtypeLocale)) {
                     SharedPreferences.Editor editor2 = prefs.edit();
                     List<LanguageEntry> recentLocales = LanguageUtils.getRecentLocales(context, selectedLocales);
-                    editor2.putString("current_subtype_locale", recentLocales.get(0).getName());
+                    editor2.putString("current_subtype_locale", recentLocales.get(0).getLocale());
                     editor2.apply();
-                    LogUtils.log(TAG, "currentSubtypeLocale: " + recentLocales.get(0).getName());
+                    LogUtils.log(TAG, "currentSubtypeLocale: " + recentLocales.get(0).getLocale());
                 }
             }
             notifyDataSetChanged();

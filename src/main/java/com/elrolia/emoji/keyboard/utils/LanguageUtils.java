@@ -56,8 +56,8 @@ public class LanguageUtils {
                 }
 
                 public int compareById(LanguageEntry lhs, LanguageEntry rhs) {
-                    // Orders entries ascending by getId().
-                    return Long.compare(lhs.getId(), rhs.getId());
+                    // Orders entries ascending by getTime().
+                    return Long.compare(lhs.getTime(), rhs.getTime());
                 }
             });
         }
