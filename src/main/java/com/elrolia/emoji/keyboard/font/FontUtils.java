@@ -15,7 +15,7 @@ public class FontUtils {
     // Load system fonts
     public static ArrayList<FontItem> loadSystemFonts() {
         String[] directories;
-        Set<String> fontFileNames;
+        Set<String> fontNames;
 
         directories = new String[3];
         directories[0] = "/system/fonts";
@@ -34,9 +34,8 @@ public class FontUtils {
             if (list == null)
                 continue;
 
-            int length = list.length;
-            fontFileNames = new HashSet<>();
-            for (int i = 0; i < length; i++) {
+            fontNames = new HashSet<>();
+            for (int i = 0; i < list.length; i++) {
                 File fontFile = list[i];
                 // Skip font files larger than 300000 bytes
                 if(fontFile.length() > 300000)
@@ -75,14 +74,12 @@ public class FontUtils {
                     continue;
 
                 // avoid duplications
-                if(fontFileNames.contains(fontName))
+                if(fontNames.contains(fontName))
                     continue;
 
                 // skip names made up mostly of symbols
-                boolean isMostlySymbols = isMostlySymbols(fontName);
-
                 // check if the font is valid for the list
-                if(fontName != null && !isMostlySymbols){
+                if(fontName != null && !isMostlySymbols(fontName)){
                     FontItem systemFont = new FontItem();
                     systemFont.setPath(fontFile.getAbsolutePath());
                     try {
@@ -94,7 +91,7 @@ public class FontUtils {
                     systemFont.setName(fontName);
                     systemFonts.add(systemFont);
 
-                    fontFileNames.add(fontName);
+                    fontNames.add(fontName);
                 }
             }
         }
@@ -111,17 +108,16 @@ public class FontUtils {
         title = title.replaceAll("\\p{P}", "").trim();
         // count characters that are neither letters, digits nor CJK
         char[] titleChars = title.toCharArray();
-        float whitespaceCount = 0;
-        int allCharacters = titleChars.length;
+        float symbolCount = 0;
         for(int i = 0; i < titleChars.length; i++) {
             char character = titleChars[i];
             // if the character is not digit or letter
             if(!Character.isLetterOrDigit(character) && !isCjkCharacter(character))
-                whitespaceCount++;
+                symbolCount++;
         }
         // count symbol percentage. If more than 40% - it is invalid
-        float curProc = whitespaceCount / allCharacters;
-        if(curProc > 0.4){
+        float symbolShare = symbolCount / titleChars.length;
+        if(symbolShare > 0.4){
             return true;
         }
 
