@@ -96,8 +96,8 @@ public class FontSelectFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_custom_font, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.font_select_recyclerview);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.font_select_progressbar);
+        recyclerView = rootView.findViewById(R.id.font_select_recyclerview);
+        progressBar = rootView.findViewById(R.id.font_select_progressbar);
 
         progressBar.setVisibility(View.VISIBLE);
         // Every onCreateView starts a new load, and the progress bar stays visible until the
