@@ -14,7 +14,6 @@ import com.hu.andun7z.AndUn7z;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -48,10 +47,10 @@ public class DictionaryDownloader
                 return;
             // The language is marked as downloading before the thread starts, so a second call
             // made meanwhile returns at the check above.
-            Set<String> hashSet = new HashSet<>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<>()));
+            Set<String> downloading = new HashSet<>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<>()));
 
-            hashSet.add(language);
-            prefs.edit().putStringSet("foto_dicts_downloading_list", hashSet).apply();
+            downloading.add(language);
+            prefs.edit().putStringSet("foto_dicts_downloading_list", downloading).apply();
             // These languages are unpacked from a 7z archive instead of being downloaded
             new Thread(new Runnable()
             {
@@ -68,9 +67,9 @@ public class DictionaryDownloader
                         // is written before the broadcast, so receivers already see the language
                         // as present.
                         SharedPreferences.Editor editor = prefs.edit();
-                        final Set<String> hashSet = new HashSet<>(prefs.getStringSet("foto_dicts_had_download_list", new HashSet<>()));
-                        hashSet.add(language);
-                        editor.putStringSet("foto_dicts_had_download_list", hashSet).apply();
+                        final Set<String> downloaded = new HashSet<>(prefs.getStringSet("foto_dicts_had_download_list", new HashSet<>()));
+                        downloaded.add(language);
+                        editor.putStringSet("foto_dicts_had_download_list", downloaded).apply();
                         Intent intent = new Intent("com.elrolia.emoji.wallpaper.photo.gifkeyboard.dictionarypack.aosp.newdict");
                         ImeApplication.getInstance().sendBroadcast(intent);
                     }
@@ -81,32 +80,32 @@ public class DictionaryDownloader
                         // retry it. A failed language is never added to the downloaded list.
                         e.printStackTrace();
                         SharedPreferences.Editor editor = prefs.edit();
-                        Set<String> hashSet1 = new HashSet<>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<>()));
-                        if (hashSet1.contains(language))
+                        Set<String> downloading = new HashSet<>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<>()));
+                        if (downloading.contains(language))
                         {
-                            hashSet1.remove(language);
+                            downloading.remove(language);
                         }
-                        editor.putStringSet("foto_dicts_downloading_list", hashSet1).apply();
+                        editor.putStringSet("foto_dicts_downloading_list", downloading).apply();
                     }
                     catch (UnsatisfiedLinkError e)
                     {
                         SharedPreferences.Editor editor = prefs.edit();
-                        Set<String> hashSet1 = new HashSet<>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<>()));
-                        if (hashSet1.contains(language))
+                        Set<String> downloading = new HashSet<>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<>()));
+                        if (downloading.contains(language))
                         {
-                            hashSet1.remove(language);
+                            downloading.remove(language);
                         }
-                        editor.putStringSet("foto_dicts_downloading_list", hashSet1).apply();
+                        editor.putStringSet("foto_dicts_downloading_list", downloading).apply();
                     }
                     catch (OutOfMemoryError e)
                     {
                         SharedPreferences.Editor editor = prefs.edit();
-                        Set<String> hashSet1 = new HashSet<>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<>()));
-                        if (hashSet1.contains(language))
+                        Set<String> downloading = new HashSet<>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<>()));
+                        if (downloading.contains(language))
                         {
-                            hashSet1.remove(language);
+                            downloading.remove(language);
                         }
-                        editor.putStringSet("foto_dicts_downloading_list", hashSet1).apply();
+                        editor.putStringSet("foto_dicts_downloading_list", downloading).apply();
                     }
                 }
             }).start();
@@ -166,7 +165,7 @@ public class DictionaryDownloader
 
     /**
      * With a network, the language is marked as downloading and its entry goes to
-     * DictFileDownloader. Without one, it is only added to the waiting list. The caller must check
+     * network.DictionaryDownloader. Without one, it is only added to the waiting list. The caller must check
      * the downloaded and downloading lists first.
      */
     private static void startDownload(final Context context, final SharedPreferences prefs,
@@ -176,10 +175,10 @@ public class DictionaryDownloader
         if (NetworkUtils.isNetworkAvailable(context))
         {
             SharedPreferences.Editor editor = prefs.edit();
-            Set<String> hashset =
+            Set<String> downloading =
                 new HashSet<>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<>()));
-            hashset.add(language);
-            editor.putStringSet("foto_dicts_downloading_list", hashset).apply();
+            downloading.add(language);
+            editor.putStringSet("foto_dicts_downloading_list", downloading).apply();
 
             new com.elrolia.emoji.keyboard.network.DictionaryDownloader().downloadDictionary(dictInfos.get(language), new DownloadCallback()
             {
@@ -189,22 +188,22 @@ public class DictionaryDownloader
                     // From here on, the callback's own language argument is used, not the one
                     // passed to startDownload.
                     SharedPreferences.Editor editor = prefs.edit();
-                    final Set<String> hastDownload =
+                    final Set<String> downloaded =
                         new HashSet<>(prefs.getStringSet("foto_dicts_had_download_list", new HashSet<>()));
-                    hastDownload.add(language);
-                    editor.putStringSet("foto_dicts_had_download_list", hastDownload).apply();
-                    Set<String> hashset = new HashSet<>(prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<>()));
-                    if (hashset.contains(language))
+                    downloaded.add(language);
+                    editor.putStringSet("foto_dicts_had_download_list", downloaded).apply();
+                    Set<String> waiting = new HashSet<>(prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<>()));
+                    if (waiting.contains(language))
                     {
-                        hashset.remove(language);
-                        editor.putStringSet("foto_dicts_waiting_download_list", hashset).apply();
+                        waiting.remove(language);
+                        editor.putStringSet("foto_dicts_waiting_download_list", waiting).apply();
                     }
-                    Set<String> hashset2 =
+                    Set<String> downloading =
                         new HashSet<>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<>()));
-                    if (hashset2.contains(language))
+                    if (downloading.contains(language))
                     {
-                        hashset2.remove(language);
-                        editor.putStringSet("foto_dicts_downloading_list", hashset2).apply();
+                        downloading.remove(language);
+                        editor.putStringSet("foto_dicts_downloading_list", downloading).apply();
                     }
                     Intent intent = new Intent("com.elrolia.emoji.wallpaper.photo.gifkeyboard.dictionarypack.aosp.newdict");
                     ImeApplication.getInstance().sendBroadcast(intent);
@@ -213,23 +212,22 @@ public class DictionaryDownloader
                 @Override
                 public void onFailure(String language)
                 {
-                    new HashMap<>().put("language", language);
                     // On failure the language leaves both the downloading and the waiting list, so
                     // nothing retries it until a later call starts it again.
                     SharedPreferences.Editor editor = prefs.edit();
-                    Set<String> hashset =
+                    Set<String> downloading =
                         new HashSet<>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<>()));
-                    if (hashset.contains(language))
+                    if (downloading.contains(language))
                     {
-                        hashset.remove(language);
+                        downloading.remove(language);
                     }
-                    editor.putStringSet("foto_dicts_downloading_list", hashset).apply();
-                    Set<String> hashset2 = new HashSet<>(prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<>()));
-                    if (hashset2.contains(language))
+                    editor.putStringSet("foto_dicts_downloading_list", downloading).apply();
+                    Set<String> waiting = new HashSet<>(prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<>()));
+                    if (waiting.contains(language))
                     {
-                        hashset2.remove(language);
+                        waiting.remove(language);
                     }
-                    editor.putStringSet("foto_dicts_waiting_download_list", hashset2).apply();
+                    editor.putStringSet("foto_dicts_waiting_download_list", waiting).apply();
                 }
             });
         }
@@ -237,9 +235,9 @@ public class DictionaryDownloader
         {
             // No network: remember the language so it can be downloaded later
             SharedPreferences.Editor editor = prefs.edit();
-            Set<String> hashset2 = new HashSet<>(prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<>()));
-            hashset2.add(language);
-            editor.putStringSet("foto_dicts_waiting_download_list", hashset2).apply();
+            Set<String> waiting = new HashSet<>(prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<>()));
+            waiting.add(language);
+            editor.putStringSet("foto_dicts_waiting_download_list", waiting).apply();
         }
     }
 
@@ -257,12 +255,12 @@ public class DictionaryDownloader
             final JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int k = 0; k < jsonArray.length(); k++)
             {
-                final JSONObject jSONObject = (JSONObject) jsonArray.get(k);
-                final String fileName = jSONObject.getString("dictName");
-                final String url = jSONObject.getString("downloadurl");
-                final String language = jSONObject.getString("language");
-                final String version = jSONObject.getString("version");
-                final String checksum = jSONObject.getString("md5");
+                final JSONObject entry = (JSONObject) jsonArray.get(k);
+                final String fileName = entry.getString("dictName");
+                final String url = entry.getString("downloadurl");
+                final String language = entry.getString("language");
+                final String version = entry.getString("version");
+                final String checksum = entry.getString("md5");
                 final DictInfo dictInfo = new DictInfo(checksum, language, url, version, fileName);
                 infoMap.put(language, dictInfo);
             }
