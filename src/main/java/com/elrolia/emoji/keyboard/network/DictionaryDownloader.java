@@ -9,17 +9,17 @@ import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import java.io.File;
 
 /**
- * One instance allows at most three attempts in total, because retryCount is per instance and is
+ * One instance allows at most three attempts in total, because attemptCount is per instance and is
  * never reset.
  */
 public class DictionaryDownloader {
 
-    private int retryCount = 0;
+    private int attemptCount = 0;
 
     public void downloadDictionary(final DictInfo info, final DownloadCallback callback) {
-        retryCount++;
+        attemptCount++;
         // From the fourth call on, the download has failed.
-        if (retryCount > 3) {
+        if (attemptCount > 3) {
             callback.onFailure(info.getLanguage());
             return;
         }
