@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdsHttpRequestsTest {
+public class HttpRequestsTest {
 
     @Test
     public void aThreadWithoutLooperGetsTheAnswerBeforeSendRequestReturns() throws Exception {
