@@ -178,7 +178,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
     /**
      * This starts at 255, the neutral point, which gives a transparent overlay.
      */
-    private int brightnessProgress = 255;
+    private int brightnessProgress = neutralBrightness;
     private String brightnessLabel = "";
     private SeekBar.OnSeekBarChangeListener brightnessListener = new SeekBar.OnSeekBarChangeListener() {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -280,8 +280,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             case R.id.tv_custom_theme_default:
                 // setProgress fires brightnessListener only when the value changes. The lines
                 // below set the neutral state directly for the case where progress is already 255.
-                brightnessProgress = 255;
-                brightnessSeekBar.setProgress(255);
+                brightnessProgress = neutralBrightness;
+                brightnessSeekBar.setProgress(neutralBrightness);
                 brightnessText.setText(zeroPercentText);
 
                 // ColorDrawable(0) is fully transparent, so this removes the overlay.
@@ -355,8 +355,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             result = Bitmap.createBitmap(321,
                     228, backgroundBitmap.getConfig());
             backgroundCanvas = new Canvas(result);
-            float scaleWidth = (321.0f / (float) backgroundBitmap.getWidth());
-            float scaleHeight = (228.0f / (float) backgroundBitmap.getHeight());
+            float scaleWidth = (321.0f / backgroundBitmap.getWidth());
+            float scaleHeight = (228.0f / backgroundBitmap.getHeight());
             Matrix matrix = new Matrix();
             matrix.postScale(scaleWidth, scaleHeight);
             Bitmap scaledBackground = Bitmap.createBitmap(backgroundBitmap, 0, 0,
@@ -411,8 +411,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             // aspect ratio, then the brightness overlay, then the selected template preview scaled
             // to the same size.
             normalResCanvas = new Canvas(themeBitmap);
-            float scaleWidth = (321.0f / (float) backgroundBitmap.getWidth());
-            float scaleHeight = (228.0f / (float) backgroundBitmap.getHeight());
+            float scaleWidth = (321.0f / backgroundBitmap.getWidth());
+            float scaleHeight = (228.0f / backgroundBitmap.getHeight());
             Matrix matrix = new Matrix();
             matrix.postScale(scaleWidth, scaleHeight);
             Bitmap scaledBackground = Bitmap.createBitmap(backgroundBitmap, 0, 0, backgroundBitmap.getWidth(),
@@ -425,12 +425,12 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             int drawableId = ThemeDataHelper.getDrawableId(this, selectedOption.background);
             Bitmap previewBitmap = BitmapFactory.decodeResource(getResources(), drawableId);
             cache.add(previewBitmap);
-            float previewWidth = (321.0f / (float) previewBitmap.getWidth());
-            float previewHeight = (228.0f / (float) previewBitmap.getHeight());
-            Matrix mBitmapMatrix = new Matrix();
-            mBitmapMatrix.postScale(previewWidth, previewHeight);
+            float previewScaleWidth = (321.0f / previewBitmap.getWidth());
+            float previewScaleHeight = (228.0f / previewBitmap.getHeight());
+            Matrix previewMatrix = new Matrix();
+            previewMatrix.postScale(previewScaleWidth, previewScaleHeight);
             Bitmap scaledPreview = Bitmap.createBitmap(previewBitmap, 0, 0,
-                    previewBitmap.getWidth(), previewBitmap.getHeight(), mBitmapMatrix, true);
+                    previewBitmap.getWidth(), previewBitmap.getHeight(), previewMatrix, true);
             cache.add(scaledPreview);
             normalResCanvas.drawBitmap(scaledPreview, new Matrix(), null);
         } catch (OutOfMemoryError e) {
@@ -446,13 +446,12 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             normalResPath = BitmapUtils.saveBitmap(getApplicationContext(), themeBitmap, BitmapUtils.customThemeId,
                     Integer.toString(BitmapUtils.customThemeId));
 
-            // This local shadows the field, and createScaledBackground still reads the field. The
-            // result is the photo plus overlay without the template, stored under the "_bg" name.
-            Bitmap backgroundBitmap = createScaledBackground();
+            // The photo plus overlay without the template, stored under the "_bg" name.
+            Bitmap tintedBackground = createScaledBackground();
             // This may add null. recycleBitmaps skips null entries.
-            cache.add(backgroundBitmap);
-            if (backgroundBitmap != null) {
-                previewResPath = BitmapUtils.saveBitmap(getApplicationContext(), backgroundBitmap, BitmapUtils.customThemeId,
+            cache.add(tintedBackground);
+            if (tintedBackground != null) {
+                previewResPath = BitmapUtils.saveBitmap(getApplicationContext(), tintedBackground, BitmapUtils.customThemeId,
                         Integer.toString(BitmapUtils.customThemeId) + "_bg");
             }
         } catch (IOException e) {
@@ -493,7 +492,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         Intent takePictureIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         File cameraTemp = new File("/mnt/sdcard/com.elrolia.emoji.wallpaper.photo.gifkeyboard/files/share/custom/custom.jpg");
         Uri photoUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             photoUri = FileProvider.getUriForFile(
                     CustomThemeActivity.this,
                     "com.elrolia.emoji.wallpaper.photo.gifkeyboard.fileprovider",
@@ -566,7 +565,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             // Each camera crop gets a new temp file in the cache folder (the app's temp directory).
             File outputFile = File.createTempFile("corp", ".jpg", getCacheDir());
             Uri outputUri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 outputUri = FileProvider.getUriForFile(
                         CustomThemeActivity.this,
                         "com.elrolia.emoji.wallpaper.photo.gifkeyboard.fileprovider",
@@ -577,7 +576,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             }
             Uri sourceUri;
             File cameraTemp = new File("/mnt/sdcard/com.elrolia.emoji.wallpaper.photo.gifkeyboard/files/share/custom/custom.jpg");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 sourceUri = FileProvider.getUriForFile(
                         CustomThemeActivity.this,
                         "com.elrolia.emoji.wallpaper.photo.gifkeyboard.fileprovider",
@@ -638,7 +637,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
     private void startCropFromUri(Uri sourceUri) {
         File outputFile = new File(this.getCacheDir(), "cropped");
         Uri outputUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             outputUri = FileProvider.getUriForFile(
                     CustomThemeActivity.this,
                     "com.elrolia.emoji.wallpaper.photo.gifkeyboard.fileprovider",
@@ -698,7 +697,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
             }
             refreshBackground();
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(this, Crop.getError(result).getMessage(),
                     Toast.LENGTH_SHORT).show();
         }
@@ -718,9 +717,9 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
     private void refreshBackground(){
         // hasNewBackground is never cleared here, so later calls reapply whatever bitmap is
         // cached.
-        if(CustomBackgroundState.getInstance().hasNewBackground) {
-            backgroundBitmap = CustomBackgroundState.getInstance().customBitmap;
-            previewView.setBackgroundDrawable(new BitmapDrawable(CustomBackgroundState.getInstance().customBitmap));
+        if(CustomBackgroundState.hasNewBackground) {
+            backgroundBitmap = CustomBackgroundState.customBitmap;
+            previewView.setBackgroundDrawable(new BitmapDrawable(CustomBackgroundState.customBitmap));
         }
     }
 
@@ -748,7 +747,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
                 break;
             // 9162 is the request code Crop.pickImage uses. The picked image's Uri goes straight
             // to cropping.
-            case 9162:
+            case Crop.REQUEST_PICK:
                 if (result != null) {
                     startCropFromUri(result.getData());
 
@@ -756,7 +755,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
                 break;
             // 6709 is the code crop.start(activity) uses when no code is given, as in
             // startCropFromUri. The camera path uses cropRequestCode instead.
-            case 6709:
+            case Crop.REQUEST_CROP:
                 if (null != result) {
                     handleCropResult(resultCode, result);
                 }
