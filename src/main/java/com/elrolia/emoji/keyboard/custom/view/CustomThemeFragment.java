@@ -35,7 +35,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import io.fabric.sdk.android.Fabric;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Two-column grid of custom themes. Position 0 is always the fixed customize entry, followed by
@@ -86,9 +85,9 @@ public class CustomThemeFragment extends Fragment {
     public void loadSelectedTheme() {
         // The selected id is stored as a string. If it is missing, it becomes "0". If it is not
         // numeric, selectedThemeId falls back to 0.
-        String themeSkinName = prefs.getString("pref_keyboard_layout_20110916", "0");
+        String storedThemeId = prefs.getString("pref_keyboard_layout_20110916", "0");
         try {
-            selectedThemeId = Integer.valueOf(themeSkinName);
+            selectedThemeId = Integer.valueOf(storedThemeId);
         } catch (Exception e) {
             selectedThemeId = 0;
         }
@@ -272,11 +271,7 @@ public class CustomThemeFragment extends Fragment {
                                 f.c();
 
                                 /** crashlytics key point custom event log **/
-                                HashMap<String, String> registeredKey = new HashMap<>();
                                 // Logged ids are offset by 1000, so theme 5 is logged as "1005".
-                                // The same values go to the event below.
-                                registeredKey.put("lastThemeId", (lastThemeId + 1000) + "");
-                                registeredKey.put("currentThemeId", (selectedThemeId + 1000) + "");
                                 if (Fabric.isInitialized()) {
                                     CustomEvent switchThemesEvent = new CustomEvent("SWITCH_THEMES");
                                     switchThemesEvent.putCustomAttribute("lastThemeId", (lastThemeId + 1000) + "");

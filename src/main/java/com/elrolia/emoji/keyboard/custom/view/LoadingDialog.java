@@ -20,14 +20,14 @@ public class LoadingDialog extends ProgressDialog {
     private TextView loadingText;
     private int currentFrame = 0;
     private AnimationDrawable animation;
-    private int backgroundRes;
+    private int animationRes;
     private Context context;
 
     public LoadingDialog(Context context, int messageRes, int animationResource) {
         super(context);
         this.context = context;
         this.messageRes = messageRes;
-        this.backgroundRes = animationResource;
+        this.animationRes = animationResource;
         setCanceledOnTouchOutside(false);
     }
 
@@ -59,7 +59,7 @@ public class LoadingDialog extends ProgressDialog {
     }
 
     private void startAnimation() {
-        loadingImage.setBackgroundResource(backgroundRes);
+        loadingImage.setBackgroundResource(animationRes);
         // The background resource must be an animation-list drawable, or this cast throws
         // ClassCastException, which lands in the catch in onCreate.
         animation = (AnimationDrawable) loadingImage.getBackground();
