@@ -37,7 +37,7 @@ public class CustomRecyclerViewDividerTwo extends RecyclerView.ItemDecoration {
 
             int sectionCount = ((CustomThemeAdapter)parent.getAdapter()).getSectionCount();
             // Position of the item within its section, 0 when no section matches
-            int sectionTotal = 0;
+            int positionInSection = 0;
             int globalPosition = 0;
 
 
@@ -46,33 +46,33 @@ public class CustomRecyclerViewDividerTwo extends RecyclerView.ItemDecoration {
             // through 8 (from 4, to 9).
             for (int sec = 0; sec < sectionCount; sec++) {
                 if (sec == 0) {
-                    int group = ((CustomThemeAdapter)parent.getAdapter()).getChildCount(sec);
-                    globalPosition += (group + 1);    //+1 for header view
+                    int childCount = ((CustomThemeAdapter)parent.getAdapter()).getChildCount(sec);
+                    globalPosition += (childCount + 1);    //+1 for header view
                     from = globalPosition;
                     if (sec <= sectionCount - 2) {
-                        group = ((CustomThemeAdapter)parent.getAdapter()).getChildCount(sec + 1);
-                        to = globalPosition + group + 1;
+                        childCount = ((CustomThemeAdapter)parent.getAdapter()).getChildCount(sec + 1);
+                        to = globalPosition + childCount + 1;
                     }
                 } else {
                     from = to;
                     if (sec <= sectionCount - 2) {
-                        int group = ((CustomThemeAdapter)parent.getAdapter()).getChildCount(sec + 1);
-                        to =  1 + from + group;
+                        int childCount = ((CustomThemeAdapter)parent.getAdapter()).getChildCount(sec + 1);
+                        to =  1 + from + childCount;
                     }
                 }
 
                 // Items before the first boundary count from 1 because the header is at position
                 // 0, so position 2 gives 1.
                 if (itemPosition < from) {
-                    sectionTotal = itemPosition - 1;
+                    positionInSection = itemPosition - 1;
                     break;
                 } else if (from < itemPosition && itemPosition < to) {
-                    sectionTotal = itemPosition - from - 1;
+                    positionInSection = itemPosition - from - 1;
                     break;
                 }
             }
             // Offset every other item within a section
-            if (sectionTotal % 2 == 1) {
+            if (positionInSection % 2 == 1) {
                 // Odd in-section positions get the inset, and CustomRecyclerViewDivider handles
                 // the even ones.
                 outRect.set(0, 0, divider.getIntrinsicHeight()/2, 0);

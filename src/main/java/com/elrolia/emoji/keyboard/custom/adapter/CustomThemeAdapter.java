@@ -122,7 +122,7 @@ public class CustomThemeAdapter extends SectionedRecyclerAdapter<CustomThemeAdap
             holder.itemView.setVisibility(View.GONE);
         } else {
             holder.itemView.setVisibility(View.VISIBLE);
-            final CustomThemeItem item = (CustomThemeItem) themes.get(section).getCustomThemeItems().get(position);
+            final CustomThemeItem item = themes.get(section).getCustomThemeItems().get(position);
             // The preview drawable is looked up by a resource name built from the theme id; for
             // example, id 5 gives res_theme_item_keyboard_5.
             int drawableId = ThemeDataHelper.getDrawableId(context, "res_theme_item_keyboard_" + item.getThemeId());
