@@ -54,7 +54,7 @@ public class PhotoView extends LinearLayout {
     private LinearLayout bottomBar;
     private TextView albumText, cameraText;
     private ImageButton backKeyboardButton;
-    private Button backSpaceButton;
+    private Button shareButton;
     private PhotoAdapter adapter;
     /**
      * Keeps selectedFiles in the order pictures were ticked, and keeps the share button's state in
@@ -67,7 +67,7 @@ public class PhotoView extends LinearLayout {
             if (selectedFiles == null)
                 selectedFiles = new ArrayList<File>();
             selectedFiles.add(path);
-            updateBackSpaceState();
+            updateShareButtonState();
 
         }
 
@@ -83,7 +83,7 @@ public class PhotoView extends LinearLayout {
                 }
 
             }
-            updateBackSpaceState();
+            updateShareButtonState();
         }
     };
     private ArrayList<File> selectedFiles;
@@ -136,10 +136,10 @@ public class PhotoView extends LinearLayout {
     };
 
     /**
-     * Despite its name, this button shares the ticked pictures. It does nothing unless an event
+     * The share button (id back_space) shares the ticked pictures. It does nothing unless an event
      * listener is set.
      */
-    private OnClickListener backSpaceClickListener = new OnClickListener() {
+    private OnClickListener shareClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
             if (eventListener != null) {
@@ -149,7 +149,7 @@ public class PhotoView extends LinearLayout {
                     // unticked.
                     clearPictureSelection();
                     selectedFiles = null;
-                    updateBackSpaceState();
+                    updateShareButtonState();
                     adapter.notifyDataSetChanged();
                 }
 
@@ -188,7 +188,7 @@ public class PhotoView extends LinearLayout {
         accentColor = a.getColor(
                 2, getResources()
                         .getColor(R.color.emoji_style_color_two));
-        Drawable funface_emoji_keyboard = getResources().getDrawable(
+        Drawable keyboardIcon = getResources().getDrawable(
                 a.getResourceId(
                         7,
                         R.drawable.foto_keyboard_icon_white));
@@ -201,11 +201,11 @@ public class PhotoView extends LinearLayout {
                         .getColor(android.R.color.white));
         a.recycle();
 
-        backSpaceButton.setTextColor(accentColor);
+        shareButton.setTextColor(accentColor);
         albumText.setTextColor(accentColor);
         cameraText.setTextColor(accentColor);
         // The drawable must be a BitmapDrawable, or this cast throws.
-        Bitmap keyboardBitmap = ((BitmapDrawable) funface_emoji_keyboard).getBitmap();
+        Bitmap keyboardBitmap = ((BitmapDrawable) keyboardIcon).getBitmap();
 
 
         // The keyboard icon is tinted with the same colour read at index 0.
@@ -237,25 +237,25 @@ public class PhotoView extends LinearLayout {
         lineCross = (TextView) rootView.findViewById(R.id.photo_emoji_line_cross_spec);
         bottomBar = (LinearLayout) rootView.findViewById(R.id.photo_emoji_buttom);
         backKeyboardButton = (ImageButton) rootView.findViewById(R.id.back_keyboard);
-        backSpaceButton = (Button) rootView.findViewById(R.id.back_space);
+        shareButton = (Button) rootView.findViewById(R.id.back_space);
         albumText = (TextView) rootView.findViewById(R.id.album);
         cameraText = (TextView) rootView.findViewById(R.id.camera);
         albumText.setOnClickListener(albumClickListener);
         cameraText.setOnClickListener(cameraClickListener);
-        backSpaceButton.setOnClickListener(backSpaceClickListener);
+        shareButton.setOnClickListener(shareClickListener);
         backKeyboardButton.setOnClickListener(backClickListener);
     }
 
     /**
      * The share button is clickable only while at least one file is selected.
      */
-    private void updateBackSpaceState() {
+    private void updateShareButtonState() {
         if (selectedFiles == null || selectedFiles.size() == 0) {
-            backSpaceButton.setBackgroundResource(R.drawable.custom_theme_user_bg_unonclick);
-            backSpaceButton.setClickable(false);
+            shareButton.setBackgroundResource(R.drawable.custom_theme_user_bg_unonclick);
+            shareButton.setClickable(false);
         } else {
-            backSpaceButton.setBackgroundResource(R.drawable.custom_theme_user_bg_onclick);
-            backSpaceButton.setClickable(true);
+            shareButton.setBackgroundResource(R.drawable.custom_theme_user_bg_onclick);
+            shareButton.setClickable(true);
 
         }
     }
@@ -335,9 +335,9 @@ public class PhotoView extends LinearLayout {
 
     private interface SelectionListener {
 
-        void onFileSelected(File pictureInfo);
+        void onFileSelected(File file);
 
-        void onFileDeselected(File pictureInfo);
+        void onFileDeselected(File file);
 
 
     }
