@@ -70,7 +70,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener
         {
             File file = new File(filePath);
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
                 uri = FileProvider.getUriForFile(this, "com.elrolia.emoji.wallpaper.photo.gifkeyboard.fileprovider", file);
             }
@@ -135,9 +135,9 @@ public class PhotoActivity extends Activity implements View.OnClickListener
                                              .subscribe(new Consumer<Boolean>()
                                              {
                                                  @Override
-                                                 public void accept(@NonNull Boolean aBoolean)
+                                                 public void accept(@NonNull Boolean granted)
                                                  {
-                                                     if (aBoolean)
+                                                     if (granted)
                                                      {
                                                          final Intent requestIntent = new Intent(Intent.ACTION_PICK);
                                                          requestIntent.setType("image/*");
@@ -159,9 +159,9 @@ public class PhotoActivity extends Activity implements View.OnClickListener
                                              .subscribe(new Consumer<Boolean>()
                                              {
                                                  @Override
-                                                 public void accept(@NonNull Boolean aBoolean)
+                                                 public void accept(@NonNull Boolean granted)
                                                  {
-                                                     if (aBoolean)
+                                                     if (granted)
                                                      {
                                                          Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                                          startActivityForResult(cameraIntent, 2);
@@ -222,33 +222,33 @@ public class PhotoActivity extends Activity implements View.OnClickListener
 
                 if (data != null && (data.getData() != null || data.getExtras() != null))
                 {
-                    Bitmap head = null;
+                    Bitmap photo = null;
                     Uri uri = data.getData();
                     if (uri != null)
                     {
                         // decodeFile returns null when the path is not a readable image, which
                         // sends control to the fallback below.
-                        head = BitmapFactory.decodeFile(uri.getPath());
+                        photo = BitmapFactory.decodeFile(uri.getPath());
                         tempFile = new File(uri.getPath());
                     }
 
                     // Without a readable file, fall back to the thumbnail and save it to a temp file
-                    if (head == null)
+                    if (photo == null)
                     {
                         Bundle extras = data.getExtras();
                         if (extras != null)
                         {
-                            head = (Bitmap) extras.get("data");
-                            if (head != null)
+                            photo = (Bitmap) extras.get("data");
+                            if (photo != null)
                             {
                                 // Shared storage first; where it is missing or the save
                                 // fails, the app's own files.
                                 tempFile = new File(Environment.getExternalStorageDirectory(), "DCIM/tempFile.png");
-                                if (!BitmapUtils.isSdCardAvailable() || !BitmapUtils.saveBitmap(head, tempFile.getPath()))
+                                if (!BitmapUtils.isSdCardAvailable() || !BitmapUtils.saveBitmap(photo, tempFile.getPath()))
                                 {
                                     tempFile = new File(ImeApplication.getInstance()
                                                                       .getFilesDir(), "tempFile.png");
-                                    BitmapUtils.saveBitmap(head, tempFile.getPath());
+                                    BitmapUtils.saveBitmap(photo, tempFile.getPath());
                                 }
                             }
                             else
@@ -263,18 +263,18 @@ public class PhotoActivity extends Activity implements View.OnClickListener
                             return;
                         }
                     }
-                    Uri imageUrl;
+                    Uri imageUri;
                     // Same API 24 rule as in onCreate.
-                    if (Build.VERSION.SDK_INT >= 24)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     {
-                        imageUrl = FileProvider.getUriForFile(this, "com.elrolia.emoji.wallpaper.photo.gifkeyboard.fileprovider", tempFile);
+                        imageUri = FileProvider.getUriForFile(this, "com.elrolia.emoji.wallpaper.photo.gifkeyboard.fileprovider", tempFile);
                     }
                     else
                     {
-                        imageUrl = Uri.fromFile(tempFile);
+                        imageUri = Uri.fromFile(tempFile);
                     }
-                    selectedUris.add(imageUrl);
-                    imageView.setImageBitmap(head);
+                    selectedUris.add(imageUri);
+                    imageView.setImageBitmap(photo);
                     imageView.setVisibility(View.VISIBLE);
                 }
                 else
@@ -289,12 +289,12 @@ public class PhotoActivity extends Activity implements View.OnClickListener
     {
         try
         {
-            final Intent localIntent = new Intent("android.intent.action.SEND");
-            localIntent.setType("image/*");
+            final Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/*");
             // This is called only for pendingUri, a single gallery pick.
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            localIntent.putExtra("android.intent.extra.STREAM", uri);
-            startActivity(localIntent);
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            startActivity(shareIntent);
         }
         catch (ActivityNotFoundException e)
         {
