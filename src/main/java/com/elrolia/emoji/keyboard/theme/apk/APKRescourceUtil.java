@@ -63,8 +63,8 @@ public class APKRescourceUtil {
      */
     protected Drawable[] drawables = new Drawable[RESOURCE_NAMES.length];
 
-    public APKRescourceUtil(Context c) {
-        this.context = c;
+    public APKRescourceUtil(Context context) {
+        this.context = context;
         // Every drawable in RESOURCE_NAMES is loaded up front.
         loadAllDrawables();
     }

@@ -60,7 +60,7 @@ public class APKThemeManager {
     /**
      * 如果无法获得，返回空
      */
-    public static Drawable getDrawable2(int resId) {
+    public static Drawable getDrawable(int resId) {
         // resId is a position in APKRescourceUtil's name table, not an Android resource id.
         APKThemeManager manager = APKThemeManager.getInstance();
         APKRescourceUtil apkRescourceUtil = manager.getApkResources();
@@ -132,7 +132,7 @@ public class APKThemeManager {
      * defResId must point to a bitmap drawable, or the cast throws ClassCastException. That bitmap
      * is tinted with color before it is shown.
      */
-    public static void setRoundedImage(Context context, ImageView iv, int defResId, Drawable drawable, int color) {
+    public static void setTintedImage(Context context, ImageView iv, int defResId, Drawable drawable, int color) {
         if (drawable == null) {
             Bitmap bitmap = ((BitmapDrawable)context.getResources().getDrawable(defResId)).getBitmap();
             Bitmap resultBitmap = ThemeUtils.tintBitmap(bitmap, color);
@@ -142,7 +142,7 @@ public class APKThemeManager {
         }
     }
 
-    public static Drawable getDrawable3(String resName) {
+    public static Drawable getDrawable(String resName) {
         Drawable drawable;
         APKRescourceUtil rescourceUtil = APKThemeManager.getInstance().getApkResources();
         if (rescourceUtil != null) {

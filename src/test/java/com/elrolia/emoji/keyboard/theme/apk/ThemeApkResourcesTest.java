@@ -29,7 +29,7 @@ public class ThemeApkResourcesTest {
 
         APKThemeManager.getInstance().setApkResources(resources);
         assertEquals(0xFF212121, APKThemeManager.getColor("theme_text"));
-        assertNotNull(APKThemeManager.getDrawable3("foto_theme_preview_2"));
+        assertNotNull(APKThemeManager.getDrawable("foto_theme_preview_2"));
         assertEquals(app.getPackageName(), prefs.getString("current_theme_package_name", null));
         // The package names no foto_theme_id, so the layout it writes is empty.
         assertEquals("", prefs.getString("pref_keyboard_layout_20110916", null));

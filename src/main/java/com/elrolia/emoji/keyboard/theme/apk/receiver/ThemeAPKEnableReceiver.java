@@ -57,9 +57,9 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver {
                         break;
                     case 3:
                         Toast.makeText(context, themeNameStr + " Enable", Toast.LENGTH_SHORT).show();
-                        Intent startIntent1 = new Intent(context, MainShowActivity.class);
-                        startIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(startIntent1);
+                        Intent mainIntent = new Intent(context, MainShowActivity.class);
+                        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(mainIntent);
                         if (newPackage.equals(nowPackageName)) {
                             if (resourceContext != null && APKThemeManager.getInstance().getApkResources() == null) {
                                 Intent updateIntent = new Intent(
@@ -90,56 +90,56 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver {
 
             if (newPackage != null && newPackage.startsWith("com.emojis")) {
                 int state = InputMethodStatus.getInputMethodState();
-                Context context2 = ThemeDataHelper.getPackageContext(newPackage);
+                Context resourceContext = ThemeDataHelper.getPackageContext(newPackage);
                 switch (state) {
                     case 0:
                     case 1:
                         Intent startIntent = new Intent(context, ActiveActivity.class);
                         startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(startIntent);
-                        if (null != context2) {
-                            String foto_theme_id = "0";
+                        if (null != resourceContext) {
+                            String themeId = "0";
                             try {
-                                String namedThemeId = ThemeDataHelper.getStringResource(context2, "foto_theme_id");
+                                String namedThemeId = ThemeDataHelper.getStringResource(resourceContext, "foto_theme_id");
                                 // getStringResource answers null, not an exception, for a package without the id.
-                                foto_theme_id = namedThemeId != null ? namedThemeId : foto_theme_id;
+                                themeId = namedThemeId != null ? namedThemeId : themeId;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            ImePrefs.setKeyboardLayout(foto_theme_id);
+                            ImePrefs.setKeyboardLayout(themeId);
                             ContentSwitcher.getInstance().clear();
                             f.c();
                             APKThemeManager.getInstance().clearApkResources();
                             ImePrefs.setDiyBackgroundPath("");
-                            Intent intent1 = new Intent(
+                            Intent updateIntent = new Intent(
                                     "com.elrolia.emoji.wallpaper.photo.gifkeyboard.update.theme.action");
-                            context.sendBroadcast(intent1);
+                            context.sendBroadcast(updateIntent);
                         }
                         break;
                     case 3:
                         Toast.makeText(context, themeNameStr + " Enable", Toast.LENGTH_SHORT).show();
-                        Intent startIntent1 = new Intent(context, MainShowActivity.class);
-                        startIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(startIntent1);
+                        Intent mainIntent = new Intent(context, MainShowActivity.class);
+                        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(mainIntent);
                         String keyboardLayout = ImePrefs.getKeyboardLayout();
-                        if (null != context2) {
-                            String foto_theme_id = "0";
+                        if (null != resourceContext) {
+                            String themeId = "0";
                             try {
-                                String namedThemeId = ThemeDataHelper.getStringResource(context2, "foto_theme_id");
+                                String namedThemeId = ThemeDataHelper.getStringResource(resourceContext, "foto_theme_id");
                                 // getStringResource answers null, not an exception, for a package without the id.
-                                foto_theme_id = namedThemeId != null ? namedThemeId : foto_theme_id;
+                                themeId = namedThemeId != null ? namedThemeId : themeId;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            if (!foto_theme_id.equals(keyboardLayout)) {
-                                ImePrefs.setKeyboardLayout(foto_theme_id);
+                            if (!themeId.equals(keyboardLayout)) {
+                                ImePrefs.setKeyboardLayout(themeId);
                                 ContentSwitcher.getInstance().clear();
                                 f.c();
                                 APKThemeManager.getInstance().clearApkResources();
                                 ImePrefs.setDiyBackgroundPath("");
-                                Intent intent1 = new Intent(
+                                Intent updateIntent = new Intent(
                                         "com.elrolia.emoji.wallpaper.photo.gifkeyboard.update.theme.action");
-                                context.sendBroadcast(intent1);
+                                context.sendBroadcast(updateIntent);
                             }
 
                         }
