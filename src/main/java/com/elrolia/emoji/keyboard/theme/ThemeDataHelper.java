@@ -392,16 +392,16 @@ public class ThemeDataHelper {
 		JSONArray jsonArray = new JSONArray();
 		for (int i = 0; i < items.size(); i++) {
 			CustomThemeItem item = items.get(i);
-			JSONObject jsonim = new JSONObject();
+			JSONObject itemJson = new JSONObject();
 			try {
-				jsonim.put("themeName", item.getThemeName());
-				jsonim.put("themeId", item.getThemeId());
-				jsonim.put("parentId", item.getOriginThemeId());
-				jsonim.put("picbackground", item.getBackgroundPhotoPath());
-				jsonim.put("picMenu", item.getMenuPreviewPotoPath());
-				jsonim.put("picPre", item.getPreviewPhotoPath());
-				jsonim.put("type", item.getType());
-				jsonArray.put(jsonim);
+				itemJson.put("themeName", item.getThemeName());
+				itemJson.put("themeId", item.getThemeId());
+				itemJson.put("parentId", item.getOriginThemeId());
+				itemJson.put("picbackground", item.getBackgroundPhotoPath());
+				itemJson.put("picMenu", item.getMenuPreviewPotoPath());
+				itemJson.put("picPre", item.getPreviewPhotoPath());
+				itemJson.put("type", item.getType());
+				jsonArray.put(itemJson);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -415,7 +415,7 @@ public class ThemeDataHelper {
 	 * Fields absent from an element keep the item's defaults.
 	 */
 	public static List<CustomThemeItem> parseCustomThemeItems(JSONArray data) {
-		List<CustomThemeItem> litems = new ArrayList<CustomThemeItem>();
+		List<CustomThemeItem> items = new ArrayList<CustomThemeItem>();
 
 		for (int i = 0; i < data.length(); i++) {
 
@@ -448,7 +448,7 @@ public class ThemeDataHelper {
 				if (object.has("type")) {
 					item.setType((object.getInt("type")));
 				}
-				litems.add(item);
+				items.add(item);
 			} catch (JSONException e) {
 
 				e.printStackTrace();
@@ -456,7 +456,7 @@ public class ThemeDataHelper {
 
 		}
 
-		return litems;
+		return items;
 	}
 
 	public static android.content.Context getPackageContext(String packageName) {
@@ -489,10 +489,10 @@ public class ThemeDataHelper {
 
 		// Keyed by the theme id as a string so it can be matched directly against the "themeId"
 		// strings in the label json. If two items share an id, the later one wins.
-		HashMap<String, CustomThemeItem> allMap = new HashMap<String, CustomThemeItem>();
+		HashMap<String, CustomThemeItem> itemsById = new HashMap<String, CustomThemeItem>();
 		for (int i = 0; i < allItems.size(); i++) {
 			CustomThemeItem item = allItems.get(i);
-			allMap.put("" + item.getThemeId(), item);
+			itemsById.put("" + item.getThemeId(), item);
 		}
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString);
@@ -509,7 +509,7 @@ public class ThemeDataHelper {
 						String labelType = object.getString("labelType");
 						if ("theme".equals(labelType)) {
 							if (object.has("subThemes")) {
-								ArrayList<CustomThemeItem> ngroupItems = new ArrayList<CustomThemeItem>();
+								ArrayList<CustomThemeItem> groupItems = new ArrayList<CustomThemeItem>();
 								JSONArray subThemes = object
 										.getJSONArray("subThemes");
 								for (int j = 0; j < subThemes.length(); j++) {
@@ -526,73 +526,73 @@ public class ThemeDataHelper {
 											// Type "0" refers to a theme already known to the
 											// manager. An id with no match is skipped, not added
 											// as an empty item.
-											CustomThemeItem embeddedTheme = allMap
+											CustomThemeItem embeddedTheme = itemsById
 													.get(theme
 															.getString("themeId"));
 											if (embeddedTheme != null) {
-												ngroupItems.add(embeddedTheme);
+												groupItems.add(embeddedTheme);
 											}
 
 										} else if (String.valueOf(3).equals(
 												themeType)) {
-											CustomThemeItem diyItem = new CustomThemeItem();
-											diyItem.setType(3);
+											CustomThemeItem packageItem = new CustomThemeItem();
+											packageItem.setType(3);
 											if (theme.has("themeId")) {
 												// A non-numeric themeId throws
 												// NumberFormatException, which the outer catch
 												// handles. Parsing then stops, and only the groups
 												// added before this one are returned.
-												diyItem.setThemeId(Integer.valueOf(theme
+												packageItem.setThemeId(Integer.valueOf(theme
 														.getString("themeId")));
 											}
 											if (theme.has("themeName")) {
-												diyItem.setThemeName(theme
+												packageItem.setThemeName(theme
 														.getString("themeName"));
 											}
 											if (theme.has("themePreview")) {
-												diyItem.setPreviewPhotoPath(theme
+												packageItem.setPreviewPhotoPath(theme
 														.getString("themePreview"));
 												// The single preview image serves as both the
 												// preview and the menu picture.
-												diyItem.setMenuPreviewPotoPath(theme
+												packageItem.setMenuPreviewPotoPath(theme
 														.getString("themePreview"));
 											}
 											if (theme.has("themePackageName")) {
-												diyItem.setThemePackageName(theme
+												packageItem.setThemePackageName(theme
 														.getString("themePackageName"));
 											}
 											if (theme.has("themeApkAdress")) {
-												diyItem.setDownloadUrl(theme
+												packageItem.setDownloadUrl(theme
 														.getString("themeApkAdress"));
 											}
-											ngroupItems.add(diyItem);
+											groupItems.add(packageItem);
 										} else if(String.valueOf(10).equals(
 												themeType)) {
-											CustomThemeItem diyItem = new CustomThemeItem();
-											diyItem.setType(10);
+											CustomThemeItem imageItem = new CustomThemeItem();
+											imageItem.setType(10);
 											if (theme.has("themeId")) {
-												diyItem.setThemeId(Integer.valueOf(theme
+												imageItem.setThemeId(Integer.valueOf(theme
 														.getString("themeId")));
 											}
 											if (theme.has("themeName")) {
-												diyItem.setThemeName(theme
+												imageItem.setThemeName(theme
 														.getString("themeName"));
 											}
 											if (theme.has("themePreview")) {
-												diyItem.setPreviewPhotoPath(theme
+												imageItem.setPreviewPhotoPath(theme
 														.getString("themePreview"));
-												diyItem.setMenuPreviewPotoPath(theme
+												imageItem.setMenuPreviewPotoPath(theme
 														.getString("themePreview"));
 											}
 											if (theme.has("themePackageName")) {
-												diyItem.setThemePackageName(theme
+												imageItem.setThemePackageName(theme
 														.getString("themePackageName"));
 											}
 											if (theme.has("themeApkAdress")) {
-												diyItem.setDownloadUrl(theme
+												imageItem.setDownloadUrl(theme
 														.getString("themeApkAdress"));
 											}
-											ngroupItems.add(diyItem);
+											groupItems.add(imageItem);
 										} else if (String.valueOf(4).equals(
 												themeType)) {
 											// Online items take no themeId. Their download url
@@ -614,12 +614,12 @@ public class ThemeDataHelper {
 																.getString("themeDownloadUrl"));
 											}
 
-											ngroupItems.add(onlineItem);
+											groupItems.add(onlineItem);
 										}
 									}
 								}
 
-								group.setCustomThemeItems(ngroupItems);
+								group.setCustomThemeItems(groupItems);
 							}
 
 							// A "theme" label without "subThemes" is still added, with no item
