@@ -35,7 +35,7 @@ class DiyThemeDeleteTask implements Runnable {
             if (backgroundFile.exists()) {
                 backgroundFile.delete();
             }
-            ArrayList arrayList = new ArrayList();
+            ArrayList remainingItems = new ArrayList();
 
             // Items after the deleted one each take over the id of their predecessor
             int oldThemeId = 0;
@@ -61,29 +61,29 @@ class DiyThemeDeleteTask implements Runnable {
                     File menuImageFile = new File(menuBackgroundOldName);
                     String newMenuBackgroundName = menuBackgroundOldName.replace(String.valueOf(oldItemId), String.valueOf(newItemId));
                     if (menuImageFile.renameTo(new File(newMenuBackgroundName))) {
-                        String sbImage = customThemeItem.getMenuPreviewPotoPath().replace(String.valueOf(oldItemId), String.valueOf(newItemId));
-                        customThemeItem.setMenuPreviewPotoPath(sbImage);
+                        String newMenuPath = customThemeItem.getMenuPreviewPotoPath().replace(String.valueOf(oldItemId), String.valueOf(newItemId));
+                        customThemeItem.setMenuPreviewPotoPath(newMenuPath);
                         // The name changes only when the menu file rename succeeds.
                         customThemeItem.setThemeName(customThemeItem.getThemeName().replace(String.valueOf(oldItemId), String.valueOf(newItemId)));
                     }
-                    arrayList.add(customThemeItem);
+                    remainingItems.add(customThemeItem);
 
                     // The next item takes over this item's old id.
                     oldThemeId = oldItemId;
                 } else {
                     // The matching item is the one being deleted, so it is not copied into
-                    // arrayList.
+                    // remainingItems.
                     if (manager.diyThemeItems.get(i).getThemeId() == themeItem.getThemeId()) {
                         oldThemeId = themeItem.getThemeId();
                         reChange = true;
                     } else {
-                        arrayList.add(manager.diyThemeItems.get(i));
+                        remainingItems.add(manager.diyThemeItems.get(i));
                     }
                 }
             }
             // Replaces the contents but keeps the same list object.
             manager.diyThemeItems.clear();
-            manager.diyThemeItems.addAll(arrayList);
+            manager.diyThemeItems.addAll(remainingItems);
         }
 
         // The first remaining DIY theme becomes current. If none are left, theme 0 and an empty

@@ -25,9 +25,9 @@ public class CustomThemeItem implements Parcelable {
         this.originThemeId = originThemeId;
     }
 
-    public CustomThemeItem(String presetPhoto, String thumbnailPhoto, String themeName, int type, int themeId, int originThemeId) {
-        this.menuPreviewPotoPath = presetPhoto;
-        this.previewPhotoPath = thumbnailPhoto;
+    public CustomThemeItem(String menuPreviewPotoPath, String previewPhotoPath, String themeName, int type, int themeId, int originThemeId) {
+        this.menuPreviewPotoPath = menuPreviewPotoPath;
+        this.previewPhotoPath = previewPhotoPath;
         this.themeName = themeName;
         this.type = type;
         this.themeId = themeId;
