@@ -39,15 +39,15 @@ public abstract class SectionedGridAdapter<VH extends RecyclerView.ViewHolder> e
                         size = SectionedGridAdapter.this.layoutManager.getSpanCount();
                     } else {
                         int[] sectionAndPos = findSection(position);
-                        int positionInSection = position - (sectionAndPos[0] + 1);  // + 1 to exclude header
-                            size = sectionAndPos[0] == ThemeAdapter.recommendSection ? SectionedGridAdapter.this.layoutManager.getSpanCount() : getItemSpanSize(SectionedGridAdapter.this.layoutManager.getSpanCount(), sectionAndPos[0], sectionAndPos[1], positionInSection);
+                        int itemIndex = position - (sectionAndPos[0] + 1);  // + 1 to exclude header
+                            size = sectionAndPos[0] == ThemeAdapter.recommendSection ? SectionedGridAdapter.this.layoutManager.getSpanCount() : getItemSpanSize(SectionedGridAdapter.this.layoutManager.getSpanCount(), sectionAndPos[0], sectionAndPos[1], itemIndex);
                     }
                     return size;
                 }
             });
         }
     }
-    protected int getItemSpanSize(int totalSpanSize, int section, int group, int position) {
+    protected int getItemSpanSize(int totalSpanSize, int section, int position, int itemIndex) {
         return 1;
     }
     /**
@@ -95,7 +95,7 @@ public abstract class SectionedGridAdapter<VH extends RecyclerView.ViewHolder> e
         }
         return viewType;
     }
-    public int getSectionItemViewType(int section, int group, int position) {
+    public int getSectionItemViewType(int section, int position, int itemIndex) {
         return -1;
     }
     public int getHeaderViewType(int section) {
@@ -122,15 +122,15 @@ public abstract class SectionedGridAdapter<VH extends RecyclerView.ViewHolder> e
                 layoutParams.setFullSpan(false);
             }
             int[] sectionAndPos = findSection(position);
-            int indInSection = position - (sectionAndPos[0] + 1);  // + 1 to exclude header
-            bindItemViewHolder(holder, sectionAndPos[0], sectionAndPos[1], indInSection);
+            int itemIndex = position - (sectionAndPos[0] + 1);  // + 1 to exclude header
+            bindItemViewHolder(holder, sectionAndPos[0], sectionAndPos[1], itemIndex);
             if (layoutParams != null) {
                 holder.itemView.setLayoutParams(layoutParams);
             }
         }
     }
     public abstract void bindHeaderViewHolder(VH holder, int section);
-    public abstract void bindItemViewHolder(VH holder, int section, int group, int position);
+    public abstract void bindItemViewHolder(VH holder, int section, int position, int itemIndex);
     /**
      * Final, so subclasses bind only through the two-argument method. The base implementation
      * ignores payloads and calls that method.

@@ -199,13 +199,13 @@ public class ThemeAdapter extends SectionedGridAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int typeItem) {
-        return createThemeViewHolder(parent, typeItem);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createThemeViewHolder(parent, viewType);
     }
 
     @Override
-    public void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindTitle((ThemeViewHolder) holder, position);
+    public void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int section) {
+        bindTitle((ThemeViewHolder) holder, section);
     }
 
     @Override
@@ -217,8 +217,8 @@ public class ThemeAdapter extends SectionedGridAdapter {
      * Titles show only for a group with a non-empty name and at least one theme; otherwise they
      * are made GONE and sized 0x0. A recommend title is collapsed only when it has no themes.
      */
-    public void bindTitle(ThemeViewHolder holder, int position) {
-        GroupThemeItem groupItem = themeGroups.get(position);
+    public void bindTitle(ThemeViewHolder holder, int section) {
+        GroupThemeItem groupItem = themeGroups.get(section);
         String groupName = groupItem.getGroupName();
         ArrayList<CustomThemeItem> themeItems = groupItem.getCustomThemeItems();
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
@@ -490,9 +490,7 @@ public class ThemeAdapter extends SectionedGridAdapter {
     }
 
     public void refresh() {
-        if (true) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     /**
