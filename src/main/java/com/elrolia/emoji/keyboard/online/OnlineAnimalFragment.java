@@ -46,7 +46,7 @@ public class OnlineAnimalFragment extends Fragment {
     }
 
     private void loadThemes() {
-        String animalStringBuilder = ThemeDataHelper.readThemeJson(getContext(), "keyboard_theme_online_config");
-        themes = ThemeDataHelper.parseLabelGroups(animalStringBuilder);
+        String json = ThemeDataHelper.readThemeJson(getContext(), "keyboard_theme_online_config");
+        themes = ThemeDataHelper.parseLabelGroups(json);
     }
 }

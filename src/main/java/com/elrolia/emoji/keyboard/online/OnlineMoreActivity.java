@@ -15,7 +15,7 @@ public class OnlineMoreActivity extends AppCompatActivity {
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private Toolbar toolbar;
-    private FragmentTransaction fragmentManager;
+    private FragmentTransaction fragmentTransaction;
 
     /**
      * The pager adapter must be set before setupToolbar, because setupWithViewPager builds its
@@ -38,7 +38,7 @@ public class OnlineMoreActivity extends AppCompatActivity {
      * There is only one page, the animal themes. The tab title comes from the string resource.
      */
     private void setupViewPager() {
-        fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         FragmentTabAdapter adapter = new FragmentTabAdapter(getSupportFragmentManager());
         adapter.addFragment(new OnlineAnimalFragment(), getResources().getString(R.string.animal));
         viewPager.setAdapter(adapter);

@@ -49,8 +49,8 @@ public class OnlineThemeFragment extends Fragment {
     }
 
     private void loadThemes() {
-        String builder = ThemeDataHelper.readThemeJson(getContext(), "keyboard_theme_online_config");
-        themes = ThemeDataHelper.parseLabelGroups(builder);
+        String json = ThemeDataHelper.readThemeJson(getContext(), "keyboard_theme_online_config");
+        themes = ThemeDataHelper.parseLabelGroups(json);
     }
 
     private void setupRecycler() {

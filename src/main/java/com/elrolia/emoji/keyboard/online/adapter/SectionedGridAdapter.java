@@ -52,7 +52,7 @@ public abstract class SectionedGridAdapter<VH extends RecyclerView.ViewHolder> e
                 public int getSpanSize(int adapterPosition) {
                     final int spanSize;
 
-                    // Headers span the whole row; items use getSpanSize2, which defaults to one
+                    // Headers span the whole row; items use getItemSpanSize, which defaults to one
                     // column.
                     if (isHeaderPosition(adapterPosition)) {
                         // The size of header item span to all span count
@@ -62,7 +62,7 @@ public abstract class SectionedGridAdapter<VH extends RecyclerView.ViewHolder> e
                         // sub class
                         final int[] sectionInfo = getSectionInfo(adapterPosition);
                         final int relativePos = adapterPosition - (sectionInfo[0] + 1);
-                        spanSize = getSpanSize2(SectionedGridAdapter.this.gridLayoutManager.getSpanCount(), sectionInfo[0], sectionInfo[1], relativePos);
+                        spanSize = getItemSpanSize(SectionedGridAdapter.this.gridLayoutManager.getSpanCount(), sectionInfo[0], sectionInfo[1], relativePos);
                     }
                     return spanSize;
                 }
@@ -76,7 +76,7 @@ public abstract class SectionedGridAdapter<VH extends RecyclerView.ViewHolder> e
      *
      * @return normal item should span size, the default value is 1
      */
-    protected int getSpanSize2(int maxSpanCount, int section, int offset, int position) {
+    protected int getItemSpanSize(int maxSpanCount, int section, int offset, int position) {
         return 1;
     }
 
@@ -92,18 +92,18 @@ public abstract class SectionedGridAdapter<VH extends RecyclerView.ViewHolder> e
         // the loop relies on keys being visited in ascending order. Example with starts {0→0,
         // 3→1}: position 5 gives section 1 and offset 5 - 3 - 1 = 1.
         synchronized (sectionStarts) {
-            int index = -1; // section 默认值
+            int headerPosition = -1; // section 默认值
             for (Integer key : sectionStarts.keySet()) {
                 if (adapterPosition <= key) {
                     // Found the section
                     break;
                 } else {
                     // Go find next section
-                    index = key;
+                    headerPosition = key;
                 }
             }
 
-            return new int[]{sectionStarts.get(index), adapterPosition - index - 1};
+            return new int[]{sectionStarts.get(headerPosition), adapterPosition - headerPosition - 1};
         }
     }
 

@@ -54,7 +54,7 @@ public abstract class SectionedGridAdapter2<VH extends RecyclerView.ViewHolder> 
 
     public abstract int getSectionCount();
 
-    public abstract int getSectionItemCount(int i);
+    public abstract int getSectionItemCount(int section);
 
     private int[] findSectionPosition(int position)
     {
@@ -62,10 +62,10 @@ public abstract class SectionedGridAdapter2<VH extends RecyclerView.ViewHolder> 
         {
             Integer sectionStart = -1;
             Integer sectionStartKey;
-            for (Iterator iterator = sectionStarts.keySet().iterator();
+            for (Iterator<Integer> iterator = sectionStarts.keySet().iterator();
         		iterator.hasNext();)
             {
-                sectionStartKey = (Integer)iterator.next();
+                sectionStartKey = iterator.next();
                 // Keys are read in the ascending order getItemCount inserted them, stopping at the
                 // first key not below position. If no header precedes position, sectionStart stays
                 // -1 and no section is found.
@@ -79,7 +79,7 @@ public abstract class SectionedGridAdapter2<VH extends RecyclerView.ViewHolder> 
             }
             int sectionStartIndex = sectionStart.intValue();
             int result[] = new int[2];
-            result[0] = ((Integer)sectionStarts.get(sectionStartIndex)).intValue();
+            result[0] = sectionStarts.get(sectionStartIndex);
             // Example: with headers at 0 and 3, position 5 resolves to section 2, index 5 − 3 − 1
             // = 1.
             result[1] = position - sectionStartIndex - 1;
@@ -156,7 +156,7 @@ public abstract class SectionedGridAdapter2<VH extends RecyclerView.ViewHolder> 
             if (lp!=null) {
                 lp.setFullSpan(true);
             }
-            bindSectionHeader(holder, sectionStarts.get(Integer.valueOf(position)));
+            bindSectionHeader(holder, sectionStarts.get(position));
         } else
         {
             if (lp!=null) {
