@@ -92,9 +92,9 @@ public class OnlineThemeAdapter extends SectionedGridAdapter {
     @Override
     public int getItemCountInSection(int section) {
         if (this.themes != null) {
-            GroupThemeItem item = themes.get(section);
-            if (item != null) {
-                int count = item.getCustomThemeItems().size();
+            GroupThemeItem group = themes.get(section);
+            if (group != null) {
+                int count = group.getCustomThemeItems().size();
                 // An empty group still reports one row so that it keeps its header slot; bindTitle
                 // and bindItem hide both. Groups are capped at 30 tiles, e.g. 45 items show 30
                 // plus the header's "more" link. A null group reports 0, and the base class then
@@ -121,9 +121,9 @@ public class OnlineThemeAdapter extends SectionedGridAdapter {
     }
 
     public void bindTitle(ThemeViewHolder holder, int section) {
-        GroupThemeItem theme = themes.get(section);
-        String groupName = theme.getGroupName();
-        ArrayList<CustomThemeItem> list = theme.getCustomThemeItems();
+        GroupThemeItem group = themes.get(section);
+        String groupName = group.getGroupName();
+        ArrayList<CustomThemeItem> list = group.getCustomThemeItems();
         RecyclerView.LayoutParams params = (android.support.v7.widget.RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         // The header is shown only with a non-empty name and at least one item. The name is first
         // tried as a string resource name and is used verbatim if no such resource exists.
@@ -152,7 +152,7 @@ public class OnlineThemeAdapter extends SectionedGridAdapter {
             params.height = 0;
             params.width = 0;
         }
-        if (theme.getCustomThemeItems().size() == 0) {
+        if (group.getCustomThemeItems().size() == 0) {
             holder.itemView.setVisibility(View.GONE);
             params.height = 0;
             params.width = 0;
@@ -179,8 +179,8 @@ public class OnlineThemeAdapter extends SectionedGridAdapter {
         }
     }
 
-    private void bindThemeItem(ThemeViewHolder holder, int i, ArrayList<CustomThemeItem> list) {
-        final CustomThemeItem item = list.get(i);
+    private void bindThemeItem(ThemeViewHolder holder, int position, ArrayList<CustomThemeItem> list) {
+        final CustomThemeItem item = list.get(position);
         updateItemState(holder, item);
         holder.titleText.setText(item.getThemeName());
 
@@ -354,9 +354,7 @@ public class OnlineThemeAdapter extends SectionedGridAdapter {
     }
 
     public void refresh() {
-        if (this != null) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     @Override

@@ -82,8 +82,8 @@ public class ThemeListAdapter extends SectionedGridAdapter2 {
     }
 
     @Override
-    public void bindSectionHeader(RecyclerView.ViewHolder holder, int position) {
-        bindHeader((ThemeViewHolder) holder, position);
+    public void bindSectionHeader(RecyclerView.ViewHolder holder, int section) {
+        bindHeader((ThemeViewHolder) holder, section);
     }
 
     @Override
@@ -105,12 +105,12 @@ public class ThemeListAdapter extends SectionedGridAdapter2 {
     @Override
     public int getSectionItemCount(int section) {
         if(themeGroups!=null) {
-            GroupThemeItem themeItem = themeGroups.get(section);
-            if (themeItem != null) {
+            GroupThemeItem group = themeGroups.get(section);
+            if (group != null) {
                 // An empty group still reports one slot, so the base class never drops it;
                 // bindItem hides that slot. A group with more than 30 themes shows only the first
                 // 30, and its header then shows the more link.
-                int count = themeItem.getCustomThemeItems().size();
+                int count = group.getCustomThemeItems().size();
                 if(count==0)return 1;
                 if(count>30)count=30;
                 return count;
@@ -124,10 +124,10 @@ public class ThemeListAdapter extends SectionedGridAdapter2 {
         return super.getSectionItemViewType(section, position, relativePosition);
     }
 
-    public void bindHeader(final ThemeViewHolder titleViewHolder, int position) {
-        final GroupThemeItem themeItem = themeGroups.get(position);
-        final String itemTitle = themeItem.getGroupName();
-        final ArrayList<CustomThemeItem> items=themeItem.getCustomThemeItems();
+    public void bindHeader(final ThemeViewHolder titleViewHolder, int section) {
+        final GroupThemeItem group = themeGroups.get(section);
+        final String itemTitle = group.getGroupName();
+        final ArrayList<CustomThemeItem> items=group.getCustomThemeItems();
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) titleViewHolder.itemView.getLayoutParams();
         // A header is shown only for a non-empty title and a non-empty group. Otherwise it is set
         // to GONE and 0 by 0 so it takes no room in the grid.
@@ -153,7 +153,7 @@ public class ThemeListAdapter extends SectionedGridAdapter2 {
             lp.height=0;
             lp.width=0;
         }
-        if(themeItem.getCustomThemeItems().size()==0){
+        if(group.getCustomThemeItems().size()==0){
             titleViewHolder.itemView.setVisibility(View.GONE);
             lp.height=0;
             lp.width=0;
@@ -241,8 +241,7 @@ public class ThemeListAdapter extends SectionedGridAdapter2 {
                     // built-in theme has no package resources to set.
                     h.a("" + currentLayout, preferences);
                     ContentSwitcher.getInstance().clear();
-                    final ThemeListAdapter adapter = this;
-                    adapter.refreshList();
+                    refreshList();
                     f.c();
                     //if use diyfloder description last background path,now clear the path
                     preferences.edit().putString("diy_background_path", "").apply();
@@ -266,10 +265,10 @@ public class ThemeListAdapter extends SectionedGridAdapter2 {
                 // This key is built the way the image pipeline keys its disk cache. The theme is
                 // applied only if its preview is already in that cache; otherwise the click does
                 // nothing.
-                CacheKey postbackCacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(Uri.parse(item.getPreviewPhotoPath())), null);
-                boolean isInCache = ImagePipelineFactory.getInstance().getMainFileCache().hasKey(postbackCacheKey);
+                CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(Uri.parse(item.getPreviewPhotoPath())), null);
+                boolean isInCache = ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey);
                 if(isInCache){
-                    BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(postbackCacheKey);
+                    BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
                     if(resource != null){
                         if (PipInfoHelper.showPipInfoIfNeeded(context)) {
                             // The cached file becomes the background only when the theme is applied.
@@ -343,9 +342,7 @@ public class ThemeListAdapter extends SectionedGridAdapter2 {
     }
 
     public void refreshList() {
-        if (this != null) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     public ThemeViewHolder createItemHolder(ViewGroup parent, int viewType) {
