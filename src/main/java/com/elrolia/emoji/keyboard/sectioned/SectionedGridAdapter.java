@@ -156,7 +156,7 @@ public abstract class SectionedGridAdapter<VH extends RecyclerView.ViewHolder>
         // Existing staggered params are reused, so full span can be set for a staggered layout.
         StaggeredGridLayoutManager.LayoutParams params = null;
         if (holder.itemView.getLayoutParams() instanceof GridLayoutManager.LayoutParams) {
-            params = new StaggeredGridLayoutManager.LayoutParams(-1, -2);
+            params = new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT, StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT);
         } else if (holder.itemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
             params = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
         }

@@ -90,7 +90,7 @@ public class FontSelectionAdapter extends SectionedGridAdapter {
         return super.getSectionItemType(section, position, index);
     }
 
-    public void hideItem(FontViewHolder fontViewHolder, int position){
+    public void hideItem(FontViewHolder fontViewHolder, int section){
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         fontViewHolder.itemView.setVisibility(View.GONE);
         params.height = 0;
@@ -98,7 +98,7 @@ public class FontSelectionAdapter extends SectionedGridAdapter {
         // Fresh params replace any earlier params on a recycled holder.
         fontViewHolder.itemView.setLayoutParams(params);
     }
-    public void bindEmptyFooter(FontViewHolder fontViewHolder, int position){
+    public void bindEmptyFooter(FontViewHolder fontViewHolder, int section){
 
     }
 
@@ -187,9 +187,9 @@ public class FontSelectionAdapter extends SectionedGridAdapter {
         public TextView thirdSampleView;
         public ImageView selectedView;
         public int viewType;
-        public FontViewHolder(View itemView, int viewT) {
+        public FontViewHolder(View itemView, int viewType) {
             super(itemView);
-            viewType = viewT;
+            this.viewType = viewType;
             // Only the views of this holder's layout are looked up. A title holder has only
             // nameView; the other fields stay null.
             if(viewType == fontItemType) {
