@@ -20,9 +20,9 @@ public class RecyclerViewDividerTwo extends RecyclerView.ItemDecoration {
     private Drawable divider;
 
     public RecyclerViewDividerTwo(Context context) {
-        TypedArray a = context.obtainStyledAttributes(ATTRS);
-        divider = a.getDrawable(0);
-        a.recycle();
+        TypedArray styledAttributes = context.obtainStyledAttributes(ATTRS);
+        divider = styledAttributes.getDrawable(0);
+        styledAttributes.recycle();
     }
 
     @Override

@@ -19,13 +19,13 @@ public class ThemePackageTracker {
     }
 
     /**
-     * packageState is an intent action. Added packages are tracked only if their name has the
-     * "com.emojis" prefix, and only once. A removed package leaves the list whatever its name. If
-     * it was the current theme package, its resources are released, its stored name is cleared and
-     * the layout goes back to "0".
+     * action is the package broadcast's action. Added packages are tracked only if their name has
+     * the "com.emojis" prefix, and only once. A removed package leaves the list whatever its name.
+     * If it was the current theme package, its resources are released, its stored name is cleared
+     * and the layout goes back to "0".
      */
-    public void onPackageChanged(String packageState, String packageName) {
-        if ("android.intent.action.PACKAGE_ADDED".equals(packageState)) {
+    public void onPackageChanged(String action, String packageName) {
+        if ("android.intent.action.PACKAGE_ADDED".equals(action)) {
             if (packageName != null &&
                     packageName.startsWith("com.emojis") &&
                     !packageNames.contains(packageName)) {
@@ -33,7 +33,7 @@ public class ThemePackageTracker {
             }
         }
 
-        if ("android.intent.action.PACKAGE_REMOVED".equals(packageState)) {
+        if ("android.intent.action.PACKAGE_REMOVED".equals(action)) {
             packageNames.remove(packageName);
             if (packageName != null && packageName.startsWith("com.emojis") && packageName.equals(ImePrefs.getCurrentThemePackageName())) {
                 APKThemeManager.getInstance().clearApkResources();
