@@ -250,7 +250,7 @@ public class KeyboardServiceTest {
     public void facePanelTypesFacesAndRemembersItsTab() {
         View panel = press(R.id.imageButton_face);
         assertTrue(panel instanceof FaceEmojiView);
-        ((PagerSlidingTabStrip) panel.findViewById(R.id.face_tabs)).tabViews.get(2).performClick();
+        ((PagerSlidingTabStrip) panel.findViewById(R.id.face_tabs)).tabImageViews.get(2).performClick();
         idle(1000);
         assertEquals(2, activity.getSharedPreferences("emoji_preferences", Context.MODE_PRIVATE)
                 .getInt("last_tab_face", 0));

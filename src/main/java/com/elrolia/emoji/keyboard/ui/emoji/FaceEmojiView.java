@@ -102,9 +102,9 @@ public class FaceEmojiView extends LinearLayout {
 		// the fallback used when the attribute is unset.
 		int rootViewBg = a.getResourceId(3, R.drawable.foto_emoji_ime_bg);
 		int rootViewBgcolor = a.getColor(4, getResources().getColor(R.color.emoji_background));
-		int tabStapBg = a.getResourceId(6, R.drawable.foto_background_tab);
-		Drawable keyboarddervalue = getResources().getDrawable(a.getResourceId(7, R.drawable.foto_keyboard_icon_white));
-		Drawable deletedervalue = getResources().getDrawable(a.getResourceId(8, R.drawable.foto_sym_keyboard_delete_holo));
+		int tabBackground = a.getResourceId(6, R.drawable.foto_background_tab);
+		Drawable keyboardIcon = getResources().getDrawable(a.getResourceId(7, R.drawable.foto_keyboard_icon_white));
+		Drawable deleteIcon = getResources().getDrawable(a.getResourceId(8, R.drawable.foto_sym_keyboard_delete_holo));
 		int tintColor = a.getColor(0, getResources().getColor(android.R.color.white));
 		int lineCrossSpec = a.getResourceId(5, R.drawable.foto_line_cross_spec);
 		
@@ -151,8 +151,8 @@ public class FaceEmojiView extends LinearLayout {
 		}
 
 		rootView.findViewById(R.id.face_emoji_line_cross_spec).setBackgroundResource(lineCrossSpec);
-		backKeyboardButton.setBackgroundResource(tabStapBg);
-		backSpaceButton.setBackgroundResource(tabStapBg);
+		backKeyboardButton.setBackgroundResource(tabBackground);
+		backSpaceButton.setBackgroundResource(tabBackground);
 
 		// A theme colour of 0 counts as "not set" and keeps the styled value. As a result, fully
 		// transparent black cannot be chosen as an override.
@@ -166,12 +166,12 @@ public class FaceEmojiView extends LinearLayout {
 			keyTextColor = textColor;
 		}
 
-		backKeyboardButton.setImageBitmap(ThemeUtils.tintBitmap(((BitmapDrawable) keyboarddervalue).getBitmap(), tintColor));
-		backSpaceButton.setImageBitmap(ThemeUtils.tintBitmap(((BitmapDrawable) deletedervalue).getBitmap(), tintColor));
+		backKeyboardButton.setImageBitmap(ThemeUtils.tintBitmap(((BitmapDrawable) keyboardIcon).getBitmap(), tintColor));
+		backSpaceButton.setImageBitmap(ThemeUtils.tintBitmap(((BitmapDrawable) deleteIcon).getBitmap(), tintColor));
 
 	}
 
-	public OnEmojiEventListener getmListener() {
+	public OnEmojiEventListener getListener() {
 		return listener;
 	}
 
@@ -219,8 +219,8 @@ public class FaceEmojiView extends LinearLayout {
 		return super.onInterceptTouchEvent(ev);
 	}
 
-	public void setEventListener(OnEmojiEventListener l) {
-		listener = l;
+	public void setEventListener(OnEmojiEventListener listener) {
+		this.listener = listener;
 	}
 
 	private void createPages() {
@@ -231,7 +231,7 @@ public class FaceEmojiView extends LinearLayout {
 			String[] faces = getResources().getStringArray(faceArrayIds[pagerIndex]);
 
 			View emojiPage = View.inflate(getContext(), R.layout.emoji_view_viewpager_item, null);
-			final ViewPager mViewPage = (ViewPager)emojiPage.findViewById(R.id.emoji_set);
+			final ViewPager innerPager = (ViewPager)emojiPage.findViewById(R.id.emoji_set);
 			// This view is given the inner page count and is told of each inner page change.
 			final MyImageView imageView = (MyImageView) emojiPage.findViewById(R.id.my_imageview);
 
@@ -240,27 +240,27 @@ public class FaceEmojiView extends LinearLayout {
 			imageView.setCountItems(count);
 
 			ArrayList<View> viewArrayList = new ArrayList<>();
-			for(int id = 0; id < count; id++) {
+			for(int page = 0; page < count; page++) {
 				// The end index is clamped to faces.length, so only the last slice can be short.
 				// For 20 faces the slices are [0,9), [9,18) and [18,20).
-				viewArrayList.add(createGridPage(Arrays.copyOfRange(faces, id*9, id*9 +9  < faces.length ? id*9+9 : faces.length)));
+				viewArrayList.add(createGridPage(Arrays.copyOfRange(faces, page*9, page*9 +9  < faces.length ? page*9+9 : faces.length)));
 			}
 
 			PageListAdapter adapter = new PageListAdapter(viewArrayList);
-			mViewPage.setAdapter(adapter);
-			mViewPage.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			innerPager.setAdapter(adapter);
+			innerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void onPageScrolled(int i1, float v, int i2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 				}
 
 				@Override
-				public void onPageSelected(int i1) {
-					imageView.setCurrentPager(i1);
+				public void onPageSelected(int position) {
+					imageView.setCurrentPager(position);
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int i1) {
+				public void onPageScrollStateChanged(int state) {
 
 				}
 			});
@@ -289,38 +289,38 @@ public class FaceEmojiView extends LinearLayout {
 		pager.setAdapter(pagerAdapter);
 		tabStrip.setOnPageChangeListener(pageChangeListener);
 		tabStrip.setViewPager(pager);
-		if(tabStrip.tabViews.size() > 0) {
-			for(int i = 0; i < tabStrip.tabViews.size(); i++) {
+		if(tabStrip.tabImageViews.size() > 0) {
+			for(int i = 0; i < tabStrip.tabImageViews.size(); i++) {
 				if(i == 0) {
-					tabStrip.tabViews.get(currentTab).setImageBitmap(selectedBitmaps.get(currentTab));
+					tabStrip.tabImageViews.get(currentTab).setImageBitmap(selectedBitmaps.get(currentTab));
 				} else {
-					tabStrip.tabViews.get(i).setImageBitmap(normalBitmaps.get(i));
+					tabStrip.tabImageViews.get(i).setImageBitmap(normalBitmaps.get(i));
 				}
 			}
 		}
 		tabStrip.setIndicatorColor(indicatorColor);
 		tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int i) {
+			public void onPageSelected(int position) {
 				// The new tab shows its selected bitmap and the previous tab reverts to normal.
 				// Only then is currentTab updated, so the old index is still valid for the revert.
 				// Positions without a bitmap are ignored.
-				pageChangeListener.onPageSelected(i);
-				if(tabStrip.tabViews.size() > 0 && selectedBitmaps.size() > i) {
-					tabStrip.tabViews.get(i).setImageBitmap(selectedBitmaps.get(i));
-					tabStrip.tabViews.get(currentTab).setImageBitmap(normalBitmaps.get(currentTab));
-					currentTab = i;
+				pageChangeListener.onPageSelected(position);
+				if(tabStrip.tabImageViews.size() > 0 && selectedBitmaps.size() > position) {
+					tabStrip.tabImageViews.get(position).setImageBitmap(selectedBitmaps.get(position));
+					tabStrip.tabImageViews.get(currentTab).setImageBitmap(normalBitmaps.get(currentTab));
+					currentTab = position;
 				}
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -441,8 +441,8 @@ public class FaceEmojiView extends LinearLayout {
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			@Override
@@ -548,9 +548,9 @@ public class FaceEmojiView extends LinearLayout {
 			}
 
 			@Override
-			public boolean isViewFromObject(View view, Object arg1) {
+			public boolean isViewFromObject(View view, Object object) {
 				// Pages are the views themselves, so identity comparison is enough.
-				return view == arg1;
+				return view == object;
 			}
 
 			@Override

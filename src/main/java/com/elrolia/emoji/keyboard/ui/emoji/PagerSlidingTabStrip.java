@@ -32,7 +32,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     /** The icon tabs, in page order. */
     public final List<ImageView> tabImageViews = new ArrayList<>();
-    public final List<ImageView> tabViews = tabImageViews;
 
     private final LinearLayout tabsContainer;
     private final Paint indicatorPaint = new Paint();
