@@ -199,7 +199,7 @@ public class LatinIME extends InputMethodService implements CandidatesListener,
     @Override
     public void onHeartClicked() {
         show(ArtEmojiView.class);
-        ArtEmojiView.setmEventListener(this);
+        ArtEmojiView.setEventListener(this);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class LatinIME extends InputMethodService implements CandidatesListener,
         if (inputView.isPanelShown() && ContentSwitcher.getInstance().getCurrentView() instanceof PictureShowView) {
             ((PhotoView) show(PhotoView.class)).setEventListener(this);
         } else {
-            ((PictureShowView) show(PictureShowView.class)).setmEventListener(this);
+            ((PictureShowView) show(PictureShowView.class)).setEventListener(this);
         }
     }
 

@@ -46,12 +46,12 @@ public class ArtEmojiView extends LinearLayout {
 	private ImageButton backKeyboardButton;
 	private View artLayout;
 	
-	public static EmojiArtListener getmEventListener() {
+	public static EmojiArtListener getEventListener() {
 		return mEventListener;
 	}
 
-	public static void setmEventListener(EmojiArtListener mEventListener) {
-		ArtEmojiView.mEventListener = mEventListener;
+	public static void setEventListener(EmojiArtListener listener) {
+		ArtEmojiView.mEventListener = listener;
 	}
 
 	public ArtEmojiView(Context context) {
@@ -75,8 +75,8 @@ public class ArtEmojiView extends LinearLayout {
 		
 		// The drawable at index 5 ends up on the back-keyboard button and the one at index 6 on
 		// the backspace button.
-		int backspaceButtonRes = typedArray.getResourceId(5, R.drawable.foto_keyboard_icon_white);
-		Drawable hideKeyboardDrawable = getResources().getDrawable(backspaceButtonRes);
+		int hideKeyboardRes = typedArray.getResourceId(5, R.drawable.foto_keyboard_icon_white);
+		Drawable hideKeyboardDrawable = getResources().getDrawable(hideKeyboardRes);
 		
 		int deleteKeyRes = typedArray.getResourceId(6, R.drawable.foto_sym_keyboard_delete_holo);
 		Drawable deleteDrawable = getResources().getDrawable(deleteKeyRes);

@@ -69,12 +69,12 @@ public class PictureShowView extends LinearLayout {
         void onTextPicked(String s);
     }
 
-    public PictureActionListener getmEventListener() {
+    public PictureActionListener getEventListener() {
         return eventListener;
     }
 
-    public void setmEventListener(PictureActionListener mEventListener) {
-        PictureShowView.eventListener = mEventListener;
+    public void setEventListener(PictureActionListener listener) {
+        PictureShowView.eventListener = listener;
     }
 
     private List<PictureItem> pictures;
