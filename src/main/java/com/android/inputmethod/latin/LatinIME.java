@@ -271,8 +271,8 @@ public class LatinIME extends InputMethodService implements CandidatesListener,
     }
 
     @Override
-    public void onTextPicked(String s) {
-        commit(s);
+    public void onTextPicked(String text) {
+        commit(text);
     }
 
     @Override

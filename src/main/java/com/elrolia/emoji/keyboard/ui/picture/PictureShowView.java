@@ -66,7 +66,7 @@ public class PictureShowView extends LinearLayout {
     public interface PictureActionListener {
         void onBackspaceClicked();
         void onBackKeyboardClicked();
-        void onTextPicked(String s);
+        void onTextPicked(String text);
     }
 
     public PictureActionListener getEventListener() {
@@ -150,16 +150,16 @@ public class PictureShowView extends LinearLayout {
             }
         };
 
-        View f = inflate(getContext(), R.layout.foto_pic_layout, this);
-        f.setOnClickListener(new OnClickListener() {
+        View layout = inflate(getContext(), R.layout.foto_pic_layout, this);
+        layout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
             }
         });
 
-        backKeyboardButton = (ImageButton)f.findViewById(R.id.pic_back_keyboard);
-        picGridView = (GridView) f.findViewById(R.id.pic_layout_gridview);
-        backSpaceButton = (ImageButton)f.findViewById(R.id.pic_back_space);
+        backKeyboardButton = (ImageButton)layout.findViewById(R.id.pic_back_keyboard);
+        picGridView = (GridView) layout.findViewById(R.id.pic_layout_gridview);
+        backSpaceButton = (ImageButton)layout.findViewById(R.id.pic_back_space);
         backSpaceButton.setOnClickListener(clickListener);
         backSpaceButton.setOnLongClickListener(longClickListener);
         backSpaceButton.setOnTouchListener(touchListener);
@@ -237,8 +237,8 @@ public class PictureShowView extends LinearLayout {
                 // The cached file's name is kept up to its last dot, then ".png" is added, e.g.
                 // "abc.tmp" becomes "abc.png". A name with no dot makes lastIndexOf return -1, and
                 // substring throws.
-                String suffix = name.substring(0, name.lastIndexOf("."));
-                String pngName = suffix + ".png";
+                String baseName = name.substring(0, name.lastIndexOf("."));
+                String pngName = baseName + ".png";
 
                 String shareDir = context.getExternalCacheDir().getAbsolutePath() + "/share/pic/";
                 File picShareFile = new File(shareDir, pngName);
@@ -326,7 +326,6 @@ public class PictureShowView extends LinearLayout {
             final ViewHolder holder = (ViewHolder) convertView.getTag();
 
             final PictureItem item = (PictureItem)getItem(position);
-            item.getName();
 
             final String url = item.getUrl();
             ImageRequest request = ImageRequest.fromUri(url);
