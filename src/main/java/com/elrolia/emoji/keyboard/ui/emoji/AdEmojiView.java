@@ -56,8 +56,8 @@ public class AdEmojiView extends LinearLayout {
      */
     private static Object[] tabIcons;
 
+    private int normalTint;
     private int selectedTint;
-    private int alternateTint;
     /**
      * Both icon lists are indexed by tab position, in the same order as emojiArrayIds.
      */
@@ -126,9 +126,9 @@ public class AdEmojiView extends LinearLayout {
         indicatorColor = ta.getColor(
                 9,
                 getResources().getColor(R.color.new_gif_underline_color));
-        selectedTint = ta.getColor(1,
+        normalTint = ta.getColor(1,
                 getResources().getColor(R.color.emoji_style_color_one));
-        alternateTint = ta.getColor(2,
+        selectedTint = ta.getColor(2,
                 getResources().getColor(R.color.emoji_style_color_two));
         Drawable peopleIcon = getResources().getDrawable(ta.getResourceId(
                 10,
@@ -156,36 +156,36 @@ public class AdEmojiView extends LinearLayout {
         }
 
         // These casts need BitmapDrawable icons; any other drawable type throws
-        // ClassCastException. Unselected tabs use selectedTint.
+        // ClassCastException. Unselected tabs use normalTint.
         normalIcons = new ArrayList<>();
         Bitmap peopleBitmap = ThemeUtils.tintBitmap(((BitmapDrawable) peopleIcon).getBitmap(),
-                selectedTint);
+                normalTint);
         Bitmap objectBitmap = ThemeUtils.tintBitmap(((BitmapDrawable) objectIcon).getBitmap(),
-                selectedTint);
+                normalTint);
         Bitmap natureBitmap = ThemeUtils.tintBitmap(((BitmapDrawable) natureIcon).getBitmap(),
-                selectedTint);
+                normalTint);
         Bitmap placeBitmap = ThemeUtils.tintBitmap(((BitmapDrawable) placeIcon).getBitmap(),
-                selectedTint);
+                normalTint);
         Bitmap symbolBitmap = ThemeUtils.tintBitmap(((BitmapDrawable) symbolsIcon).getBitmap(),
-                selectedTint);
+                normalTint);
         normalIcons.add(peopleBitmap);
         normalIcons.add(objectBitmap);
         normalIcons.add(natureBitmap);
         normalIcons.add(placeBitmap);
         normalIcons.add(symbolBitmap);
 
-        // The icon of the selected tab uses alternateTint.
+        // The icon of the selected tab uses selectedTint.
         selectedIcons = new ArrayList<>();
         Bitmap peopleSelectedBitmap = ThemeUtils
-                .tintBitmap(((BitmapDrawable) peopleIcon).getBitmap(), alternateTint);
+                .tintBitmap(((BitmapDrawable) peopleIcon).getBitmap(), selectedTint);
         Bitmap objectSelectedBitmap = ThemeUtils
-                .tintBitmap(((BitmapDrawable) objectIcon).getBitmap(), alternateTint);
+                .tintBitmap(((BitmapDrawable) objectIcon).getBitmap(), selectedTint);
         Bitmap natureSelectedBitmap = ThemeUtils
-                .tintBitmap(((BitmapDrawable) natureIcon).getBitmap(), alternateTint);
+                .tintBitmap(((BitmapDrawable) natureIcon).getBitmap(), selectedTint);
         Bitmap placeSelectedBitmap = ThemeUtils
-                .tintBitmap(((BitmapDrawable) placeIcon).getBitmap(), alternateTint);
+                .tintBitmap(((BitmapDrawable) placeIcon).getBitmap(), selectedTint);
         Bitmap symbolSelectedBitmap = ThemeUtils
-                .tintBitmap(((BitmapDrawable) symbolsIcon).getBitmap(), alternateTint);
+                .tintBitmap(((BitmapDrawable) symbolsIcon).getBitmap(), selectedTint);
 
         selectedIcons.add(peopleSelectedBitmap);
         selectedIcons.add(objectSelectedBitmap);
@@ -562,11 +562,11 @@ public class AdEmojiView extends LinearLayout {
         public void populateViewHolder(EmojiViewHolder holder, int position) {
             if (holder.viewType == TYPE_EMOJI) {
                 // Skips the ad cell when there is one.
-                int unicode = showAd ? position - 1 : position;
+                int codeIndex = showAd ? position - 1 : position;
                 // Each code is a hex code point. "1F600" decodes to 0x1F600, which becomes a
                 // two-char surrogate pair. A non-hex code throws NumberFormatException.
                 String emoji = String
-                        .valueOf(Character.toChars(Integer.decode("0x" + emojiCodes[unicode])));
+                        .valueOf(Character.toChars(Integer.decode("0x" + emojiCodes[codeIndex])));
 
                 // Fall back to the system glyph when no themed image is available
                 if (themeIndex == 0 || themeIndex > themeFolders.length) {
