@@ -141,7 +141,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
         // Must run before initViews: the clip adapter built there reads clipItems for its row
         // count. resources is also set first because initSelectPage loads the tinted icons through
         // it.
-        getDatas();
+        loadClipCache();
         // Indices into the styleable: 0 icon tint, 1 text color, 2 accent color, 7 keyboard icon,
         // 8 delete icon. Each has a fallback when the theme leaves it unset.
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
@@ -166,8 +166,8 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
         this.touchHandler = new TouchHandler();
     }
 
-    public void setEventListener(EditorListener list) {
-        eventListener = list;
+    public void setEventListener(EditorListener listener) {
+        eventListener = listener;
         if (eventListener != null) {
             // A new listener always starts outside selection mode, and the arrows and select label
             // are reset to match.
@@ -368,8 +368,8 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
      * The paste icon's drawable is switched by level, 1 when nothing can be pasted and 10 when
      * something can, with matching label colors.
      */
-    private void setPasteState(boolean ok) {
-        if (!ok) {
+    private void setPasteState(boolean canPaste) {
+        if (!canPaste) {
             pasteIcon.getDrawable().setLevel(1);
             pasteLabel.setTextColor(context.getResources().getColor(R.color.paste_tv_color));
         } else {
@@ -412,7 +412,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
                 pr = new PrintWriter(new OutputStreamWriter(
                         new FileOutputStream(file)));
                 for (CharSequence string : clipItems) {
-                    // One item per line, each ending in the separator that getDatas strips again.
+                    // One item per line, each ending in the separator loadClipCache strips again.
                     // Items are written in list order, so the most recent clip is read back first.
                     pr.println(string + separator);
                 }
@@ -431,7 +431,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
         }
     }
 
-    private void getDatas() {
+    private void loadClipCache() {
         clipItems = new LinkedList<>();
         // A missing cache file is created empty, so the next start reads zero items.
         File file = new File(context.getCacheDir(), "copyCache");
@@ -487,7 +487,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
         // outlive the view.
         if (visibility == View.VISIBLE) {
             if (clipItems == null) {
-                getDatas();
+                loadClipCache();
             }
             if (clipAdapter != null)
                 clipAdapter.notifyDataSetChanged();
@@ -590,7 +590,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
             holder.itemView.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (eventListener != null) {
                         // move the tapped item to the front before inserting it
                         CharSequence cs = clipItems.get(position);
@@ -605,7 +605,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
             holder.itemView.setOnLongClickListener(new OnLongClickListener() {
 
                 @Override
-                public boolean onLongClick(View arg0) {
+                public boolean onLongClick(View v) {
                     // The captured position can be out of date after earlier removals, so the
                     // index is checked against the current size first.
                     if (position < clipItems.size()) {
@@ -659,7 +659,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
             leftArrow.setSelected(!isSelecting);
             rightArrow.setSelected(!isSelecting);
             topArrow.setSelected(!isSelecting);
-            bottomArrow.setSelected(isSelecting ? false : true);
+            bottomArrow.setSelected(!isSelecting);
         }
     }
 
@@ -694,7 +694,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
                     leftArrow.setSelected(!isSelecting);
                     rightArrow.setSelected(!isSelecting);
                     topArrow.setSelected(!isSelecting);
-                    bottomArrow.setSelected(isSelecting ? false : true);
+                    bottomArrow.setSelected(!isSelecting);
                 }
                 break;
             case R.id.select_all:
@@ -750,7 +750,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
     private View.OnClickListener backspaceClickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             if (eventListener != null) {
                 eventListener.backspace();
             }
