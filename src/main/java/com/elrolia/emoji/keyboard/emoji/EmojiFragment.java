@@ -52,7 +52,6 @@ public class EmojiFragment extends Fragment {
         // Two columns per row.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setLayoutManager(layoutManager);
         emojiAdapter = new EmojiGridAdapter(emojiGroups, getContext());
         recyclerView.setAdapter(emojiAdapter);
         emojiAdapter.attachLayoutManager(layoutManager);

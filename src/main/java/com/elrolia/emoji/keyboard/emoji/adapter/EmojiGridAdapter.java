@@ -62,8 +62,8 @@ public class EmojiGridAdapter extends SectionGridAdapter {
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int section, int itemClassification, int positionInSection) {
-        bindByViewType((EmojiViewHolder) holder, section, itemClassification, positionInSection);
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int section, int relativePosition, int globalPosition) {
+        bindByViewType((EmojiViewHolder) holder, section, relativePosition, globalPosition);
 
    }
 
@@ -81,34 +81,34 @@ public class EmojiGridAdapter extends SectionGridAdapter {
     public int getItemCountInSection(int section) {
         if (categories != null) {
             // A null group counts as empty; an out-of-range section throws from the list.
-            EmojiGroup kb = categories.get(section);
-            if (kb != null) {
-                return kb.getEmojiItems().size();
+            EmojiGroup group = categories.get(section);
+            if (group != null) {
+                return group.getEmojiItems().size();
             }
         }
         return 0;
     }
 
     @Override
-    public int getItemViewTypeAt(int sectionPosition, int itemClassification, int positionInSection) {
-        return super.getItemViewTypeAt(sectionPosition, itemClassification, positionInSection);
+    public int getItemViewTypeAt(int sectionPosition, int relativePosition, int globalPosition) {
+        return super.getItemViewTypeAt(sectionPosition, relativePosition, globalPosition);
     }
 
-    public void hideHeader(EmojiViewHolder h, int section) {
+    public void hideHeader(EmojiViewHolder holder, int section) {
         // Zero width and height keep the header's adapter position while it takes no space, so the
         // grid shows only items. The cast needs the view to carry RecyclerView layout params
         // already, which inflating against the parent provides.
-        RecyclerView.LayoutParams param = ((RecyclerView.LayoutParams) h.itemView.getLayoutParams());
+        RecyclerView.LayoutParams param = ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams());
         param.height = 0;
         param.width = 0;
-        h.itemView.setLayoutParams(param);
+        holder.itemView.setLayoutParams(param);
     }
 
-    public void bindByViewType(final EmojiViewHolder h, final int section, int itemClassification, int positionInSection) {
+    public void bindByViewType(final EmojiViewHolder holder, final int section, int relativePosition, int globalPosition) {
         // Only emoji holders are bound; title holders have none of their views looked up.
-        switch (h.viewType) {
+        switch (holder.viewType) {
             case emojiViewType:
-                bindEmojiItem(h, section, itemClassification);
+                bindEmojiItem(holder, section, relativePosition);
                 break;
         }
 
@@ -133,25 +133,25 @@ public class EmojiGridAdapter extends SectionGridAdapter {
 
     }
 
-    public void bindEmojiItem(final EmojiViewHolder h, final int section, final int itemClassification) {
+    public void bindEmojiItem(final EmojiViewHolder holder, final int section, final int relativePosition) {
         if (categories.get(section).getEmojiItems().size() == 0) {
-            h.itemView.setVisibility(View.GONE);
+            holder.itemView.setVisibility(View.GONE);
         } else {
-            h.itemView.setVisibility(View.VISIBLE);
+            holder.itemView.setVisibility(View.VISIBLE);
 
-            final EmojiItem item = (EmojiItem) categories.get(section).getEmojiItems().get(itemClassification);
+            final EmojiItem item = categories.get(section).getEmojiItems().get(relativePosition);
             int id = ThemeDataHelper.getDrawableId(context, item.getPreviewPhotoPath());
-            h.previewImage.setImageURI(Uri.parse("res:///" + id));
-            h.nameView.setText(item.getName());
+            holder.previewImage.setImageURI(Uri.parse("res:///" + id));
+            holder.nameView.setText(item.getName());
             // The check mark follows selectedId, so a rebind after a selection moves it to the new
             // pack.
             if (selectedId == item.getId()) {
-                h.selectedView.setVisibility(View.VISIBLE);
+                holder.selectedView.setVisibility(View.VISIBLE);
             } else {
-                h.selectedView.setVisibility(View.GONE);
+                holder.selectedView.setVisibility(View.GONE);
             }
 
-            h.itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

@@ -61,11 +61,11 @@ public abstract class SectionGridAdapter<VH extends RecyclerView.ViewHolder>
      * @param spanCount The number of spans in a row, based on the specified
      *                  {@link RecyclerView.LayoutManager}.
      * @param sectionPosition The index of the section.
-     * @param itemClassification The index of the item within its section.
-     * @param positionInSection The adapter position minus the section index and one.
+     * @param relativePosition The index of the item within its section.
+     * @param globalPosition The adapter position minus the section index and one.
      * @return The number of spans this item should take up in a row.
      */
-    protected int getItemSpanSize(int spanCount, int sectionPosition, int itemClassification, int positionInSection) {
+    protected int getItemSpanSize(int spanCount, int sectionPosition, int relativePosition, int globalPosition) {
         return 1;
     }
 
@@ -141,7 +141,7 @@ public abstract class SectionGridAdapter<VH extends RecyclerView.ViewHolder>
     public int getHeaderViewType(int sectionPosition) {
         return -2;
     }
-    public int getItemViewTypeAt(int sectionPosition, int itemClassification, int positionInSection) {
+    public int getItemViewTypeAt(int sectionPosition, int relativePosition, int globalPosition) {
         return -1;
     }
 
@@ -176,7 +176,7 @@ public abstract class SectionGridAdapter<VH extends RecyclerView.ViewHolder>
     }
 
     public abstract void onBindHeaderViewHolder(VH holder, int section);
-    public abstract void onBindItemViewHolder(VH holder, int section, int itemClassification, int positionInSection);
+    public abstract void onBindItemViewHolder(VH holder, int section, int relativePosition, int globalPosition);
 
     @Override
     @Deprecated
