@@ -37,12 +37,12 @@ public class SoundConfigLoader {
             if (allSounds == null || allSounds.size() < SoundOption.OPTIONS.length) {
                 return categories;
             }
-            HashMap<String,FotoResource> allMap = new HashMap<String, FotoResource>();
+            HashMap<String,FotoResource> soundsById = new HashMap<String, FotoResource>();
             for (int j = 0; j < allSounds.size(); j ++) {
                 FotoResource soundResource = allSounds.get(j);
                 // The key is the decimal id string, so the JSON soundId string matches directly,
                 // e.g. id 10004 gives "10004".
-                allMap.put(soundResource.getId() + "", soundResource);
+                soundsById.put(soundResource.getId() + "", soundResource);
             }
 
             try {
@@ -69,8 +69,8 @@ public class SoundConfigLoader {
                                     String currentResourceType = subSoundItem.getString("soundType");
                                     // Only soundType "0" entries are used; an unknown soundId is
                                     // skipped.
-                                    if (String.valueOf(0).equals(currentResourceType)) {
-                                        currentSoundResource = allMap.get(subSoundItem.getString("soundId"));
+                                    if ("0".equals(currentResourceType)) {
+                                        currentSoundResource = soundsById.get(subSoundItem.getString("soundId"));
                                         // Overrides change the shared repository entry, so they
                                         // apply everywhere it is used. A sound listed twice is
                                         // added twice, and the last override wins.
@@ -138,11 +138,11 @@ public class SoundConfigLoader {
         return categories;
     }
 
-    public static int getDrawableId(Context mContext, String id_name) {
+    public static int getDrawableId(Context context, String name) {
         try {
             // getIdentifier returns 0 when no such drawable exists. The package name is fixed
             // rather than taken from the context.
-            return mContext.getResources().getIdentifier(id_name, "drawable", "com.elrolia.emoji.wallpaper.photo.gifkeyboard" );
+            return context.getResources().getIdentifier(name, "drawable", "com.elrolia.emoji.wallpaper.photo.gifkeyboard" );
         } catch (Exception ex) {
             return 0;
         }
@@ -157,8 +157,8 @@ public class SoundConfigLoader {
         BufferedReader reader = null;
         String data = "";
         try {
-            InputStream fileName = assetManager.open("keyboard_sound_config.json");
-            reader = new BufferedReader(new InputStreamReader(fileName));
+            InputStream input = assetManager.open("keyboard_sound_config.json");
+            reader = new BufferedReader(new InputStreamReader(input));
 
             String line = null;
             StringBuffer datas = new StringBuffer();

@@ -57,8 +57,8 @@ public class FotoResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, final int position) {
-        FotoViewHolder holder = (FotoViewHolder) h;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        FotoViewHolder holder = (FotoViewHolder) viewHolder;
         bindItem(holder, position);
     }
 
@@ -75,8 +75,8 @@ public class FotoResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 holder.thumbnail.setImageURI(imageUri);
             } else {
-                int ic = SoundConfigLoader.getDrawableId(context, resource.getImageUrl());
-                Uri imageUri = Uri.parse("res:///" + ic);
+                int drawableId = SoundConfigLoader.getDrawableId(context, resource.getImageUrl());
+                Uri imageUri = Uri.parse("res:///" + drawableId);
                 holder.thumbnail.setImageURI(imageUri);
             }
             holder.nameView.setText(resource.getName());
