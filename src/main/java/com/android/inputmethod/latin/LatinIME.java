@@ -129,7 +129,7 @@ public class LatinIME extends InputMethodService implements CandidatesListener,
     public void onStartInput(EditorInfo attribute, boolean restarting) {
         super.onStartInput(attribute, restarting);
         // The picture panel sends pictures as files to the app being typed in, when it is listed.
-        PrefKeys.lastLanguage = attribute.packageName == null ? "" : attribute.packageName;
+        PrefKeys.lastPackageName = attribute.packageName == null ? "" : attribute.packageName;
     }
 
     @Override

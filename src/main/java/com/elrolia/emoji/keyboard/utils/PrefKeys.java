@@ -44,7 +44,7 @@ public class PrefKeys {
             "bak", "in", "tl", "th", "vi"
     };
 
-    public static String lastLanguage = "";
+    public static String lastPackageName = "";
 
     public static String showFirstPageFlagKey = "showFirstPageFlag";
     /**

@@ -221,9 +221,9 @@ public class PictureShowView extends LinearLayout {
     private static void sharePicture(Context context, String url) {
 
         // A tapped picture is sent as an image file only when the package name in
-        // PrefKeys.lastLanguage is in the configured list. Any other target gets the URL as text,
+        // PrefKeys.lastPackageName is in the configured list. Other targets get the URL as text,
         // with one space before and one after.
-        if (sharedPackages.contains(PrefKeys.lastLanguage)) {
+        if (sharedPackages.contains(PrefKeys.lastPackageName)) {
 
             ImageRequest imageRequest = ImageRequest.fromUri(url);
             CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null);
@@ -249,7 +249,7 @@ public class PictureShowView extends LinearLayout {
                     e.printStackTrace();
                     return;
                 }
-                shareFileToPackage(context, picShareFile, PrefKeys.lastLanguage);
+                shareFileToPackage(context, picShareFile, PrefKeys.lastPackageName);
             } else {
                 // On a cache miss nothing is shared. The user sees a toast while the image is
                 // prefetched, and a later tap repeats the disk lookup.
