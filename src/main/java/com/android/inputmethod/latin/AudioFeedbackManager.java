@@ -346,7 +346,7 @@ public final class AudioFeedbackManager {
         }
     }
 
-    private void playCustomSound(int soundSetId, int priority, Context context, int primaryCode) {
+    private void playCustomSound(int soundSetId, int loop, Context context, int primaryCode) {
 
 
             // Loads on first use, or after the maps were cleared.
@@ -354,10 +354,10 @@ public final class AudioFeedbackManager {
                 soundIdsBySet = loadSoundSet(soundSetId);
             }
 
-            final float maxVolume = (float) this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            final float currentVolume = (float) this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            final float maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            final float currentVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             // Volume follows the music stream; 9 of 15 gives 0.6 for both channels.
-            final float relativeVolume = (float) (currentVolume / maxVolume);
+            final float relativeVolume = currentVolume / maxVolume;
 
             if (soundIdsBySet.get(soundSetId) == null) {
                 // loadSoundSet writes into soundIdsBySet itself, so the lookup below finds the set
@@ -369,7 +369,7 @@ public final class AudioFeedbackManager {
 
             // The fifth argument is the loop count; 0 from playKeySound plays the sound once at
             // normal rate with stream priority 1.
-            soundPool.play(soundNr, relativeVolume, relativeVolume, 1, priority, 1f);
+            soundPool.play(soundNr, relativeVolume, relativeVolume, 1, loop, 1f);
     }
     
     public void hapticFeedback(final View viewToPerformHapticFeedbackOn) {

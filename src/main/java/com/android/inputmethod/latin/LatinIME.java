@@ -335,9 +335,9 @@ public class LatinIME extends InputMethodService implements CandidatesListener,
             return;
         }
         CharSequence before = ic.getTextBeforeCursor(2, 0);
-        int n = before != null && before.length() == 2
+        int count = before != null && before.length() == 2
                 && Character.isSurrogatePair(before.charAt(0), before.charAt(1)) ? 2 : 1;
-        ic.deleteSurroundingText(n, 0);
+        ic.deleteSurroundingText(count, 0);
     }
 
     @Override
