@@ -97,11 +97,11 @@ public class FotoResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void updateBadges(FotoViewHolder holder, FotoResource resource) {
         if (resource.getId() == LocalSoundFragment.soundId) {
-            holder.adIcon.setVisibility(View.VISIBLE);
-            holder.adIcon.setImageResource(R.drawable.res_theme_using);
+            holder.inUseIcon.setVisibility(View.VISIBLE);
+            holder.inUseIcon.setImageResource(R.drawable.res_theme_using);
             holder.typeIcon.setVisibility(View.GONE);
         } else {
-            holder.adIcon.setVisibility(View.GONE);
+            holder.inUseIcon.setVisibility(View.GONE);
 
             holder.typeIcon.setVisibility(View.GONE);
         }
@@ -199,7 +199,7 @@ public class FotoResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private class FotoViewHolder extends RecyclerView.ViewHolder {
         SimpleDraweeView thumbnail;
         TextView nameView;
-        ImageView adIcon;
+        ImageView inUseIcon;
         ImageView typeIcon;
 
         public FotoViewHolder(View v) {
@@ -216,7 +216,7 @@ public class FotoResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             thumbnail.setLayoutParams(layoutParams);
             nameView = (TextView) v.findViewById(R.id.res_theme_name);
 
-            adIcon = (ImageView) v.findViewById(R.id.iv_foto_resource_item_type_ad);
+            inUseIcon = (ImageView) v.findViewById(R.id.iv_foto_resource_item_type_ad);
             typeIcon = (ImageView) v.findViewById(R.id.iv_foto_theme_type);
         }
 
