@@ -208,15 +208,15 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
      * [b, a, c]. Matching compares string content, so styled and plain copies of the same text
      * count as one.
      */
-    public void addClipText(CharSequence str) {
+    public void addClipText(CharSequence text) {
         for (int i = 0; i < clipItems.size(); i++) {
-            CharSequence tmp = clipItems.get(i);
-            if (str.toString().equals(tmp.toString())) {
+            CharSequence clip = clipItems.get(i);
+            if (text.toString().equals(clip.toString())) {
                 clipItems.remove(i);
                 break;
             }
         }
-        clipItems.addFirst(str);
+        clipItems.addFirst(text);
         if (clipAdapter != null)
             clipAdapter.notifyDataSetChanged();
     }
