@@ -575,15 +575,15 @@ public class AdEmojiView extends LinearLayout {
                 } else {
                     // Looks for a themed PNG named after the code inside the selected theme
                     // folder.
-                    String themeFolder = "emojis/" + themeFolders[themeIndex - 1] + "/e_faces_" + emojiCodes[position] + ".png";
+                    String assetPath = "emojis/" + themeFolders[themeIndex - 1] + "/e_faces_" + emojiCodes[position] + ".png";
                     AssetManager am = ImeApplication.getInstance().getAssets();
                     try {
                         // Used only as an existence check: IOException means there is no themed
                         // image for this code.
-                        am.open(themeFolder).close();
+                        am.open(assetPath).close();
                         holder.emojiText.setVisibility(View.GONE);
                         holder.emojiImage.setVisibility(View.VISIBLE);
-                        Uri uri = Uri.parse("asset:/" + themeFolder);
+                        Uri uri = Uri.parse("asset:/" + assetPath);
                         holder.emojiImage.setImageURI(uri);
                     } catch (IOException e) {
                         // Holders are recycled, so both views get their visibility set on every
