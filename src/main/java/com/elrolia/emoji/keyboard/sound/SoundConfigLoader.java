@@ -161,11 +161,11 @@ public class SoundConfigLoader {
             reader = new BufferedReader(new InputStreamReader(input));
 
             String line = null;
-            StringBuffer datas = new StringBuffer();
+            StringBuffer text = new StringBuffer();
             while ((line = reader.readLine()) != null) {
-                datas.append(line);
+                text.append(line);
             }
-            data = datas.toString();
+            data = text.toString();
         }catch (IOException e) {
             e.printStackTrace();
         } finally {
