@@ -129,7 +129,7 @@ public class LatinIME extends InputMethodService implements CandidatesListener,
     public void onStartInput(EditorInfo attribute, boolean restarting) {
         super.onStartInput(attribute, restarting);
         // The picture panel sends pictures as files to the app being typed in, when it is listed.
-        PrefKeys.lastLanguage = attribute.packageName == null ? "" : attribute.packageName;
+        PrefKeys.lastPackageName = attribute.packageName == null ? "" : attribute.packageName;
     }
 
     @Override
@@ -199,7 +199,7 @@ public class LatinIME extends InputMethodService implements CandidatesListener,
     @Override
     public void onHeartClicked() {
         show(ArtEmojiView.class);
-        ArtEmojiView.setmEventListener(this);
+        ArtEmojiView.setEventListener(this);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class LatinIME extends InputMethodService implements CandidatesListener,
         if (inputView.isPanelShown() && ContentSwitcher.getInstance().getCurrentView() instanceof PictureShowView) {
             ((PhotoView) show(PhotoView.class)).setEventListener(this);
         } else {
-            ((PictureShowView) show(PictureShowView.class)).setmEventListener(this);
+            ((PictureShowView) show(PictureShowView.class)).setEventListener(this);
         }
     }
 
@@ -271,8 +271,8 @@ public class LatinIME extends InputMethodService implements CandidatesListener,
     }
 
     @Override
-    public void onTextPicked(String s) {
-        commit(s);
+    public void onTextPicked(String text) {
+        commit(text);
     }
 
     @Override
@@ -335,9 +335,9 @@ public class LatinIME extends InputMethodService implements CandidatesListener,
             return;
         }
         CharSequence before = ic.getTextBeforeCursor(2, 0);
-        int n = before != null && before.length() == 2
+        int count = before != null && before.length() == 2
                 && Character.isSurrogatePair(before.charAt(0), before.charAt(1)) ? 2 : 1;
-        ic.deleteSurroundingText(n, 0);
+        ic.deleteSurroundingText(count, 0);
     }
 
     @Override

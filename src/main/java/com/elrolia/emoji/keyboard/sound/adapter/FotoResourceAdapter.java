@@ -57,8 +57,8 @@ public class FotoResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, final int position) {
-        FotoViewHolder holder = (FotoViewHolder) h;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        FotoViewHolder holder = (FotoViewHolder) viewHolder;
         bindItem(holder, position);
     }
 
@@ -75,8 +75,8 @@ public class FotoResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 holder.thumbnail.setImageURI(imageUri);
             } else {
-                int ic = SoundConfigLoader.getDrawableId(context, resource.getImageUrl());
-                Uri imageUri = Uri.parse("res:///" + ic);
+                int drawableId = SoundConfigLoader.getDrawableId(context, resource.getImageUrl());
+                Uri imageUri = Uri.parse("res:///" + drawableId);
                 holder.thumbnail.setImageURI(imageUri);
             }
             holder.nameView.setText(resource.getName());
@@ -97,11 +97,11 @@ public class FotoResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void updateBadges(FotoViewHolder holder, FotoResource resource) {
         if (resource.getId() == LocalSoundFragment.soundId) {
-            holder.adIcon.setVisibility(View.VISIBLE);
-            holder.adIcon.setImageResource(R.drawable.res_theme_using);
+            holder.inUseIcon.setVisibility(View.VISIBLE);
+            holder.inUseIcon.setImageResource(R.drawable.res_theme_using);
             holder.typeIcon.setVisibility(View.GONE);
         } else {
-            holder.adIcon.setVisibility(View.GONE);
+            holder.inUseIcon.setVisibility(View.GONE);
 
             holder.typeIcon.setVisibility(View.GONE);
         }
@@ -199,7 +199,7 @@ public class FotoResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private class FotoViewHolder extends RecyclerView.ViewHolder {
         SimpleDraweeView thumbnail;
         TextView nameView;
-        ImageView adIcon;
+        ImageView inUseIcon;
         ImageView typeIcon;
 
         public FotoViewHolder(View v) {
@@ -216,7 +216,7 @@ public class FotoResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             thumbnail.setLayoutParams(layoutParams);
             nameView = (TextView) v.findViewById(R.id.res_theme_name);
 
-            adIcon = (ImageView) v.findViewById(R.id.iv_foto_resource_item_type_ad);
+            inUseIcon = (ImageView) v.findViewById(R.id.iv_foto_resource_item_type_ad);
             typeIcon = (ImageView) v.findViewById(R.id.iv_foto_theme_type);
         }
 
