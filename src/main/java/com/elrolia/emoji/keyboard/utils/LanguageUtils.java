@@ -52,10 +52,10 @@ public class LanguageUtils {
             Collections.sort(recentLocales, new Comparator<LanguageEntry>() {
                 @Override
                 public int compare(LanguageEntry lhs, LanguageEntry rhs) {
-                    return compareById(lhs, rhs);
+                    return compareByTime(lhs, rhs);
                 }
 
-                public int compareById(LanguageEntry lhs, LanguageEntry rhs) {
+                public int compareByTime(LanguageEntry lhs, LanguageEntry rhs) {
                     // Orders entries ascending by getTime().
                     return Long.compare(lhs.getTime(), rhs.getTime());
                 }
